@@ -1,8 +1,8 @@
 package app.chat.participants
 
 import android.os.Bundle
-import app.data.DataManager
-import app.utils.rx.SchedulerProvider
+import co.valmera.app.data.DataManager
+import co.valmera.app.utils.rx.SchedulerProvider
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter

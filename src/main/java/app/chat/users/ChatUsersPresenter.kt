@@ -2,8 +2,8 @@ package app.chat.users
 
 import android.os.Bundle
 import android.text.TextUtils
-import app.data.DataManager
-import app.utils.rx.SchedulerProvider
+import co.valmera.app.data.DataManager
+import co.valmera.app.utils.rx.SchedulerProvider
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.chatV2.ChatUser
 import co.valmera.app.data.network.retrofit.RetrofitException

@@ -1,6 +1,6 @@
 package app.chat.users
 
-import app.base.BaseView
+import co.valmera.app.ui.base.BaseView
 import co.valmera.app.data.model.chatV2.ChatUser
 import co.valmera.app.data.model.chatV2.filters.FiltersData
 import java.util.ArrayList

@@ -7,9 +7,9 @@ import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
-import app.common.core.data.DataManager
-import app.common.core.ui.base.BaseView
-import app.common.core.utils.rx.SchedulerProvider
+import co.valmera.app.data.DataManager
+import co.valmera.app.ui.base.BaseView
+import co.valmera.app.utils.rx.SchedulerProvider
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable

@@ -3,7 +3,7 @@ package app.course.onlineoverview
 import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
-import app.common.core.ui.base.BaseView
+import co.valmera.app.ui.base.BaseView
 
 interface OnlineOverviewView : BaseView {
     /**

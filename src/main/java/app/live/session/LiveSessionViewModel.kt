@@ -12,10 +12,10 @@ import co.valmera.app.data.model.studentprofile.MetaData
 import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.common.appSharability.data.AppSharingData
-import app.data.DataManager
-import app.live.common.helpers.BooleanUtils
-import app.utils.ApiConstants
-import app.utils.rx.SchedulerProvider
+import co.valmera.app.data.DataManager
+import co.valmera.app.ui.common.extensions.BooleanUtils
+import co.valmera.app.utils.ApiConstants
+import co.valmera.app.utils.rx.SchedulerProvider
 import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
 

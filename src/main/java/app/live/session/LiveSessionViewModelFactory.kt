@@ -2,8 +2,8 @@ package app.live.session
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.data.DataManager
-import app.utils.rx.SchedulerProvider
+import co.valmera.app.data.DataManager
+import co.valmera.app.utils.rx.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class LiveSessionViewModelFactory(

@@ -9,8 +9,8 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.BooleanUtils
-import app.utils.DateFormatUtils
+import co.valmera.app.ui.common.extensions.BooleanUtils
+import co.valmera.app.utils.DateFormatUtils
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.yasir.R
 import java.util.ArrayList

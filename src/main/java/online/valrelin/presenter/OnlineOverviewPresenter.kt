@@ -3,11 +3,11 @@ package online.valrelin.presenter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
-import app.data.DataManager
-import app.ui.common.utils.isTrue
-import app.ui.common.utils.isValid
-import app.utils.DeeplinkHelper
-import app.utils.rx.SchedulerProvider
+import co.valmera.app.data.DataManager
+import co.valmera.app.ui.common.utils.isTrue
+import co.valmera.app.ui.common.utils.isValid
+import co.valmera.app.utils.DeeplinkHelper
+import co.valmera.app.utils.rx.SchedulerProvider
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings

@@ -17,12 +17,12 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.yasir.R
 
-import app.data.DataManager
-import app.data.database.model.ContentItem
-import app.ui.common.BooleanUtils
-import app.utils.AppConstants
-import app.utils.ArrayUtils
-import app.utils.rx.SchedulerProvider
+import co.valmera.app.data.DataManager
+import co.valmera.app.data.database.model.ContentItem
+import co.valmera.app.ui.common.extensions.BooleanUtils
+import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.ArrayUtils
+import co.valmera.app.utils.rx.SchedulerProvider
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

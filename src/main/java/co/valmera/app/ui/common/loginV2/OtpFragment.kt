@@ -22,18 +22,18 @@ import co.valmera.yasir.R
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import k.p.r_2
 import kotlin.properties.Delegates
-import shared.app.core.databinding.FragmentOtpBinding
-import shared.app.core.ui.base.BaseFragment
-import shared.app.core.ui.base.ResourceStatus
-import shared.app.core.ui.common.extensions.enable
-import shared.app.core.ui.common.extensions.isEmail
-import shared.app.core.ui.common.extensions.isValid
-import shared.app.core.ui.common.extensions.shake
-import shared.app.core.ui.common.extensions.toVisibility
-import shared.app.core.ui.common.login.LoginBottomSheetActivityViewModel
-import shared.app.core.ui.common.login.LoginView
-import shared.app.core.utils.ApiConstants
-import shared.app.core.utils.AppHashHelper
+import co.valmera.app.databinding.FragmentOtpBinding
+import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.common.extensions.enable
+import co.valmera.app.ui.common.extensions.isEmail
+import co.valmera.app.ui.common.utils.isValid
+import co.valmera.app.ui.common.extensions.shake
+import co.valmera.app.ui.common.utils.toVisibility
+import co.valmera.app.ui.common.login.LoginBottomSheetActivityViewModel
+import co.valmera.app.ui.common.login.LoginView
+import co.valmera.app.utils.ApiConstants
+import co.valmera.app.utils.AppHashHelper
 
 class OtpFragment : BaseFragment(), LoginView  {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import co.valmera.yasir.R
 import kotlinx.android.synthetic.main.activity_profile_picture_viewing.*
-import lib.core.app.utils.ImageUtils
+import co.valmera.app.utils.ImageUtils
 
 class ProfilePictureViewingActivity : AppCompatActivity() {
     companion object {

@@ -1,7 +1,7 @@
 package co.valmera.app.ui.student.home
 
-import main.app.core.ui.common.utils.dialog.EditTextDialog
-import main.app.core.ui.common.utils.listener.EditTextDialogListener
+import co.valmera.app.ui.common.utils.dialog.EditTextDialog
+import co.valmera.app.ui.common.utils.listener.EditTextDialogListener
 
 import java.util.Locale
 

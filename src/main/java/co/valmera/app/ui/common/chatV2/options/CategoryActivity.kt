@@ -8,18 +8,18 @@ import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.yasir.R
-import shared.app.core.ui.viewmodel.BaseViewModel
-import shared.app.core.ui.screens.chat.options.BasePresenter
-import shared.app.core.ui.screens.chat.options.CategoryView
-import shared.app.core.ui.screens.chat.options.OptionsBottomSheet
-import shared.app.core.ui.screens.helpers.BooleanUtils
-import shared.app.core.ui.screens.helpers.dialogs.SuccessDialog
-import shared.app.core.util.DeeplinkNavigator
-import shared.app.core.util.DeeplinkStore
-import shared.app.core.util.events.CallbackEvent
-import shared.app.core.ui.screens.common.AppState
-import shared.app.core.ui.screens.common.ToolbarOwner
-import shared.app.core.ui.screens.common.categories.CategoriesBottomSheet
+import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.screens.chat.options.BasePresenter
+import co.valmera.app.ui.screens.chat.options.CategoryView
+import co.valmera.app.ui.screens.chat.options.OptionsBottomSheet
+import co.valmera.app.ui.common.extensions.BooleanUtils
+import co.valmera.app.ui.screens.helpers.dialogs.SuccessDialog
+import co.valmera.app.utils.DeeplinkNavigator
+import co.valmera.app.util.DeeplinkStore
+import co.valmera.app.util.events.CallbackEvent
+import co.valmera.app.ui.screens.common.AppState
+import co.valmera.app.ui.screens.common.ToolbarOwner
+import co.valmera.app.ui.screens.common.categories.CategoriesBottomSheet
 import javax.inject.Inject
 
 class CategoryActivity : BaseActivity(), OptionsBottomSheet.Listener, CategoryView, ToolbarOwner {

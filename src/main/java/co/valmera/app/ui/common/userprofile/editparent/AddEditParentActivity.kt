@@ -10,12 +10,12 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.studentDetails.addparent.AddParentFromContactsActivity
 import co.valmera.yasir.R
 import kotlinx.android.synthetic.main.activity_add_edit_parent.*
-import lib.core.app.data.analytics.AnalyticsHelper
-import lib.core.app.ui.base.BaseViewModel
-import lib.core.app.ui.common.userprofile.editparent.AddEditParentPresenter
-import lib.core.app.ui.common.userprofile.editparent.AddEditParentView
-import lib.core.app.ui.common.utils.BooleanUtils
-import lib.core.app.utils.ApiConstants
+import co.valmera.app.data.analytics.AnalyticsHelper
+import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentPresenter
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentView
+import co.valmera.app.ui.common.extensions.BooleanUtils
+import co.valmera.app.utils.ApiConstants
 import javax.inject.Inject
 
 class AddEditParentActivity : BaseActivity(), AddEditParentView {

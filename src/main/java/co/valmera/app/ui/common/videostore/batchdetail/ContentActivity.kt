@@ -28,7 +28,7 @@ import co.valmera.app.data.model.videostore.overview.GetOverviewModel.OverViewMo
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel.States
 import co.valmera.app.data.tracking.AnalyticsTracker
 import co.valmera.app.data.tracking.logger.EventLogger
-import co.valmera.app.data.tracking.manager.DataManager
+import co.valmera.app.data.DataManager
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.common.extensions.BooleanUtils

@@ -12,12 +12,12 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.yasir.R
-import common.app.core.databinding.StoreCommonWebViewBinding
-import common.app.core.ui.base.BaseViewModel
-import common.app.core.ui.common.utils.BooleanUtils
-import common.app.core.ui.common.videostore.webview.StoreCommonWebViewViewModel
-import common.app.core.utils.ApiConstants
-import common.app.core.utils.DownloadHelper
+import co.valmera.app.databinding.StoreCommonWebViewBinding
+import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.common.extensions.BooleanUtils
+import co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel
+import co.valmera.app.utils.ApiConstants
+import co.valmera.app.utils.DownloadHelper
 
 class StoreCommonWebViewActivity : BaseActivity() {
 

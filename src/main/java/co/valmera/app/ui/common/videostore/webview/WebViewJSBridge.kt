@@ -7,10 +7,10 @@ import android.webkit.JavascriptInterface
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
-import common.app.core.ui.common.utils.BooleanUtils
-import common.app.core.ui.common.videostore.webview.DeeplinkParser
-import common.app.core.ui.common.videostore.webview.StoreCommonWebViewViewModel
-import common.app.core.utils.ArrayUtils
+import co.valmera.app.ui.common.extensions.BooleanUtils
+import co.valmera.app.ui.common.videostore.webview.DeeplinkParser
+import co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel
+import co.valmera.app.utils.ArrayUtils
 import permissions.model.Permission
 
 class WebViewJSBridge(

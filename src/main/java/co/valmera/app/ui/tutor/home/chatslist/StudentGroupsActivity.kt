@@ -3,7 +3,7 @@ package co.valmera.app.ui.tutor.home.chatslist
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import app.common.base.viewmodel.BaseViewModel
+import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.yasir.R
 

@@ -13,12 +13,12 @@ import co.valmera.app.data.model.base.NameId
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity
 import co.valmera.yasir.R
-import e.a.a.v.ActivityNewFolderBinding
-import e.a.a.x.b.BaseViewModel
-import e.a.a.x.b.ResourceStatus
-import e.a.a.x.c.v.l.x0.NewFolderViewModel
-import e.a.a.y.AnalyticsUtils
-import e.a.a.y.DateFormatUtils
+import co.valmera.app.databinding.ActivityNewFolderBinding
+import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderViewModel
+import co.valmera.app.utils.AnalyticsUtils
+import co.valmera.app.utils.DateFormatUtils
 
 class NewFolderActivity : BaseActivity() {
 
