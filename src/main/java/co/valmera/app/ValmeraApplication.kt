@@ -1,0 +1,35 @@
+package co.valmera.app
+
+import android.app.Application
+import android.content.Context
+import co.valmera.app.di.ApplicationComponent
+import co.valmera.app.di.ApplicationModule
+import co.valmera.app.di.DaggerApplicationComponent
+
+class ValmeraApplication : Application() {
+
+    lateinit var component: ApplicationComponent
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        app = this
+        context = this
+        component = DaggerApplicationComponent.builder().applicationModule(ApplicationModule(this)).build()
+    }
+
+    companion object {
+        private lateinit var app: ValmeraApplication
+
+        @JvmStatic
+        lateinit var context: Context
+            private set
+
+        @get:JvmName("instance")
+        val instance: ValmeraApplication
+            get() = app
+
+        @JvmStatic
+        fun getInstance(): ValmeraApplication = app
+    }
+}

@@ -1,0 +1,34 @@
+package co.valmera.app.data;
+
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
+import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
+import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
+import io.reactivex.Observable;
+
+/**
+ * Everything the screens ask of the data layer: the stored session and the server's calls.
+ * A Java interface, so that Kotlin callers use each getter both as a property and as a call.
+ */
+public interface DataManager {
+
+    // --- session ---
+
+    String getAccessToken();
+
+    void setAccessToken(String accessToken);
+
+    int getCurrentOrgId();
+
+    void setCurrentOrgId(int orgId);
+
+    // --- notifications ---
+
+    Observable<LandingScreenBaseResponseModel> fetchNotificationLandingScreenData(int orgId);
+
+    Observable<BaseResponseModel> deleteNotification(int orgId, int notificationId);
+
+    Observable<NotificationRecipientsModel> getRecipientsDetails(int orgId, String type);
+
+    Observable<GrowVideoTemplateFormModel> fetchNotificationTemplateForm(int orgId, String templateId, String returnType, String type);
+}

@@ -1,0 +1,39 @@
+package co.valmera.app.data.network
+
+import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
+import co.valmera.app.data.model.notifications.NotificationRecipientsModel
+import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import io.reactivex.Observable
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * The server's routes, one per call of the DataManager.
+ */
+interface ApiHelper {
+
+    // --- notifications ---
+
+    @GET("notifications/landing")
+    fun fetchNotificationLandingScreenData(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<LandingScreenBaseResponseModel>
+
+    @DELETE("notifications/{id}")
+    fun deleteNotification(@Header(AUTH) token: String?, @Path("id") notificationId: Int, @Query("orgId") orgId: Int): Observable<BaseResponseModel>
+
+    @GET("notifications/recipients")
+    fun getRecipientsDetails(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("type") type: String): Observable<NotificationRecipientsModel>
+
+    @GET("notifications/templates/{templateId}")
+    fun fetchNotificationTemplateForm(
+        @Header(AUTH) token: String?, @Path("templateId") templateId: String, @Query("orgId") orgId: Int,
+        @Query("returnType") returnType: String?, @Query("type") type: String?
+    ): Observable<GrowVideoTemplateFormModel>
+
+    companion object {
+        const val AUTH = "Authorization"
+    }
+}

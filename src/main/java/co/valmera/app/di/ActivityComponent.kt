@@ -1,0 +1,18 @@
+package co.valmera.app.di
+
+import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
+import co.valmera.app.ui.common.notifications.NotificationsActivity
+import dagger.Subcomponent
+
+/**
+ * Injects the screens; fragments are injected through their host's component.
+ */
+@Subcomponent(modules = [ActivityModule::class])
+interface ActivityComponent {
+
+    // --- notifications ---
+
+    fun inject(activity: NotificationsActivity)
+
+    fun inject(activity: NotificationTemplateActivity)
+}

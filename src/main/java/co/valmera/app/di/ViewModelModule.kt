@@ -1,0 +1,37 @@
+package co.valmera.app.di
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import dagger.Binds
+import dagger.MapKey
+import dagger.Module
+import dagger.multibindings.Multibinds
+import javax.inject.Inject
+import javax.inject.Provider
+import kotlin.reflect.KClass
+
+@MapKey
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ViewModelKey(val value: KClass<out ViewModel>)
+
+/**
+ * Makes each view model bound into the map below, with its dependencies injected.
+ */
+class ViewModelFactory @Inject constructor(
+    private val creators: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        (creators[modelClass] ?: throw IllegalArgumentException("No view model bound for $modelClass")).get() as T
+}
+
+@Module
+abstract class ViewModelModule {
+
+    @Multibinds
+    abstract fun viewModels(): Map<Class<out ViewModel>, ViewModel>
+
+    @Binds
+    abstract fun bindViewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
+}

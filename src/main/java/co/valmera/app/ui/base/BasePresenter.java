@@ -1,0 +1,96 @@
+package co.valmera.app.ui.base;
+
+import android.os.Bundle;
+
+import co.valmera.app.data.DataManager;
+import co.valmera.app.data.network.retrofit.RetrofitException;
+import co.valmera.app.utils.rx.SchedulerProvider;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * Base of the presenters. Java, so that Kotlin reads the view as {@code mvpView} and {@code view},
+ * and the attached state both as {@code isViewAttached} and as {@code isViewAttached()}.
+ */
+public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
+
+    private final DataManager dataManager;
+    private final SchedulerProvider schedulerProvider;
+    private final CompositeDisposable compositeDisposable;
+    private V mvpView;
+
+    public BasePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+        this.dataManager = dataManager;
+        this.schedulerProvider = schedulerProvider;
+        this.compositeDisposable = compositeDisposable;
+    }
+
+    @Override
+    public void onAttach(V mvpView) {
+        this.mvpView = mvpView;
+    }
+
+    @Override
+    public void attachView(V mvpView) {
+        onAttach(mvpView);
+    }
+
+    @Override
+    public void onDetach() {
+        compositeDisposable.dispose();
+        mvpView = null;
+    }
+
+    public boolean isViewAttached() {
+        return mvpView != null;
+    }
+
+    public V getMvpView() {
+        return mvpView;
+    }
+
+    public V getView() {
+        return mvpView;
+    }
+
+    public DataManager getDataManager() {
+        return dataManager;
+    }
+
+    public SchedulerProvider getSchedulerProvider() {
+        return schedulerProvider;
+    }
+
+    public CompositeDisposable getCompositeDisposable() {
+        return compositeDisposable;
+    }
+
+    /**
+     * Shows the server's message when it gave one; otherwise offers a retry, which comes back
+     * through {@link #onResult} with the same bundle and tag.
+     */
+    public void handleError(RetrofitException error, Bundle bundle, String tag) {
+        if (!isViewAttached()) return;
+        if (error != null && error.getErrorMessage() != null) {
+            mvpView.onError(error.getErrorMessage());
+        } else {
+            mvpView.showRetry(() -> onResult(bundle, tag));
+        }
+    }
+
+    public void handleApiError(RetrofitException error, Bundle bundle, String tag) {
+        handleError(error, bundle, tag);
+    }
+
+    public void handleRetrofitError(RetrofitException error, Bundle bundle) {
+        handleError(error, bundle, null);
+    }
+
+    @Override
+    public void retryApiCall(Bundle bundle, String tag) {
+    }
+
+    @Override
+    public void onResult(Bundle bundle, String tag) {
+        retryApiCall(bundle, tag);
+    }
+}

@@ -1,0 +1,5 @@
+package co.valmera.app.ui.base
+
+enum class ResourceStatus {
+    LOADING, SUCCESS, ERROR
+}

@@ -1,0 +1,114 @@
+package co.valmera.app.utils;
+
+/**
+ * Constants the app shares with its server. Written in Java so that Kotlin callers can read each
+ * value both as {@code .value} and as {@code .getValue()}.
+ */
+public final class ApiConstants {
+
+    private ApiConstants() {}
+
+    /** Tags of the dynamic-card requests; a failed request is retried by its tag. */
+    public enum ApiType {
+        ACTION_CAROUSEL("action_carousel"),
+        BANNER_CAROUSEL("banner_carousel"),
+        CAROUSEL_CARDS_WITH_TEXT_1("carousel_cards_with_text_1"),
+        CAROUSEL_CARDS_WITH_TEXT_3("carousel_cards_with_text_3"),
+        CAROUSEL_EVENTS("carousel_events"),
+        CONTINUE("continue"),
+        COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG("course_image_carousel_description"),
+        COURSE_IMAGE_CAROUSEL_NEW("course_image_carousel_new"),
+        COURSE_LISTING_FILTER_SORT_1("course_listing_filter_sort_1"),
+        EMPTY_RESOURCE("empty_resource"),
+        EZ_CREDIT("ez_credit"),
+        FEEDBACK_CONTENT_RATING("feedback_content_rating"),
+        FEEDBACK_STAR("feedback_star"),
+        FIXED("fixed"),
+        FOCUS_CONTENT("focus_content"),
+        GAMES_LISTING("games_listing"),
+        INFO_1("info_1"),
+        JW_INLINE_LIST("jw_inline_list"),
+        LISTING_VIDEOS("listing_videos"),
+        LISTING_WITHOUT_FILTER_SORT("listing_without_filter_sort"),
+        LIVE("live"),
+        ONBOARDING_PROGESS("onboarding_progress"),
+        PAYMENT_CAROUSEL_CARDS("payment_carousel_cards"),
+        PURCHASE_COURSE_DESIGN_CARD("purchase_course_design_card"),
+        SHARE("share"),
+        SHARE_APP_NEW("share_app_new"),
+        SIMPLE_CTA_HEADING("simple_cta_heading"),
+        STAGGERED_TEXT("staggered_text"),
+        STATS("stats"),
+        STATS_TILES_CARD("stats_tiles_card"),
+        TEXT_LIST("text_list"),
+        UPCOMING_LIVE_CLASSES("upcoming_live_classes"),
+        WEB_VIEW("web_view");
+
+        private final String type;
+
+        ApiType(String type) {
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
+
+    public enum UserType {
+        STUDENT(1), PARENT(2), TUTOR(3);
+
+        private final int value;
+
+        UserType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public enum YesNo {
+        NO(0), YES(1);
+
+        private final int value;
+
+        YesNo(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public enum SecureOption {
+        NO(0), YES(1);
+
+        private final int value;
+
+        SecureOption(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** Whether a live session belongs to a batch or to a course. */
+    public enum SessionType {
+        BATCH(1), COURSE(2);
+
+        private final int value;
+
+        SessionType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+}
