@@ -5,11 +5,20 @@ import android.content.Context
 import co.valmera.app.di.ApplicationComponent
 import co.valmera.app.di.ApplicationModule
 import co.valmera.app.di.DaggerApplicationComponent
+import co.valmera.app.utils.rx.RxBus
 
 class ValmeraApplication : Application() {
 
     lateinit var component: ApplicationComponent
         private set
+
+    private val bus = RxBus()
+
+    fun getRxBus(): RxBus = bus
+
+    fun getEventBus(): RxBus = bus
+
+    fun eventBus(): RxBus = bus
 
     override fun onCreate() {
         super.onCreate()

@@ -3,10 +3,13 @@ package co.valmera.app.data
 import android.content.Context
 import android.content.SharedPreferences
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
 import co.valmera.app.data.network.ApiHelper
+import com.google.gson.Gson
 import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -17,6 +20,8 @@ import javax.inject.Singleton
  */
 @Singleton
 class AppDataManager @Inject constructor(context: Context, private val api: ApiHelper) : DataManager {
+
+    private val gson = Gson()
 
     private val prefs: SharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
@@ -29,6 +34,20 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     override fun getCurrentOrgId(): Int = prefs.getInt(KEY_ORG_ID, 0)
 
     override fun setCurrentOrgId(orgId: Int): Unit = prefs.edit().putInt(KEY_ORG_ID, orgId).apply()
+
+    override fun getCurrentUser(): UserBaseModel = read(KEY_USER, UserBaseModel::class.java) ?: UserBaseModel()
+
+    override fun setCurrentUser(user: UserBaseModel?): Unit = write(KEY_USER, user)
+
+    override fun getUserType(): Int = currentUser.type
+
+    override fun getOrganizationDetails(): OrganizationDetails? = read(KEY_ORG_DETAILS, OrganizationDetails::class.java)
+
+    override fun setOrganizationDetails(organizationDetails: OrganizationDetails?): Unit = write(KEY_ORG_DETAILS, organizationDetails)
+
+    private fun <T> read(key: String, type: Class<T>): T? = prefs.getString(key, null)?.let { gson.fromJson(it, type) }
+
+    private fun write(key: String, value: Any?) = prefs.edit().putString(key, value?.let { gson.toJson(it) }).apply()
 
     // --- notifications ---
 
@@ -45,5 +64,7 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
         const val PREFS_NAME = "valmera_prefs"
         private const val KEY_ACCESS_TOKEN = "access_token"
         private const val KEY_ORG_ID = "org_id"
+        private const val KEY_USER = "user"
+        private const val KEY_ORG_DETAILS = "org_details"
     }
 }

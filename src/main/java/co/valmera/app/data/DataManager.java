@@ -1,6 +1,8 @@
 package co.valmera.app.data;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.base.UserBaseModel;
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
@@ -21,6 +23,18 @@ public interface DataManager {
     int getCurrentOrgId();
 
     void setCurrentOrgId(int orgId);
+
+    /** The signed-in user; an empty user when nobody is signed in. */
+    UserBaseModel getCurrentUser();
+
+    void setCurrentUser(UserBaseModel user);
+
+    /** The signed-in user's ApiConstants.UserType value. */
+    int getUserType();
+
+    OrganizationDetails getOrganizationDetails();
+
+    void setOrganizationDetails(OrganizationDetails organizationDetails);
 
     // --- notifications ---
 

@@ -3,7 +3,9 @@ package co.valmera.app.ui.base;
 import android.os.Bundle;
 
 import co.valmera.app.data.DataManager;
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.network.retrofit.RetrofitException;
+import co.valmera.app.utils.ApiConstants;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -62,6 +64,18 @@ public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
 
     public CompositeDisposable getCompositeDisposable() {
         return compositeDisposable;
+    }
+
+    public boolean isStudent() {
+        return dataManager.getUserType() == ApiConstants.UserType.STUDENT.getValue();
+    }
+
+    public boolean isTutor() {
+        return dataManager.getUserType() == ApiConstants.UserType.TUTOR.getValue();
+    }
+
+    public OrganizationDetails getOrganizationDetails() {
+        return dataManager.getOrganizationDetails();
     }
 
     /**
