@@ -61,6 +61,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
         val args = Bundle().apply {
             putSerializable(FETCH_BUNDLE_COURSE, courseId)
         }
+        handleApiError((throwable as? RetrofitException), args, FETCH_BUNDLE_COURSE)
     }
 
     override fun fetchCoupons(courseId: String, courseIds: HashSet<Int?>?) {
@@ -150,7 +151,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
             isCouponApplied
         )
         compositeDisposable.add(
-            dataManager.purchaseCourse(
+            dataManager.purchaseBundle(
                 dataManager.getAccessToken(),
                 requestBody
             )

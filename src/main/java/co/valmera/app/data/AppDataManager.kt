@@ -4,12 +4,18 @@ import android.content.Context
 import android.content.SharedPreferences
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import co.valmera.app.data.network.ApiHelper
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -59,6 +65,18 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun fetchNotificationTemplateForm(orgId: Int, templateId: String, returnType: String?, type: String?): Observable<GrowVideoTemplateFormModel> =
         api.fetchNotificationTemplateForm(accessToken, templateId, orgId, returnType, type)
+
+    // --- bundle recommendation ---
+
+    override fun getBundle(token: String?, courseId: String?): Observable<BaseBundleModel> = api.getBundle(token, courseId)
+
+    override fun getCoupons(body: JsonObject): Observable<CourseCouponsModel> = api.getCoupons(accessToken, body)
+
+    override fun purchaseBundle(token: String?, body: JsonObject): Observable<CartResponseModel> = api.purchaseBundle(token, body)
+
+    override fun subscribeCourse(token: String?, body: JsonObject): Observable<SubscribeCartResponseModel> = api.subscribeCourse(token, body)
+
+    override fun getStates(): GetOverviewModel.States = read("selected_state", GetOverviewModel.States::class.java) ?: GetOverviewModel.States()
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"

@@ -1,11 +1,17 @@
 package co.valmera.app.data;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel;
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel;
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
+import com.google.gson.JsonObject;
 import io.reactivex.Observable;
 
 /**
@@ -45,4 +51,17 @@ public interface DataManager {
     Observable<NotificationRecipientsModel> getRecipientsDetails(int orgId, String type);
 
     Observable<GrowVideoTemplateFormModel> fetchNotificationTemplateForm(int orgId, String templateId, String returnType, String type);
+
+    // --- bundle recommendation ---
+
+    Observable<BaseBundleModel> getBundle(String token, String courseId);
+
+    Observable<CourseCouponsModel> getCoupons(JsonObject body);
+
+    Observable<CartResponseModel> purchaseBundle(String token, JsonObject body);
+
+    Observable<SubscribeCartResponseModel> subscribeCourse(String token, JsonObject body);
+
+    /** The state the buyer chose last; an empty state when none was stored. */
+    GetOverviewModel.States getStates();
 }

@@ -41,4 +41,11 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideNotificationTemplatePresenter(presenter: NotificationTemplatePresenterImpl<NotificationTemplateView>): NotificationTemplatePresenter<NotificationTemplateView> = presenter
+
+    // --- bundle recommendation ---
+
+    @Provides
+    fun provideBundleOverviewPresenter(
+        presenter: app.course.onlineoverview.OnlineOverviewPresenter<app.course.onlineoverview.OnlineOverviewView>
+    ): app.course.onlineoverview.OnlineOverviewContract<app.course.onlineoverview.OnlineOverviewView> = presenter
 }

@@ -1,13 +1,20 @@
 package co.valmera.app.data.network
 
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
+import com.google.gson.JsonObject
 import io.reactivex.Observable
+import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -32,6 +39,20 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Path("templateId") templateId: String, @Query("orgId") orgId: Int,
         @Query("returnType") returnType: String?, @Query("type") type: String?
     ): Observable<GrowVideoTemplateFormModel>
+
+    // --- bundle recommendation ---
+
+    @GET("bundles")
+    fun getBundle(@Header(AUTH) token: String?, @Query("courseId") courseId: String?): Observable<BaseBundleModel>
+
+    @POST("bundles/coupons")
+    fun getCoupons(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<CourseCouponsModel>
+
+    @POST("bundles/cart")
+    fun purchaseBundle(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<CartResponseModel>
+
+    @POST("bundles/subscribe")
+    fun subscribeCourse(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<SubscribeCartResponseModel>
 
     companion object {
         const val AUTH = "Authorization"

@@ -1,0 +1,9 @@
+package co.valmera.app.data.model.bundlerecommendation
+
+/**
+ * The bundle recommended with a course: the other courses of the bundle, course id to name; or
+ * the server's errors.
+ */
+class BaseBundleModel(val data: Map<String, String>?, val errors: List<Error>?) {
+    class Error(val message: String?)
+}
