@@ -1,0 +1,148 @@
+package co.valmera.app.bundle
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import co.valmera.app.ServerTest
+import co.valmera.app.data.AppDataManager
+import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
+import co.valmera.yasir.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class BundleRecommendationTest : ServerTest() {
+
+    /** Started the way the course screen starts it, for result 3842. */
+    private fun open(courseId: Int): RecommendBundleCourseActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), RecommendBundleCourseActivity::class.java)
+            .putExtra("COURSE_ID", courseId).putExtra("PARAM_STATE", "Goa")
+        return Robolectric.buildActivity(RecommendBundleCourseActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun Activity.courses() = findViewById<LinearLayout>(R.id.ll_bundle_courses).let { list ->
+        (0 until list.childCount).map { list.getChildAt(it) as CheckBox }
+    }
+
+    private fun Activity.buy() {
+        findViewById<View>(R.id.btn_buy).performClick()
+        idle()
+    }
+
+    /** Runs the payment screen the bundle screen started and hands its answer back. */
+    private fun Activity.pay() {
+        val started = shadowOf(this).nextStartedActivityForResult
+        assertEquals(CommonOnlinePayActivity::class.java.name, started.intent.component!!.className)
+        val payment = Robolectric.buildActivity(CommonOnlinePayActivity::class.java, started.intent).create().get()
+        shadowOf(this).receiveResult(started.intent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
+        idle()
+    }
+
+    private fun bundle() = server.store.getAsJsonObject("bundle")
+
+    private fun retry() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun bundleOfTheCourseIsShown() {
+        assertEquals(listOf("Geometry", "Trigonometry"), open(10).courses().map { it.text.toString() })
+    }
+
+    @Test
+    fun pricesAndClaimedCouponFollowTheChosenCourses() {
+        val activity = open(10)
+        assertEquals("Algebra Basics: 499.00\nGeometry: 399.00\nTrigonometry: 299.00\nCoupon GEO50 applied\nTotal 1147.00",
+            activity.text(R.id.tv_prices))
+        activity.courses()[0].performClick()
+        idle()
+        assertEquals("Algebra Basics: 499.00\nTrigonometry: 299.00\nTotal 798.00", activity.text(R.id.tv_prices))
+    }
+
+    @Test
+    fun emptyBundleAndErrorsAreShown() {
+        assertEquals(View.VISIBLE, open(20).findViewById<View>(R.id.tv_empty_bundle).visibility)
+
+        open(99)
+        assertEquals("No course 99", ShadowToast.getTextOfLatestToast())
+
+        val activity = open(10)
+        dataManager.accessToken = null
+        activity.courses()[1].performClick()
+        idle()
+        assertEquals("Please log in again", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun addToCartCreatesTheOrderAndGoesToPayment() {
+        val activity = open(10)
+        activity.buy()
+        val order = bundle().getAsJsonArray("orders")[0].asJsonObject
+        assertEquals("[10,11,12]", order.get("courseList").toString())
+        assertEquals(114700, order.get("amount").asLong)
+        val payment = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(CommonOnlinePayActivity::class.java.name, payment.intent.component!!.className)
+        assertEquals("order-1", payment.intent.getStringExtra("PARAM_ID"))
+    }
+
+    @Test
+    fun onlyAPaidOrderSubscribesTheCourses() {
+        val activity = open(10)
+        activity.buy()
+        activity.pay()
+        assertEquals(0, bundle().getAsJsonArray("subscriptions").size())
+        assertFalse(activity.isFinishing)
+
+        CommonOnlinePayActivity.payNextPayment()
+        activity.buy()
+        activity.pay()
+        assertEquals("[10,11,12]", bundle().getAsJsonArray("subscriptions").toString())
+        assertEquals("paid", bundle().getAsJsonArray("orders")[1].asJsonObject.get("status").asString)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun failedCallsAreRetried() {
+        server.unavailable = true
+        val activity = open(10)
+        server.unavailable = false
+        retry()
+        assertEquals(2, activity.courses().size)
+
+        CommonOnlinePayActivity.payNextPayment()
+        activity.buy()
+        server.unavailable = true
+        activity.pay()
+        assertEquals(0, bundle().getAsJsonArray("subscriptions").size())
+        server.unavailable = false
+        retry()
+        assertEquals("[10,11,12]", bundle().getAsJsonArray("subscriptions").toString())
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun statePickerShowsTheStoredState() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppDataManager.PREFS_NAME, 0).edit()
+            .putString("selected_state", """{"key":"KA","name":"Karnataka"}""").commit()
+        val activity = open(10)
+        assertEquals("Goa", activity.text(R.id.tv_state))
+        activity.findViewById<View>(R.id.tv_state).performClick()
+        assertEquals("Karnataka", activity.text(R.id.tv_state))
+    }
+}
