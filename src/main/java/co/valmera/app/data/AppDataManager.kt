@@ -8,6 +8,7 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.network.ApiHelper
 import com.google.gson.Gson
 import io.reactivex.Observable
@@ -59,6 +60,14 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun fetchNotificationTemplateForm(orgId: Int, templateId: String, returnType: String?, type: String?): Observable<GrowVideoTemplateFormModel> =
         api.fetchNotificationTemplateForm(accessToken, templateId, orgId, returnType, type)
+
+    // --- tutor tools ---
+
+    override fun getChatCategories(orgId: Int): Observable<CategoryResponseModel> = api.getChatCategories(accessToken, orgId)
+
+    override fun addChatCategories(orgId: Int, categoryIds: List<Int>): Observable<CategoryResponseModel.AddResponse> = api.addChatCategories(accessToken, orgId, categoryIds)
+
+    override fun saveCommunityCategories(orgId: Int, categoryIds: List<Int>): Observable<BaseResponseModel> = api.saveCommunityCategories(accessToken, orgId, categoryIds)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"

@@ -6,7 +6,9 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
+import co.valmera.app.data.model.chatV2.CategoryResponseModel;
 import io.reactivex.Observable;
+import java.util.List;
 
 /**
  * Everything the screens ask of the data layer: the stored session and the server's calls.
@@ -45,4 +47,12 @@ public interface DataManager {
     Observable<NotificationRecipientsModel> getRecipientsDetails(int orgId, String type);
 
     Observable<GrowVideoTemplateFormModel> fetchNotificationTemplateForm(int orgId, String templateId, String returnType, String type);
+
+    // --- tutor tools ---
+
+    Observable<CategoryResponseModel> getChatCategories(int orgId);
+
+    Observable<CategoryResponseModel.AddResponse> addChatCategories(int orgId, List<Integer> categoryIds);
+
+    Observable<BaseResponseModel> saveCommunityCategories(int orgId, List<Integer> categoryIds);
 }

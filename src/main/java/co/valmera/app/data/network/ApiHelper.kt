@@ -4,7 +4,10 @@ import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.POST
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -32,6 +35,17 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Path("templateId") templateId: String, @Query("orgId") orgId: Int,
         @Query("returnType") returnType: String?, @Query("type") type: String?
     ): Observable<GrowVideoTemplateFormModel>
+
+    // --- tutor tools ---
+
+    @GET("chat/categories")
+    fun getChatCategories(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<CategoryResponseModel>
+
+    @POST("chat/categories")
+    fun addChatCategories(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body categoryIds: List<Int>): Observable<CategoryResponseModel.AddResponse>
+
+    @POST("chat/community-categories")
+    fun saveCommunityCategories(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body categoryIds: List<Int>): Observable<BaseResponseModel>
 
     companion object {
         const val AUTH = "Authorization"
