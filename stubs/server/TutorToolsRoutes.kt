@@ -1,5 +1,5 @@
 /*
- * Stand-in backend routes for the tutor tools: chat categories (see StubServer).
+ * Stand-in backend routes for the tutor tools: chat categories, chats (see StubServer).
  */
 package server
 
@@ -26,5 +26,10 @@ fun StubServer.tutorToolsRoutes() {
     route("POST", "chat/community-categories") { call ->
         seed.add("joined", JsonArray().apply { call.body!!.asJsonArray.forEach { add(it) } })
         Reply.ok(status("Saved"))
+    }
+
+    route("GET", "chats") { call ->
+        val type = call.query.getValue("type").toInt()
+        Reply.data(JsonArray().apply { list("chats").filter { type == 0 || it.get("type").asInt == type }.forEach { add(it) } })
     }
 }

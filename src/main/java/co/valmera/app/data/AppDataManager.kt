@@ -8,6 +8,7 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.network.ApiHelper
 import com.google.gson.Gson
@@ -68,6 +69,8 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     override fun addChatCategories(orgId: Int, categoryIds: List<Int>): Observable<CategoryResponseModel.AddResponse> = api.addChatCategories(accessToken, orgId, categoryIds)
 
     override fun saveCommunityCategories(orgId: Int, categoryIds: List<Int>): Observable<BaseResponseModel> = api.saveCommunityCategories(accessToken, orgId, categoryIds)
+
+    override fun getChats(orgId: Int, type: Int): Observable<ChatListResponse> = api.getChats(accessToken, orgId, type)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"

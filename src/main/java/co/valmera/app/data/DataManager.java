@@ -6,6 +6,7 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
+import co.valmera.app.data.model.chat.ChatListResponse;
 import co.valmera.app.data.model.chatV2.CategoryResponseModel;
 import io.reactivex.Observable;
 import java.util.List;
@@ -55,4 +56,6 @@ public interface DataManager {
     Observable<CategoryResponseModel.AddResponse> addChatCategories(int orgId, List<Integer> categoryIds);
 
     Observable<BaseResponseModel> saveCommunityCategories(int orgId, List<Integer> categoryIds);
+
+    Observable<ChatListResponse> getChats(int orgId, int type);
 }

@@ -3,6 +3,7 @@ package co.valmera.app.di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.screens.common.categories.CategoriesViewModel
+import co.valmera.app.ui.tutor.home.chatslist.ChatsListViewModel
 import dagger.Binds
 import dagger.multibindings.IntoMap
 import dagger.MapKey
@@ -43,4 +44,9 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(CategoriesViewModel::class)
     abstract fun bindCategoriesViewModel(viewModel: CategoriesViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(ChatsListViewModel::class)
+    abstract fun bindChatsListViewModel(viewModel: ChatsListViewModel): ViewModel
 }

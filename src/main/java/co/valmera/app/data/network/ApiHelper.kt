@@ -4,6 +4,7 @@ import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import io.reactivex.Observable
 import retrofit2.http.Body
@@ -46,6 +47,9 @@ interface ApiHelper {
 
     @POST("chat/community-categories")
     fun saveCommunityCategories(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body categoryIds: List<Int>): Observable<BaseResponseModel>
+
+    @GET("chats")
+    fun getChats(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("type") type: Int): Observable<ChatListResponse>
 
     companion object {
         const val AUTH = "Authorization"
