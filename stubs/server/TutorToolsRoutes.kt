@@ -1,5 +1,5 @@
 /*
- * Stand-in backend routes for the tutor tools: chat categories, chats (see StubServer).
+ * Stand-in backend routes for the tutor tools: chat categories, chats, SMS and live-streaming credits (see StubServer).
  */
 package server
 
@@ -31,5 +31,41 @@ fun StubServer.tutorToolsRoutes() {
     route("GET", "chats") { call ->
         val type = call.query.getValue("type").toInt()
         Reply.data(JsonArray().apply { list("chats").filter { type == 0 || it.get("type").asInt == type }.forEach { add(it) } })
+    }
+
+    val sms = seed.getAsJsonObject("sms")
+    val live = seed.getAsJsonObject("live")
+    fun num(o: JsonObject, name: String) = o.get(name).asDouble
+    // A recharge is taken only with a payment id and an amount (smallest currency unit) that covers its price.
+    fun pay(call: Call, price: Double): Reply? {
+        val amount = call.query.getValue("amount").toLong()
+        if (call.query["razorpayId"].isNullOrBlank()) return Reply.error(400, "No payment id")
+        if (amount < price) return Reply.error(406, "The amount paid does not cover the recharge")
+        seed.getAsJsonArray("payments").add(JsonObject().apply { addProperty("razorpayId", call.query["razorpayId"]); addProperty("amount", amount) })
+        return null
+    }
+
+    route("GET", "sms/details") { Reply.data(sms) }
+
+    route("GET", "live/recharge-details") {
+        val minutes = live.get("minutesLeft").asInt
+        Reply.data(live.deepCopy().apply { addProperty("durationLeft", "${minutes / 60} hrs ${minutes % 60} mins") })
+    }
+
+    route("POST", "sms/recharge") { call ->
+        val units = call.query.getValue("units").toInt()
+        pay(call, units * num(sms, "perSmsCost"))?.let { return@route it }
+        sms.addProperty("smsLeft", sms.get("smsLeft").asInt + units)
+        Reply.ok(status("Recharged $units SMS"))
+    }
+
+    route("POST", "live/recharge") { call ->
+        val hours = call.query.getValue("units").toInt()
+        val owed = live.get("negativeCredits").asInt
+        if (hours < owed + live.get("minimumLive").asInt) return@route Reply.error(406, "Recharge is below the minimum")
+        pay(call, hours * num(live, "perLiveCost") * 100)?.let { return@route it }
+        live.addProperty("minutesLeft", live.get("minutesLeft").asInt + (hours - owed) * 60)
+        live.addProperty("negativeCredits", 0)
+        Reply.ok(status("Recharged $hours hours"))
     }
 }

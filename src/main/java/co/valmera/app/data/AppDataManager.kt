@@ -10,6 +10,8 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
+import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.network.ApiHelper
 import com.google.gson.Gson
 import io.reactivex.Observable
@@ -71,6 +73,18 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     override fun saveCommunityCategories(orgId: Int, categoryIds: List<Int>): Observable<BaseResponseModel> = api.saveCommunityCategories(accessToken, orgId, categoryIds)
 
     override fun getChats(orgId: Int, type: Int): Observable<ChatListResponse> = api.getChats(accessToken, orgId, type)
+
+    override fun getCurrencySymbol(): String = organizationDetails?.currencySymbol ?: "\u20B9"
+
+    override fun getSmsDetails(orgId: Int): Observable<SmsDetailsModel> = api.getSmsDetails(accessToken, orgId)
+
+    override fun getLiveStreamDetails(orgId: Int): Observable<LiveStreamResponseModel> = api.getLiveStreamDetails(accessToken, orgId)
+
+    override fun rechargeSms(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
+        api.rechargeSms(accessToken, orgId, razorpayId, amount, units)
+
+    override fun rechargeLiveStream(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
+        api.rechargeLiveStream(accessToken, orgId, razorpayId, amount, units)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"

@@ -8,6 +8,8 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
 import co.valmera.app.data.model.chat.ChatListResponse;
 import co.valmera.app.data.model.chatV2.CategoryResponseModel;
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
 import io.reactivex.Observable;
 import java.util.List;
 
@@ -58,4 +60,15 @@ public interface DataManager {
     Observable<BaseResponseModel> saveCommunityCategories(int orgId, List<Integer> categoryIds);
 
     Observable<ChatListResponse> getChats(int orgId, int type);
+
+    /** The organisation's currency symbol, the rupee sign when it names none. */
+    String getCurrencySymbol();
+
+    Observable<SmsDetailsModel> getSmsDetails(int orgId);
+
+    Observable<LiveStreamResponseModel> getLiveStreamDetails(int orgId);
+
+    Observable<BaseResponseModel> rechargeSms(int orgId, String razorpayId, long amount, long units);
+
+    Observable<BaseResponseModel> rechargeLiveStream(int orgId, String razorpayId, long amount, long units);
 }

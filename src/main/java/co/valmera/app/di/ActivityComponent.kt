@@ -3,6 +3,7 @@ package co.valmera.app.di
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import dagger.Subcomponent
 
 /**
@@ -20,4 +21,6 @@ interface ActivityComponent {
     // --- tutor tools ---
 
     fun inject(activity: CategoryActivity)
+
+    fun inject(activity: SmsRechargeActivity)
 }

@@ -13,6 +13,9 @@ import app.notifications.template.NotificationTemplateView
 import co.valmera.app.ui.screens.chat.options.BasePresenter
 import co.valmera.app.ui.screens.chat.options.CategoryPresenter
 import co.valmera.app.ui.screens.chat.options.CategoryView
+import co.valmera.app.ui.tutor.smsrecharge.MvpPresenter
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeView
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import co.valmera.app.utils.rx.SchedulerProvider
 import dagger.Module
@@ -49,4 +52,7 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideCategoryPresenter(presenter: CategoryPresenter): BasePresenter<CategoryView> = presenter
+
+    @Provides
+    fun provideSmsRechargePresenter(presenter: SmsRechargePresenter<SmsRechargeView>): MvpPresenter<SmsRechargeView> = presenter
 }

@@ -6,6 +6,8 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
+import co.valmera.app.data.model.sms.SmsDetailsModel
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -50,6 +52,24 @@ interface ApiHelper {
 
     @GET("chats")
     fun getChats(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("type") type: Int): Observable<ChatListResponse>
+
+    @GET("sms/details")
+    fun getSmsDetails(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<SmsDetailsModel>
+
+    @GET("live/recharge-details")
+    fun getLiveStreamDetails(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<LiveStreamResponseModel>
+
+    @POST("sms/recharge")
+    fun rechargeSms(
+        @Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("razorpayId") razorpayId: String,
+        @Query("amount") amount: Long, @Query("units") units: Long
+    ): Observable<BaseResponseModel>
+
+    @POST("live/recharge")
+    fun rechargeLiveStream(
+        @Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("razorpayId") razorpayId: String,
+        @Query("amount") amount: Long, @Query("units") units: Long
+    ): Observable<BaseResponseModel>
 
     companion object {
         const val AUTH = "Authorization"

@@ -1,5 +1,6 @@
 package co.valmera.app.data.model.login_signup_otp
 
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -27,4 +28,23 @@ class OrganizationDetails {
     @Expose
     @SerializedName("isInternational")
     var isInternational: Int? = null
+
+    // --- tutor tools ---
+
+    /** How the org identifies people: an ApiConstants.SaveUserInfoType value. */
+    @Expose
+    @SerializedName("saveUserInfoType")
+    var saveUserInfoType: Int? = null
+
+    @Expose
+    @SerializedName("currencySymbol")
+    var currencySymbol: String? = null
+
+    @Expose
+    @SerializedName("helpAndSupport")
+    var helpAndSupport: HelpAndSupport? = null
+
+    class HelpAndSupport {
+        var deeplink: DeeplinkModel? = null
+    }
 }

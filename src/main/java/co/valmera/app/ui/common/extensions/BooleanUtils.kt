@@ -1,5 +1,7 @@
 package co.valmera.app.ui.common.extensions
 
+import android.view.View
+
 /**
  * The yes/no checks the screens make on server values, where 1 means yes.
  */
@@ -28,4 +30,6 @@ object BooleanUtils {
     fun isNumeric(text: CharSequence): Boolean = text.isNotEmpty() && text.all { it.isDigit() }
 
     fun isValidMobile(mobile: String, regex: Regex?): Boolean = regex?.matches(mobile) ?: mobile.length in 7..15 && isNumeric(mobile)
+
+    fun toVisibility(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
 }
