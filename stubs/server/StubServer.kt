@@ -37,6 +37,7 @@ class StubServer {
         }
         notificationRoutes()
         bundleRoutes()
+        tutorToolsRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -13,6 +13,10 @@ import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponse
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
+import co.valmera.app.data.model.chat.ChatListResponse
+import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
+import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.network.ApiHelper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -77,6 +81,27 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     override fun subscribeCourse(token: String?, body: JsonObject): Observable<SubscribeCartResponseModel> = api.subscribeCourse(token, body)
 
     override fun getStates(): GetOverviewModel.States = read("selected_state", GetOverviewModel.States::class.java) ?: GetOverviewModel.States()
+    // --- tutor tools ---
+
+    override fun getChatCategories(orgId: Int): Observable<CategoryResponseModel> = api.getChatCategories(accessToken, orgId)
+
+    override fun addChatCategories(orgId: Int, categoryIds: List<Int>): Observable<CategoryResponseModel.AddResponse> = api.addChatCategories(accessToken, orgId, categoryIds)
+
+    override fun saveCommunityCategories(orgId: Int, categoryIds: List<Int>): Observable<BaseResponseModel> = api.saveCommunityCategories(accessToken, orgId, categoryIds)
+
+    override fun getChats(orgId: Int, type: Int): Observable<ChatListResponse> = api.getChats(accessToken, orgId, type)
+
+    override fun getCurrencySymbol(): String = organizationDetails?.currencySymbol ?: "\u20B9"
+
+    override fun getSmsDetails(orgId: Int): Observable<SmsDetailsModel> = api.getSmsDetails(accessToken, orgId)
+
+    override fun getLiveStreamDetails(orgId: Int): Observable<LiveStreamResponseModel> = api.getLiveStreamDetails(accessToken, orgId)
+
+    override fun rechargeSms(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
+        api.rechargeSms(accessToken, orgId, razorpayId, amount, units)
+
+    override fun rechargeLiveStream(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
+        api.rechargeLiveStream(accessToken, orgId, razorpayId, amount, units)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"

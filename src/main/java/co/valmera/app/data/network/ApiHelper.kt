@@ -11,6 +11,13 @@ import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.Body
+import co.valmera.app.data.model.chat.ChatListResponse
+import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
+import co.valmera.app.data.model.sms.SmsDetailsModel
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.POST
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -53,6 +60,37 @@ interface ApiHelper {
 
     @POST("bundles/subscribe")
     fun subscribeCourse(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<SubscribeCartResponseModel>
+    // --- tutor tools ---
+
+    @GET("chat/categories")
+    fun getChatCategories(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<CategoryResponseModel>
+
+    @POST("chat/categories")
+    fun addChatCategories(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body categoryIds: List<Int>): Observable<CategoryResponseModel.AddResponse>
+
+    @POST("chat/community-categories")
+    fun saveCommunityCategories(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body categoryIds: List<Int>): Observable<BaseResponseModel>
+
+    @GET("chats")
+    fun getChats(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("type") type: Int): Observable<ChatListResponse>
+
+    @GET("sms/details")
+    fun getSmsDetails(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<SmsDetailsModel>
+
+    @GET("live/recharge-details")
+    fun getLiveStreamDetails(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<LiveStreamResponseModel>
+
+    @POST("sms/recharge")
+    fun rechargeSms(
+        @Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("razorpayId") razorpayId: String,
+        @Query("amount") amount: Long, @Query("units") units: Long
+    ): Observable<BaseResponseModel>
+
+    @POST("live/recharge")
+    fun rechargeLiveStream(
+        @Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("razorpayId") razorpayId: String,
+        @Query("amount") amount: Long, @Query("units") units: Long
+    ): Observable<BaseResponseModel>
 
     companion object {
         const val AUTH = "Authorization"
