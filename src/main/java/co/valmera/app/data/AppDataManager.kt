@@ -10,6 +10,12 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
 import co.valmera.app.data.network.ApiHelper
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.CourseOrderModel
+import co.valmera.app.data.model.videostore.overview.FolderContentsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -60,11 +66,30 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     override fun fetchNotificationTemplateForm(orgId: Int, templateId: String, returnType: String?, type: String?): Observable<GrowVideoTemplateFormModel> =
         api.fetchNotificationTemplateForm(accessToken, templateId, orgId, returnType, type)
 
+    // --- content ---
+
+    override fun getSelectedState(): String? = prefs.getString(KEY_SELECTED_STATE, null)
+
+    override fun setSelectedState(state: String?): Unit = prefs.edit().putString(KEY_SELECTED_STATE, state).apply()
+
+    override fun fetchCourseOverview(courseId: Int): Observable<GetOverviewModel> = api.fetchCourseOverview(accessToken, courseId)
+
+    override fun fetchCourseCoupons(courseId: Int): Observable<CourseCouponsModel> = api.fetchCourseCoupons(accessToken, courseId)
+
+    override fun fetchFolderContents(courseId: Int, folderId: Int): Observable<FolderContentsModel> = api.fetchFolderContents(accessToken, courseId, folderId)
+
+    override fun createCourseOrder(courseId: Int, order: JsonObject): Observable<CourseOrderModel> = api.createCourseOrder(accessToken, courseId, order)
+
+    override fun initiateCoursePayment(courseId: Int, payment: JsonObject): Observable<SignedPayloadData> = api.initiateCoursePayment(accessToken, courseId, payment)
+
+    override fun subscribeCourse(subscription: JsonObject): Observable<BaseResponseModel> = api.subscribeCourse(accessToken, subscription)
+
     companion object {
         const val PREFS_NAME = "valmera_prefs"
         private const val KEY_ACCESS_TOKEN = "access_token"
         private const val KEY_ORG_ID = "org_id"
         private const val KEY_USER = "user"
         private const val KEY_ORG_DETAILS = "org_details"
+        private const val KEY_SELECTED_STATE = "selected_state"
     }
 }

@@ -45,4 +45,23 @@ public interface DataManager {
     Observable<NotificationRecipientsModel> getRecipientsDetails(int orgId, String type);
 
     Observable<GrowVideoTemplateFormModel> fetchNotificationTemplateForm(int orgId, String templateId, String returnType, String type);
+
+    // --- content ---
+
+    /** The state the student chose as default for purchases; null until chosen. */
+    String getSelectedState();
+
+    void setSelectedState(String state);
+
+    Observable<co.valmera.app.data.model.videostore.overview.GetOverviewModel> fetchCourseOverview(int courseId);
+
+    Observable<co.valmera.app.data.model.videostore.overview.CourseCouponsModel> fetchCourseCoupons(int courseId);
+
+    Observable<co.valmera.app.data.model.videostore.overview.FolderContentsModel> fetchFolderContents(int courseId, int folderId);
+
+    Observable<co.valmera.app.data.model.videostore.overview.CourseOrderModel> createCourseOrder(int courseId, com.google.gson.JsonObject order);
+
+    Observable<co.valmera.app.data.model.bundlerecommendation.SignedPayloadData> initiateCoursePayment(int courseId, com.google.gson.JsonObject payment);
+
+    Observable<BaseResponseModel> subscribeCourse(com.google.gson.JsonObject subscription);
 }

@@ -15,4 +15,10 @@ interface ActivityComponent {
     fun inject(activity: NotificationsActivity)
 
     fun inject(activity: NotificationTemplateActivity)
+
+    // --- content ---
+
+    fun inject(activity: co.valmera.app.ui.common.videostore.batchdetail.ContentActivity)
+
+    fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.content.ContentFragment)
 }

@@ -41,4 +41,9 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideNotificationTemplatePresenter(presenter: NotificationTemplatePresenterImpl<NotificationTemplateView>): NotificationTemplatePresenter<NotificationTemplateView> = presenter
+
+    // --- content ---
+
+    @Provides
+    fun provideContentPresenter(presenter: co.valmera.app.ui.common.videostore.batchdetail.ContentPresenterImpl<co.valmera.app.ui.common.videostore.batchdetail.ContentView>): co.valmera.app.ui.common.videostore.batchdetail.ContentPresenter<co.valmera.app.ui.common.videostore.batchdetail.ContentView> = presenter
 }

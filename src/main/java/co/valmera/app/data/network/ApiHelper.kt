@@ -4,7 +4,15 @@ import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.CourseOrderModel
+import co.valmera.app.data.model.videostore.overview.FolderContentsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import com.google.gson.JsonObject
 import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.POST
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -32,6 +40,26 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Path("templateId") templateId: String, @Query("orgId") orgId: Int,
         @Query("returnType") returnType: String?, @Query("type") type: String?
     ): Observable<GrowVideoTemplateFormModel>
+
+    // --- content ---
+
+    @GET("courses/{courseId}/overview")
+    fun fetchCourseOverview(@Header(AUTH) token: String?, @Path("courseId") courseId: Int): Observable<GetOverviewModel>
+
+    @GET("courses/{courseId}/coupons")
+    fun fetchCourseCoupons(@Header(AUTH) token: String?, @Path("courseId") courseId: Int): Observable<CourseCouponsModel>
+
+    @GET("courses/{courseId}/folders/{folderId}")
+    fun fetchFolderContents(@Header(AUTH) token: String?, @Path("courseId") courseId: Int, @Path("folderId") folderId: Int): Observable<FolderContentsModel>
+
+    @POST("courses/{courseId}/orders")
+    fun createCourseOrder(@Header(AUTH) token: String?, @Path("courseId") courseId: Int, @Body order: JsonObject): Observable<CourseOrderModel>
+
+    @POST("courses/{courseId}/payments")
+    fun initiateCoursePayment(@Header(AUTH) token: String?, @Path("courseId") courseId: Int, @Body payment: JsonObject): Observable<SignedPayloadData>
+
+    @POST("courses/subscriptions")
+    fun subscribeCourse(@Header(AUTH) token: String?, @Body subscription: JsonObject): Observable<BaseResponseModel>
 
     companion object {
         const val AUTH = "Authorization"

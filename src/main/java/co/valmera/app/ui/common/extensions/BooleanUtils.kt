@@ -28,4 +28,24 @@ object BooleanUtils {
     fun isNumeric(text: CharSequence): Boolean = text.isNotEmpty() && text.all { it.isDigit() }
 
     fun isValidMobile(mobile: String, regex: Regex?): Boolean = regex?.matches(mobile) ?: mobile.length in 7..15 && isNumeric(mobile)
+
+    // --- content ---
+
+    fun toInt(value: Boolean): Int = if (value) 1 else 0
+
+    fun isNegative(value: Int): Boolean = value < 0
+
+    fun isPositive(value: Int?): Boolean = value != null && value > 0
+
+    fun isPositiveAmount(amount: Long): Boolean = amount > 0
+
+    fun toVisibility(visible: Boolean): Int = if (visible) android.view.View.VISIBLE else android.view.View.GONE
+
+    fun isYes(value: Int?): Boolean = isTrue(value)
+
+    fun isSecureOption(value: Int): Boolean = isTrue(value)
+
+    fun show(view: android.view.View) { view.visibility = android.view.View.VISIBLE }
+
+    fun hide(view: android.view.View) { view.visibility = android.view.View.GONE }
 }

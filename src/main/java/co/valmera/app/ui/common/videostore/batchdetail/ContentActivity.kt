@@ -192,20 +192,20 @@ class ContentActivity : BaseActivity(), ContentListener, ContentView, PaymentIns
 
     fun showFolderFragment(folderId: Int, courseId: Int, isFreeContent: Int = -1) {
         supportFragmentManager
-                .n()
-                .t(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-                .c(R.id.frame_layout, ContentFragment.newFolderInstance(folderId, courseId, isFreeContent), "ContentFragment")
-                .g("ContentFragment")
-                .i()
+                .beginTransaction()
+                .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+                .add(R.id.frame_layout, ContentFragment.newFolderInstance(folderId, courseId, isFreeContent), "ContentFragment")
+                .addToBackStack("ContentFragment")
+                .commit()
     }
 
     fun showContentFragment(courseId: Int, data: ContentBaseModel) {
         supportFragmentManager
-                .n()
-                .t(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-                .c(R.id.frame_layout, ContentFragment.newContentInstance(courseId, data), "ContentFragment")
-                .g("ContentFragment")
-                .i()
+                .beginTransaction()
+                .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+                .add(R.id.frame_layout, ContentFragment.newContentInstance(courseId, data), "ContentFragment")
+                .addToBackStack("ContentFragment")
+                .commit()
     }
 
     override fun onOverviewFetched(overviewModel: OverViewModel?, state: States) {
@@ -598,8 +598,8 @@ class ContentActivity : BaseActivity(), ContentListener, ContentView, PaymentIns
     fun setupToolbar() {
         // The icon is set before the toolbar becomes the action bar. Home clicks go to
         // onBackPressed.
-        findViewById<Toolbar>(co.valmera.app.R.id.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
-        setSupportActionBar(findViewById(co.valmera.app.R.id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(true)
         }

@@ -1,0 +1,11 @@
+package co.valmera.app.data.tracking.logger
+
+import android.content.Context
+import co.valmera.app.data.tracking.AnalyticsTracker
+
+/** Logs a named event through [AnalyticsTracker]. */
+object EventLogger {
+    fun logEvent(name: String, properties: HashMap<String, Any>, context: Context) {
+        AnalyticsTracker.trackEvent(context, HashMap(properties).apply { put("EVENT", name) })
+    }
+}
