@@ -80,4 +80,37 @@ fun StubServer.contentRoutes() {
         if (!purchased(courseId)) purchases.add(courseId)
         Reply.ok(JsonObject().apply { addProperty("status", "success") })
     }
+
+    route("GET", "tests/{testId}/stats") { call ->
+        val testId = call.path.getValue("testId")
+        val userId = call.query.getValue("userId").toInt()
+        val all = seed.getAsJsonArray("testAttempts").map { it.asJsonObject }.filter { it.get("testId").asString == testId }
+        val mine = all.filter { it.get("userId").asInt == userId }
+        if (mine.isEmpty()) return@route Reply.error(404, "No attempts of $testId")
+        val firsts = all.groupBy { it.get("userId").asInt }.map { it.value.first().get("scoredMarks").asFloat }
+        fun attempt(a: JsonObject, n: Int) = JsonObject().apply {
+            val score = a.get("scoredMarks").asFloat
+            addProperty("scoredMarks", score)
+            add("maxMarks", a.get("maxMarks"))
+            add("studentObtainedGrade", a.get("grade"))
+            add("studentTimeTaken", a.get("timeTaken"))
+            add("isEvaluated", a.get("isEvaluated"))
+            add("submissionTime", a.get("submissionTime"))
+            add("sectionsList", a.get("sections"))
+            addProperty("solutionUrl", "${url}solutions/$testId/$n")
+            addProperty("rank", 1 + firsts.count { it > score })
+            addProperty("avgMarks", firsts.average())
+            addProperty("maxScoredMarks", firsts.maxOrNull())
+        }
+        Reply.data(JsonObject().apply {
+            addProperty("resultLabel", if (mine[0].get("isEvaluated").asBoolean) "Result declared" else "Result awaited")
+            add("firstAttempt", attempt(mine[0], 1))
+            if (mine.size > 1) add("lastAttempt", attempt(mine.last(), mine.size))
+        })
+    }
+
+    route("GET", "files/{name}") { call ->
+        val content = seed.getAsJsonObject("files").get(call.path.getValue("name")) ?: return@route Reply.error(404, "No such file")
+        Reply.ok(content)
+    }
 }

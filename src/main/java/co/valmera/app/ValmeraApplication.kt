@@ -7,7 +7,7 @@ import co.valmera.app.di.ApplicationModule
 import co.valmera.app.di.DaggerApplicationComponent
 import co.valmera.app.utils.rx.RxBus
 
-class ValmeraApplication : Application() {
+class ValmeraApplication : Application(), androidx.work.Configuration.Provider {
 
     lateinit var component: ApplicationComponent
         private set
@@ -19,6 +19,22 @@ class ValmeraApplication : Application() {
     fun getEventBus(): RxBus = bus
 
     fun eventBus(): RxBus = bus
+
+    // --- content ---
+
+    private val downloadManager by lazy { co.valmera.app.ui.common.offline.download.VideoDownloadManager(this) }
+    private var securedDownloads = -1
+    private var downloadType = 0
+
+    fun getVideoDownloadManager(): co.valmera.app.ui.common.offline.download.VideoDownloadManager = downloadManager
+
+    fun getRenderersFactory(preferExtensionDecoders: Boolean) = co.valmera.app.ui.common.offline.download.RenderersFactory(preferExtensionDecoders)
+
+    fun setSecuredDownloads(secured: Int) { securedDownloads = secured }
+
+    fun setDownloadType(type: Int) { downloadType = type }
+
+    override fun getWorkManagerConfiguration(): androidx.work.Configuration = androidx.work.Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

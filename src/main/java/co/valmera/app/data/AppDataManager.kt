@@ -84,6 +84,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun subscribeCourse(subscription: JsonObject): Observable<BaseResponseModel> = api.subscribeCourse(accessToken, subscription)
 
+    override fun fetchTestStats(courseId: Int, batchTestId: String, contentId: Int): Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel> =
+        api.fetchTestStats(accessToken, batchTestId, courseId, contentId, currentUser.id)
+
     companion object {
         const val PREFS_NAME = "valmera_prefs"
         private const val KEY_ACCESS_TOKEN = "access_token"

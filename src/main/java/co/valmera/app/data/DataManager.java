@@ -64,4 +64,6 @@ public interface DataManager {
     Observable<co.valmera.app.data.model.bundlerecommendation.SignedPayloadData> initiateCoursePayment(int courseId, com.google.gson.JsonObject payment);
 
     Observable<BaseResponseModel> subscribeCourse(com.google.gson.JsonObject subscription);
+
+    Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel> fetchTestStats(int courseId, String batchTestId, int contentId);
 }

@@ -21,4 +21,8 @@ interface ActivityComponent {
     fun inject(activity: co.valmera.app.ui.common.videostore.batchdetail.ContentActivity)
 
     fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.content.ContentFragment)
+
+    fun inject(activity: co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity)
+
+    fun inject(activity: co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity)
 }

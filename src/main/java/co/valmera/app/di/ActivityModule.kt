@@ -46,4 +46,7 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideContentPresenter(presenter: co.valmera.app.ui.common.videostore.batchdetail.ContentPresenterImpl<co.valmera.app.ui.common.videostore.batchdetail.ContentView>): co.valmera.app.ui.common.videostore.batchdetail.ContentPresenter<co.valmera.app.ui.common.videostore.batchdetail.ContentView> = presenter
+
+    @Provides
+    fun provideStoreTestStatsPresenter(presenter: co.valmera.app.ui.common.videostore.teststats.StoreTestStatsPresenterImpl<co.valmera.app.ui.common.videostore.teststats.StoreTestStatsView>): co.valmera.app.ui.common.videostore.teststats.StoreTestStatsPresenter<co.valmera.app.ui.common.videostore.teststats.StoreTestStatsView> = presenter
 }

@@ -34,4 +34,11 @@ abstract class ViewModelModule {
 
     @Binds
     abstract fun bindViewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
+
+    // --- content ---
+
+    @Binds
+    @dagger.multibindings.IntoMap
+    @ViewModelKey(co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel::class)
+    abstract fun bindStoreCommonWebViewViewModel(viewModel: co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel): ViewModel
 }

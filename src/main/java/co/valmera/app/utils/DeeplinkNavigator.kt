@@ -18,6 +18,7 @@ object DeeplinkNavigator {
         SCREEN_NOTIFICATIONS -> Intent(context, NotificationsActivity::class.java)
         SCREEN_NOTIFICATION_TEMPLATE ->
             NotificationTemplateActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo)
+        "UTIL_WEBVIEW" -> co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo == "1")
         else -> context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent(Intent.ACTION_MAIN)
     }
 

@@ -61,6 +61,12 @@ interface ApiHelper {
     @POST("courses/subscriptions")
     fun subscribeCourse(@Header(AUTH) token: String?, @Body subscription: JsonObject): Observable<BaseResponseModel>
 
+    @GET("tests/{testId}/stats")
+    fun fetchTestStats(
+        @Header(AUTH) token: String?, @Path("testId") testId: String, @Query("courseId") courseId: Int,
+        @Query("contentId") contentId: Int, @Query("userId") userId: Int
+    ): Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel>
+
     companion object {
         const val AUTH = "Authorization"
     }

@@ -131,4 +131,9 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         hideLoading()
         super.onDestroy()
     }
+
+    // --- content ---
+
+    /** A system download this screen started has ended (DownloadManager.STATUS_*). */
+    open fun onDownloadStatus(id: Long?, status: Int, url: String?, uri: android.net.Uri?) {}
 }

@@ -53,4 +53,32 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun showRetry(retry: Runnable): Unit = host.showRetry(retry)
 
     fun hideKeyboard(): Unit = host.hideKeyboard()
+
+    // --- content ---
+
+    private var pendingPermissions: co.valmera.app.utils.PermissionUseCase? = null
+
+    private val permissionLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        pendingPermissions?.let {
+            pendingPermissions = null
+            it.setGranted(result.values.all { granted -> granted })
+            onPermissionResult(it)
+        }
+    }
+
+    fun hasPermission(permission: String): Boolean =
+        androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission) == android.content.pm.PackageManager.PERMISSION_GRANTED
+
+    fun askPermissions(useCase: co.valmera.app.utils.PermissionUseCase) {
+        pendingPermissions = useCase
+        val permissions = when (useCase) {
+            is co.valmera.app.utils.PermissionUseCase.RuntimePermissions -> useCase.permissions.map { it.value }
+        }
+        permissionLauncher.launch(permissions.toTypedArray())
+    }
+
+    open fun onPermissionResult(permissionUseCase: co.valmera.app.utils.PermissionUseCase) {}
+
+    /** A started job (e.g. a download) ended without the screen's usual answer: stop waiting. */
+    fun setupCancelled(): Unit = hideLoading()
 }

@@ -74,6 +74,7 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, TestSectionsA
         ) {
             showToast(R.string.error_loading_try_again)
             finish()
+            return
         }
         courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
         contentId = intent.getIntExtra("PARAM_CONTENT_ID", -1)
@@ -289,7 +290,7 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, TestSectionsA
             tv_scored_marks.text = String.format(Locale.getDefault(), "%.2f", attempt.scoredMarks)
             tv_max_marks.text = String.format(Locale.getDefault(), " /%.2f", attempt.maxMarks)
             if (attempt.studentObtainedGrade != null) {
-                tv_obtained_grade.text = attempt.studentObtainedGrade.toUpperCase()
+                tv_obtained_grade.text = attempt.studentObtainedGrade.uppercase(Locale.getDefault())
             }
         }
 
@@ -350,7 +351,7 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, TestSectionsA
             tv_scored_marks_latest.text = String.format(Locale.getDefault(), "%.2f", attempt.scoredMarks)
             tv_max_marks_latest.text = String.format(Locale.getDefault(), " /%.2f", attempt.maxMarks)
             if (attempt.studentObtainedGrade != null) {
-                tv_obtained_grade_latest.text = attempt.studentObtainedGrade.toUpperCase()
+                tv_obtained_grade_latest.text = attempt.studentObtainedGrade.uppercase(Locale.getDefault())
             }
         }
 
@@ -393,7 +394,7 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, TestSectionsA
                 tvScoreValue.text = String.format(Locale.getDefault(), "%.2f", attempt.scoredMarks)
                 tvScoreMaxValue.text = String.format(Locale.getDefault(), " /%.2f", attempt.maxMarks)
                 if (attempt.studentObtainedGrade != null) {
-                    tvYourGradeValue.text = attempt.studentObtainedGrade.toUpperCase(Locale.getDefault())
+                    tvYourGradeValue.text = attempt.studentObtainedGrade.uppercase(Locale.getDefault())
                 }
             }
 
@@ -434,8 +435,8 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, TestSectionsA
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar!!.n(true)
-        supportActionBar!!.w(intent.getStringExtra("PARAM_TEST_NAME"))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setTitle(intent.getStringExtra("PARAM_TEST_NAME"))
     }
 
     private fun initViews() {

@@ -29,7 +29,7 @@ class StoreCommonWebViewActivity : BaseActivity() {
         fun createIntent(context: Context?, url: String?, enableSecure: Boolean): Intent {
             return Intent(context, StoreCommonWebViewActivity::class.java).apply {
                 putExtra("PARAM_URL", url)
-                putExtra("PARAM_ENABLE_SECURE", enableSecure)
+                putExtra("PARAM_ENABLE_SECURE", if (enableSecure) ApiConstants.YesNo.YES.value else ApiConstants.YesNo.NO.value)
             }
         }
     }
@@ -72,7 +72,7 @@ class StoreCommonWebViewActivity : BaseActivity() {
             return
         }
 
-        fragment = StoreCommonWebViewFragment.factory.newInstance(url, enableSecure)
+        fragment = StoreCommonWebViewFragment.newInstance(url, enableSecure)
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, fragment!!).commit()
     }

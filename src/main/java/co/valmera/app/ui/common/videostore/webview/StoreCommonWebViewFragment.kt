@@ -41,7 +41,7 @@ import co.valmera.app.ui.common.chrome.FileChooserChromeClient
 import co.valmera.app.ui.common.extensions.BooleanUtils
 import co.valmera.app.ui.common.helpers.listeners.DownloadListener
 import co.valmera.app.ui.common.offline.download.VideoDownloadManager
-import co.valmera.app.ui.common.store.webview.StoreCommonWebViewViewModel
+import co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel
 import co.valmera.app.ui.common.store.webview.StoreWebViewClient
 import co.valmera.app.utils.ApiConstants
 import co.valmera.app.utils.ArrayUtils
@@ -698,4 +698,25 @@ class StoreCommonWebViewFragment : BaseFragment(), WebViewJSBridge.WebViewJSBrid
         }
     }
 
+    // The bridge's callbacks under the names this fragment gives them, and the activity's back calls.
+    override fun reattemptTest(contentModel: ContentBaseModel, askReattemptPermission: Boolean) = openTest(contentModel, askReattemptPermission)
+    override fun downloadZip(contentModel: ContentBaseModel) = downloadZIP(contentModel)
+    override fun openAttachment(attachment: Attachment, downloadOnViewer: Boolean) = onAttachmentDownload(attachment, downloadOnViewer)
+    override fun openContacts(deeplink: DeeplinkModel) = onContactsDeeplink(deeplink)
+    override fun getRefreshToken() = onRefreshAccessToken()
+    override fun onWebBackEventAdded() { viewModel?.setWebBackEventAdded(true) }
+    override fun fetchDefaultState2() = onFetchDefaultState()
+    override fun selectDefaultState(name: String) = onStateSelected(name)
+    override fun showTestStats(contentModel: ContentBaseModel) = openTestStats(contentModel)
+    override fun downloadOrRemoveVideo(contentModel: ContentBaseModel, removeVideo: Boolean) =
+        if (removeVideo) viewModel?.removeDownload(contentModel.id.toString()) ?: Unit else downloadVideo(contentModel, BooleanUtils.isYes(contentModel.isSamplingEnabled))
+    override fun getOfflineDownloadList(list: String) { viewModel?.postOfflineDownloads(list) }
+    override fun openGoLive(deeplink: DeeplinkModel) = onLiveClassDeeplink(deeplink)
+    override fun requestPermissions(requestCode: Int, permissions: Array<permissions.model.Permission>) = askPermissions(PermissionUseCase.RuntimePermissions(requestCode, permissions.toList()))
+    override fun openImagePicker(bundle: Bundle) { contactsLauncher?.launch(Intent(Intent.ACTION_PICK).setType("image/*").putExtras(bundle)) }
+    override fun openWebView(deeplink: DeeplinkModel) = onWebViewDeeplink(deeplink)
+    override fun requestStoragePermission(closeActivity: Boolean) = checkStoragePermission(closeActivity)
+    val isBackPressHandled: Boolean get() = isFileChooserPending()
+    fun canGoBack(): Boolean = canWebViewGoBack()
+    fun navigateBack() { if (canWebViewGoBack()) binding?.webView?.goBack() else notifyMobileBackPressed() }
 }

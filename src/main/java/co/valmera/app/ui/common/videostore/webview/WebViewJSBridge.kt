@@ -15,7 +15,7 @@ import permissions.model.Permission
 
 class WebViewJSBridge(
     val callbacks: WebViewJSBridgeCallbacks?,
-    private val viewModel: StoreCommonWebViewViewModel
+    private val viewModel: StoreCommonWebViewViewModel?
 ) {
     companion object {
         private const val ACTION_PLAY_VIDEO = "ACTION_PLAY_VIDEO"

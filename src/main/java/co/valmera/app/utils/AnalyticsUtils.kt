@@ -1,0 +1,8 @@
+package co.valmera.app.utils
+
+import android.content.Context
+import co.valmera.app.data.tracking.AnalyticsTracker
+
+object AnalyticsUtils {
+    fun logEvent(context: Context, event: String) = AnalyticsTracker.trackEvent(context, hashMapOf("EVENT" to event))
+}

@@ -1,0 +1,127 @@
+package co.valmera.app.content
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.util.Base64
+import android.view.View
+import android.view.WindowManager
+import android.webkit.WebView
+import co.valmera.app.ServerTest
+import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
+import co.valmera.app.ui.common.pdfview.PdfViewerActivity
+import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity
+import co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity
+import co.valmera.app.ui.common.videostore.webview.WebViewJSBridge
+import co.valmera.app.ui.student.cms.instructions.InstructionsActivity
+import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
+import co.valmera.yasir.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class StoreWebViewTest : ServerTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(StoreCommonWebViewActivity::class.java, intent).setup().get().also { idle() }
+
+    private fun openPage(path: String = "store") = open(Intent(Intent.ACTION_VIEW,
+        Uri.parse("https://host/app/open/webview/" + Base64.encodeToString((server.url + path).toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP))))
+
+    private val StoreCommonWebViewActivity.webView get() = findViewById<WebView>(R.id.web_view)
+    private val StoreCommonWebViewActivity.bridge get() = shadowOf(webView).getJavascriptInterface("mobile") as WebViewJSBridge
+    private val StoreCommonWebViewActivity.lastJs get() = shadowOf(webView).lastLoadedUrl
+
+    private fun StoreCommonWebViewActivity.act(action: String, json: String? = null) {
+        bridge.performAction(action, json)
+        idle()
+    }
+
+    private fun grantStorage() = shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    @Test
+    fun deeplinkLoadsThePageAndBackGoesToThePageFirst() {
+        val activity = openPage()
+        assertEquals(server.url + "store", activity.lastJs)
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+        shadowOf(activity.webView).webChromeClient.onProgressChanged(activity.webView, 40)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progress_bar).visibility)
+        shadowOf(activity.webView).webChromeClient.onProgressChanged(activity.webView, 100)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.progress_bar).visibility)
+
+        shadowOf(activity.webView).webViewClient.onPageFinished(activity.webView, server.url + "store")
+        activity.act("ACTION_WEB_BACK_EVENT_ADDED")
+        activity.onBackPressed(); idle()
+        assertEquals("javascript:onMobileBackPressed()", activity.lastJs)
+        assertFalse(activity.isFinishing)
+
+        val plain = openPage()
+        plain.onBackPressed()
+        assertTrue(plain.isFinishing)
+
+        val secure = open(StoreCommonWebViewActivity.createIntent(app, server.url + "store", true))
+        assertTrue(secure.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        assertTrue(open(Intent(app, StoreCommonWebViewActivity::class.java)).isFinishing)
+    }
+
+    @Test
+    fun bridgeActionsReachTheirHandlers() {
+        val activity = openPage()
+        fun started(action: String, json: String? = null): Intent? {
+            activity.act(action, json)
+            return shadowOf(activity).nextStartedActivity
+        }
+        assertEquals(OnlineExoPlayerActivity::class.java.name,
+            started("ACTION_PLAY_VIDEO", """{"id":11,"name":"Intro","lastSeek":90,"durationInMiliSecond":90}""")!!.component!!.className)
+        assertEquals(StoreTestStatsActivity::class.java.name,
+            started("ACTION_SHOW_TEST_STATS", """{"id":61,"testId":"t-1","courseId":7}""")!!.component!!.className)
+        assertNull(started("ACTION_TEST_ATTEMPT", """{"id":61,"testUrl":"x"}"""))
+        assertEquals("javascript:onPermissionUpdate('{\"type\":\"STORAGE\",\"hasPermission\":false}')", activity.lastJs)
+        grantStorage()
+        assertEquals(CMSWebviewActivity::class.java.name, started("ACTION_TEST_ATTEMPT", """{"id":61,"testUrl":"x"}""")!!.component!!.className)
+        assertEquals(InstructionsActivity::class.java.name,
+            started("ACTION_TEST_REATTEMPT", """{"id":61,"testId":"t-1","isTestNative":1}""")!!.component!!.className)
+        assertEquals(StoreCommonWebViewActivity::class.java.name,
+            started("OPEN_WEBVIEW", """{"screen":"UTIL_WEBVIEW","paramOne":"${server.url}pay"}""")!!.component!!.className)
+
+        activity.act("SELECT_DEFAULT_STATE", """{"paramOne":"Goa"}""")
+        assertEquals("Goa", dataManager.selectedState)
+        activity.act("FETCH_DEFAULT_STATE")
+        assertEquals("javascript:fetchDefaultState('{\"stateSelected\":\"Goa\"}')", activity.lastJs)
+        activity.act("ACTION_GET_REFRESH_TOKEN")
+        assertEquals("javascript:onRefreshAccessToken('token-1')", activity.lastJs)
+        activity.act("ACTION_CHECK_STORAGE_PERMISSION")
+        assertEquals("javascript:onPermissionUpdate('{\"type\":\"STORAGE\",\"hasPermission\":true}')", activity.lastJs)
+
+        activity.act("ACTION_NOT_KNOWN", "{}")
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals("javascript:onPermissionUpdate('{\"type\":\"STORAGE\",\"hasPermission\":true}')", activity.lastJs)
+        assertFalse(activity.isFinishing)
+
+        activity.act("ACTION_CLOSE")
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pageDownloadsReportProgressToThePage() {
+        grantStorage()
+        val activity = openPage()
+        activity.act("ACTION_DOWNLOAD_FILE", """{"id":31,"name":"notes.pdf","format":"pdf","url":"${server.url}files/notes.pdf"}""")
+        assertEquals("javascript:onFileDownloadProgress('{\"id\":31,\"url\":\"${server.url}files/notes.pdf\",\"state\":2,\"progress\":100}')", activity.lastJs)
+        activity.act("ACTION_DOWNLOAD_FILE", """{"id":32,"name":"gone.pdf","format":"pdf","url":"${server.url}files/gone.pdf"}""")
+        assertTrue(activity.lastJs.contains("\"state\":3"))
+        assertEquals(PdfViewerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        activity.act("ACTION_DOWNLOAD_VIDEO_OFFLINE", """{"id":41,"name":"Lesson","url":"${server.url}files/lesson.m3u8"}""")
+        assertTrue(activity.lastJs, activity.lastJs.startsWith("javascript:onOfflineDownloadListUpdate") && activity.lastJs.contains("\"status\":3"))
+        activity.act("ACTION_REMOVE_VIDEO_OFFLINE", """{"id":41}""")
+        assertEquals("javascript:onOfflineDownloadListUpdate('{\"offlineDownloadedItemList\":[]}')", activity.lastJs)
+    }
+}
