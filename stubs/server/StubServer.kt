@@ -38,6 +38,7 @@ class StubServer {
         notificationRoutes()
         bundleRoutes()
         tutorToolsRoutes()
+        contentRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -20,6 +20,9 @@ import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.network.ApiHelper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
+import co.valmera.app.data.model.videostore.overview.CourseOrderModel
+import co.valmera.app.data.model.videostore.overview.FolderContentsModel
 import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -102,6 +105,26 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun rechargeLiveStream(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
         api.rechargeLiveStream(accessToken, orgId, razorpayId, amount, units)
+    // --- content ---
+
+    override fun getSelectedState(): String? = prefs.getString(KEY_SELECTED_STATE, null)
+
+    override fun setSelectedState(state: String?): Unit = prefs.edit().putString(KEY_SELECTED_STATE, state).apply()
+
+    override fun fetchCourseOverview(courseId: Int): Observable<GetOverviewModel> = api.fetchCourseOverview(accessToken, courseId)
+
+    override fun fetchCourseCoupons(courseId: Int): Observable<CourseCouponsModel> = api.fetchCourseCoupons(accessToken, courseId)
+
+    override fun fetchFolderContents(courseId: Int, folderId: Int): Observable<FolderContentsModel> = api.fetchFolderContents(accessToken, courseId, folderId)
+
+    override fun createCourseOrder(courseId: Int, order: JsonObject): Observable<CourseOrderModel> = api.createCourseOrder(accessToken, courseId, order)
+
+    override fun initiateCoursePayment(courseId: Int, payment: JsonObject): Observable<SignedPayloadData> = api.initiateCoursePayment(accessToken, courseId, payment)
+
+    override fun subscribeCourse(subscription: JsonObject): Observable<BaseResponseModel> = api.subscribeContentCourse(accessToken, subscription)
+
+    override fun fetchTestStats(courseId: Int, batchTestId: String, contentId: Int): Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel> =
+        api.fetchTestStats(accessToken, batchTestId, courseId, contentId, currentUser.id)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"
@@ -109,5 +132,6 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
         private const val KEY_ORG_ID = "org_id"
         private const val KEY_USER = "user"
         private const val KEY_ORG_DETAILS = "org_details"
+        private const val KEY_SELECTED_STATE = "selected_state"
     }
 }

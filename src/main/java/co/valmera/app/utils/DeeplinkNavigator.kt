@@ -21,6 +21,7 @@ object DeeplinkNavigator {
         SCREEN_NOTIFICATION_TEMPLATE ->
             NotificationTemplateActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo)
         SCREEN_CHATS -> Intent(context, StudentGroupsActivity::class.java)
+        "UTIL_WEBVIEW" -> co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo == "1")
         else -> context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent(Intent.ACTION_MAIN)
     }
 

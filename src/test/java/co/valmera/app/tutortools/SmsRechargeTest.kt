@@ -12,7 +12,6 @@ import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import co.valmera.yasir.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,11 +29,6 @@ class SmsRechargeTest : ServerTest() {
     @Before
     fun signInTutor() {
         dataManager.currentUser = UserBaseModel().apply { type = 3 }
-    }
-
-    @After
-    fun unpaid() {
-        PaymentGateway.paid = false
     }
 
     private fun open(live: Boolean = false): SmsRechargeActivity {

@@ -15,13 +15,14 @@ import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
-import io.reactivex.Observable
-import retrofit2.http.Body
+import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
+import co.valmera.app.data.model.videostore.overview.CourseOrderModel
+import co.valmera.app.data.model.videostore.overview.FolderContentsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import retrofit2.http.POST
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
-import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -91,6 +92,31 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("razorpayId") razorpayId: String,
         @Query("amount") amount: Long, @Query("units") units: Long
     ): Observable<BaseResponseModel>
+    // --- content ---
+
+    @GET("courses/{courseId}/overview")
+    fun fetchCourseOverview(@Header(AUTH) token: String?, @Path("courseId") courseId: Int): Observable<GetOverviewModel>
+
+    @GET("courses/{courseId}/coupons")
+    fun fetchCourseCoupons(@Header(AUTH) token: String?, @Path("courseId") courseId: Int): Observable<CourseCouponsModel>
+
+    @GET("courses/{courseId}/folders/{folderId}")
+    fun fetchFolderContents(@Header(AUTH) token: String?, @Path("courseId") courseId: Int, @Path("folderId") folderId: Int): Observable<FolderContentsModel>
+
+    @POST("courses/{courseId}/orders")
+    fun createCourseOrder(@Header(AUTH) token: String?, @Path("courseId") courseId: Int, @Body order: JsonObject): Observable<CourseOrderModel>
+
+    @POST("courses/{courseId}/payments")
+    fun initiateCoursePayment(@Header(AUTH) token: String?, @Path("courseId") courseId: Int, @Body payment: JsonObject): Observable<SignedPayloadData>
+
+    @POST("courses/subscriptions")
+    fun subscribeContentCourse(@Header(AUTH) token: String?, @Body subscription: JsonObject): Observable<BaseResponseModel>
+
+    @GET("tests/{testId}/stats")
+    fun fetchTestStats(
+        @Header(AUTH) token: String?, @Path("testId") testId: String, @Query("courseId") courseId: Int,
+        @Query("contentId") contentId: Int, @Query("userId") userId: Int
+    ): Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel>
 
     companion object {
         const val AUTH = "Authorization"
