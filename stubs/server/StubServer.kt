@@ -36,6 +36,8 @@ class StubServer {
             store.add(it.name.removeSuffix(".json"), JsonParser.parseString(it.readText()))
         }
         notificationRoutes()
+        chatRoutes()
+        liveRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

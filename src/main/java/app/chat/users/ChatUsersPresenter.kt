@@ -31,7 +31,7 @@ class ChatUsersPresenter<V : ChatUsersView> @Inject constructor(
     private var pageSize = 20
     private var includeStaff: Boolean = false
 
-    companion object
+    companion object {}
 
     override fun getLoading() = loading
 

@@ -1,8 +1,11 @@
 package app.live.socket
 
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+
 class SocketEventBus {
 
-    private val socketEvents: j.e.i0.a<AgoraChatEvent> = j.e.i0.a.d()
+    private val socketEvents: PublishSubject<AgoraChatEvent> = PublishSubject.create()
 
     /**
      * observeEvents returns the same object publish feeds.
@@ -11,7 +14,7 @@ class SocketEventBus {
         socketEvents.onNext(socketEvent)
     }
 
-    fun observeEvents(): j.e.l_2<AgoraChatEvent> {
+    fun observeEvents(): Observable<AgoraChatEvent> {
         return socketEvents
     }
 }

@@ -9,7 +9,16 @@ import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
 import co.valmera.app.data.network.ApiHelper
+import co.valmera.app.data.model.chatV2.ChatUsersResponseModel
+import co.valmera.app.data.model.chatV2.CreateConversationResponseModel
+import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
+import co.valmera.app.data.model.chatV2.filters.FiltersData
+import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
+import co.valmera.app.data.model.liveClasses.SessionEndResponseModel
+import co.valmera.app.data.model.studentlist.StudentListModel
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -59,6 +68,47 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun fetchNotificationTemplateForm(orgId: Int, templateId: String, returnType: String?, type: String?): Observable<GrowVideoTemplateFormModel> =
         api.fetchNotificationTemplateForm(accessToken, templateId, orgId, returnType, type)
+
+    // --- chat ---
+
+    override fun createConversation(accessToken: String?, body: JsonObject): Observable<CreateConversationResponseModel> = api.createConversation(accessToken, body)
+
+    override fun updateConversation(accessToken: String?, body: JsonObject): Observable<BaseResponseModel> = api.updateConversation(accessToken, body)
+
+    override fun getParticipants(accessToken: String?, conversationId: String, searchKey: String?, pageSize: Int, offset: Int): Observable<ParticipantsResponseModel> =
+        api.getParticipants(accessToken, conversationId, searchKey, pageSize, offset)
+
+    override fun removeParticipant(accessToken: String?, body: JsonObject): Observable<BaseResponseModel> = api.removeParticipant(accessToken, body)
+
+    override fun switchReplyStatus(accessToken: String?, body: JsonObject): Observable<BaseResponseModel> = api.switchReplyStatus(accessToken, body)
+
+    override fun getChatUsers(
+        accessToken: String?, filter: String?, search: String?, batchIds: String?, courseIds: String?,
+        appDownloadIds: String?, userTypes: String?, pageSize: Int, offset: Int
+    ): Observable<ChatUsersResponseModel> = api.getChatUsers(accessToken, filter, search, batchIds, courseIds, appDownloadIds, userTypes, pageSize, offset)
+
+    override fun getFilters(accessToken: String?, filterType: String?, filterValue: String?, pageSize: Int?, offset: Int?): Observable<FiltersData> =
+        api.getFilters(accessToken, filterType, filterValue, pageSize, offset)
+
+    override fun createChatGroup(accessToken: String?, body: JsonObject): Observable<BaseResponseModel> = api.createChatGroup(accessToken, body)
+
+    // --- live ---
+
+    override fun getSessionStatus(accessToken: String?, sessionId: Int): Observable<BaseResponseModel> = api.getSessionStatus(accessToken, sessionId)
+
+    override fun getBatchStudents(accessToken: String?, batchId: String, search: String?, status: String?, pageSize: Int, offset: Int, sortBy: String?): Observable<StudentListModel> =
+        api.getBatchStudents(accessToken, batchId, search, status, pageSize, offset, sortBy)
+
+    override fun getCourseStudents(accessToken: String?, courseId: Int, pageSize: Int, offset: Int, search: String?): Observable<StudentListModel> =
+        api.getCourseStudents(accessToken, courseId, pageSize, offset, search)
+
+    override fun getTabs(accessToken: String?, courseId: Int): Observable<TabsResponseModel> = api.getTabs(accessToken, courseId)
+
+    override fun createLiveSession(accessToken: String?, body: JsonObject): Observable<CreateLiveSessionResponseModel> = api.createLiveSession(accessToken, body)
+
+    override fun joinLiveSession(accessToken: String?, body: JsonObject): Observable<CreateLiveSessionResponseModel> = api.joinLiveSession(accessToken, body)
+
+    override fun endSession(accessToken: String?, sessionId: Int, reason: Int?): Observable<SessionEndResponseModel> = api.endSession(accessToken, sessionId, reason)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"

@@ -6,6 +6,15 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
+import co.valmera.app.data.model.chatV2.ChatUsersResponseModel;
+import co.valmera.app.data.model.chatV2.CreateConversationResponseModel;
+import co.valmera.app.data.model.chatV2.ParticipantsResponseModel;
+import co.valmera.app.data.model.chatV2.filters.FiltersData;
+import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel;
+import co.valmera.app.data.model.liveClasses.SessionEndResponseModel;
+import co.valmera.app.data.model.studentlist.StudentListModel;
+import co.valmera.app.data.model.studentprofile.TabsResponseModel;
+import com.google.gson.JsonObject;
 import io.reactivex.Observable;
 
 /**
@@ -45,4 +54,38 @@ public interface DataManager {
     Observable<NotificationRecipientsModel> getRecipientsDetails(int orgId, String type);
 
     Observable<GrowVideoTemplateFormModel> fetchNotificationTemplateForm(int orgId, String templateId, String returnType, String type);
+
+    // --- chat ---
+
+    Observable<CreateConversationResponseModel> createConversation(String accessToken, JsonObject body);
+
+    Observable<BaseResponseModel> updateConversation(String accessToken, JsonObject body);
+
+    Observable<ParticipantsResponseModel> getParticipants(String accessToken, String conversationId, String searchKey, int pageSize, int offset);
+
+    Observable<BaseResponseModel> removeParticipant(String accessToken, JsonObject body);
+
+    Observable<BaseResponseModel> switchReplyStatus(String accessToken, JsonObject body);
+
+    Observable<ChatUsersResponseModel> getChatUsers(String accessToken, String filter, String search, String batchIds, String courseIds, String appDownloadIds, String userTypes, int pageSize, int offset);
+
+    Observable<FiltersData> getFilters(String accessToken, String filterType, String filterValue, Integer pageSize, Integer offset);
+
+    Observable<BaseResponseModel> createChatGroup(String accessToken, JsonObject body);
+
+    // --- live ---
+
+    Observable<BaseResponseModel> getSessionStatus(String accessToken, int sessionId);
+
+    Observable<StudentListModel> getBatchStudents(String accessToken, String batchId, String search, String status, int pageSize, int offset, String sortBy);
+
+    Observable<StudentListModel> getCourseStudents(String accessToken, int courseId, int pageSize, int offset, String search);
+
+    Observable<TabsResponseModel> getTabs(String accessToken, int courseId);
+
+    Observable<CreateLiveSessionResponseModel> createLiveSession(String accessToken, JsonObject body);
+
+    Observable<CreateLiveSessionResponseModel> joinLiveSession(String accessToken, JsonObject body);
+
+    Observable<SessionEndResponseModel> endSession(String accessToken, int sessionId, Integer reason);
 }

@@ -1,5 +1,8 @@
 package co.valmera.app.di
 
+import app.chat.participants.ParticipantsActivity
+import app.chat.users.ChatUsersActivity
+import app.live.session.LiveSessionActivity
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import dagger.Subcomponent
@@ -15,4 +18,14 @@ interface ActivityComponent {
     fun inject(activity: NotificationsActivity)
 
     fun inject(activity: NotificationTemplateActivity)
+
+    // --- chat ---
+
+    fun inject(activity: ChatUsersActivity)
+
+    fun inject(activity: ParticipantsActivity)
+
+    // --- live ---
+
+    fun inject(activity: LiveSessionActivity)
 }

@@ -1,6 +1,14 @@
 package co.valmera.app.di
 
 import androidx.appcompat.app.AppCompatActivity
+import app.chat.participants.ParticipantsPresenter
+import app.chat.participants.ParticipantsPresenterContract
+import app.chat.participants.ParticipantsView
+import app.chat.users.ChatUsersContract
+import app.chat.users.ChatUsersPresenter
+import app.chat.users.ChatUsersView
+import app.live.session.LiveSessionViewModelFactory
+import co.valmera.app.data.DataManager
 import app.notifications.delete.DeleteNotificationPresenter
 import app.notifications.delete.DeleteNotificationPresenterImpl
 import app.notifications.delete.DeleteNotificationView
@@ -41,4 +49,19 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideNotificationTemplatePresenter(presenter: NotificationTemplatePresenterImpl<NotificationTemplateView>): NotificationTemplatePresenter<NotificationTemplateView> = presenter
+
+    // --- chat ---
+
+    @Provides
+    fun provideChatUsersPresenter(presenter: ChatUsersPresenter<ChatUsersView>): ChatUsersContract<ChatUsersView> = presenter
+
+    @Provides
+    fun provideParticipantsPresenter(presenter: ParticipantsPresenter<ParticipantsView>): ParticipantsPresenterContract<ParticipantsView> = presenter
+
+    // --- live ---
+
+    @Provides
+    fun provideLiveSessionViewModelFactory(
+        dataManager: DataManager, compositeDisposable: CompositeDisposable, schedulerProvider: SchedulerProvider
+    ): LiveSessionViewModelFactory = LiveSessionViewModelFactory(dataManager, compositeDisposable, schedulerProvider)
 }

@@ -2,6 +2,7 @@ package co.valmera.app.di
 
 import android.app.Application
 import android.content.Context
+import app.live.socket.SocketEventBus
 import co.valmera.app.data.AppDataManager
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.network.ApiHelper
@@ -35,4 +36,11 @@ class ApplicationModule(private val application: Application) {
     @Provides
     @Singleton
     fun provideDataManager(appDataManager: AppDataManager): DataManager = appDataManager
+
+    // --- live ---
+
+    /** The one bus that carries the live class's chat events to its screens. */
+    @Provides
+    @Singleton
+    fun provideSocketEventBus(): SocketEventBus = SocketEventBus()
 }

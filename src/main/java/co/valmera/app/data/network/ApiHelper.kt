@@ -4,10 +4,22 @@ import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.chatV2.ChatUsersResponseModel
+import co.valmera.app.data.model.chatV2.CreateConversationResponseModel
+import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
+import co.valmera.app.data.model.chatV2.filters.FiltersData
+import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
+import co.valmera.app.data.model.liveClasses.SessionEndResponseModel
+import co.valmera.app.data.model.studentlist.StudentListModel
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import com.google.gson.JsonObject
 import io.reactivex.Observable
+import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -32,6 +44,71 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Path("templateId") templateId: String, @Query("orgId") orgId: Int,
         @Query("returnType") returnType: String?, @Query("type") type: String?
     ): Observable<GrowVideoTemplateFormModel>
+
+    // --- chat ---
+
+    @POST("chat/conversations")
+    fun createConversation(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<CreateConversationResponseModel>
+
+    @PUT("chat/conversations")
+    fun updateConversation(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @GET("chat/conversations/{id}/participants")
+    fun getParticipants(
+        @Header(AUTH) token: String?, @Path("id") conversationId: String, @Query("search") searchKey: String?,
+        @Query("pageSize") pageSize: Int, @Query("offset") offset: Int
+    ): Observable<ParticipantsResponseModel>
+
+    @POST("chat/participants/remove")
+    fun removeParticipant(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @POST("chat/participants/reply")
+    fun switchReplyStatus(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @GET("chat/users")
+    fun getChatUsers(
+        @Header(AUTH) token: String?, @Query("filter") filter: String?, @Query("search") search: String?,
+        @Query("batchIds") batchIds: String?, @Query("courseIds") courseIds: String?, @Query("appDownloadIds") appDownloadIds: String?,
+        @Query("userTypes") userTypes: String?, @Query("pageSize") pageSize: Int, @Query("offset") offset: Int
+    ): Observable<ChatUsersResponseModel>
+
+    @GET("chat/filters")
+    fun getFilters(
+        @Header(AUTH) token: String?, @Query("type") filterType: String?, @Query("value") filterValue: String?,
+        @Query("pageSize") pageSize: Int?, @Query("offset") offset: Int?
+    ): Observable<FiltersData>
+
+    @POST("chat/groups")
+    fun createChatGroup(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    // --- live ---
+
+    @GET("live/sessions/{id}/status")
+    fun getSessionStatus(@Header(AUTH) token: String?, @Path("id") sessionId: Int): Observable<BaseResponseModel>
+
+    @GET("live/batches/{batchId}/students")
+    fun getBatchStudents(
+        @Header(AUTH) token: String?, @Path("batchId") batchId: String, @Query("search") search: String?, @Query("status") status: String?,
+        @Query("pageSize") pageSize: Int, @Query("offset") offset: Int, @Query("sortBy") sortBy: String?
+    ): Observable<StudentListModel>
+
+    @GET("live/courses/{courseId}/students")
+    fun getCourseStudents(
+        @Header(AUTH) token: String?, @Path("courseId") courseId: Int, @Query("pageSize") pageSize: Int,
+        @Query("offset") offset: Int, @Query("search") search: String?
+    ): Observable<StudentListModel>
+
+    @GET("live/courses/{courseId}/tabs")
+    fun getTabs(@Header(AUTH) token: String?, @Path("courseId") courseId: Int): Observable<TabsResponseModel>
+
+    @POST("live/sessions/create")
+    fun createLiveSession(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<CreateLiveSessionResponseModel>
+
+    @POST("live/sessions/join")
+    fun joinLiveSession(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<CreateLiveSessionResponseModel>
+
+    @POST("live/sessions/{id}/end")
+    fun endSession(@Header(AUTH) token: String?, @Path("id") sessionId: Int, @Query("reason") reason: Int?): Observable<SessionEndResponseModel>
 
     companion object {
         const val AUTH = "Authorization"

@@ -1,0 +1,99 @@
+package co.valmera.app.live
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.live.session.LiveSessionActivity
+import app.live.socket.AgoraChatEvent
+import co.valmera.app.ServerTest
+import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.utils.ApiConstants
+import co.valmera.app.utils.DeeplinkNavigator
+import co.valmera.yasir.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class LiveSessionTest : ServerTest() {
+
+    private fun open(sessionId: Int, flow: String? = null): LiveSessionActivity {
+        val deeplink = DeeplinkModel().apply { screen = DeeplinkNavigator.SCREEN_LIVE_SESSION; paramOne = "$sessionId"; paramTwo = flow }
+        val intent = DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), deeplink)
+        return Robolectric.buildActivity(LiveSessionActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun LiveSessionActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun LiveSessionActivity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun status(sessionId: Int) = server.store.getAsJsonObject("live").getAsJsonArray("sessions")
+        .map { it.asJsonObject }.first { it.get("id").asInt == sessionId }.get("status").asString
+
+    private fun signInAsTutor() {
+        dataManager.currentUser = UserBaseModel().apply { type = ApiConstants.UserType.TUTOR.value }
+    }
+
+    @Test
+    fun tutorStartsABatchSessionAndSeesItsStudentsCourseAndStatus() {
+        signInAsTutor()
+        val screen = open(7)
+        assertEquals("live", status(7))
+        assertEquals("Physics live", screen.text(R.id.sessionTitle))
+        assertEquals("Asha Rao\nRavi Kumar", screen.text(R.id.students))
+        assertEquals("Algebra basics", screen.text(R.id.courseTitle))
+        screen.click(R.id.statusButton)
+        assertEquals("live", screen.text(R.id.status))
+    }
+
+    @Test
+    fun studentJoinsACourseSessionAndATutorRestartsItOnlyAsExisting() {
+        assertEquals("Meena Rao\nDivya Iyer", open(8).text(R.id.students))
+        signInAsTutor()
+        assertEquals("", open(8).text(R.id.sessionTitle))
+        assertEquals("This live session is already running", ShadowToast.getTextOfLatestToast())
+        assertEquals("Algebra live", open(8, "1").text(R.id.sessionTitle))
+    }
+
+    @Test
+    fun errorsShowTheServerTextOrTheMarkers() {
+        open(7)
+        assertEquals("The live session has not started yet", ShadowToast.getTextOfLatestToast())
+        server.unavailable = true
+        val screen = open(8)
+        assertEquals("Could not start the live session", ShadowToast.getTextOfLatestToast())
+        screen.click(R.id.statusButton)
+        assertEquals("Could not get the session status", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun endingTheSessionShowsItsStatusAndTheSharingDialog() {
+        val screen = open(8)
+        screen.click(R.id.endButton)
+        assertEquals("ended", status(8))
+        assertEquals("success", screen.text(R.id.status))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Enjoyed the class? Share the app with friends", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
+    fun chatEventPublishedOnTheSharedBusShowsInTheScreen() {
+        val screen = open(8)
+        assertSame(screen.socketEventBus, open(8).socketEventBus)
+        val event = AgoraChatEvent("message", """{"_id": "m1", "message": "Hello class", "user": {"id": "5", "name": "Asha Rao"}}""")
+        screen.socketEventBus.publish(event)
+        idle()
+        assertEquals("Asha Rao: Hello class\n", screen.text(R.id.chat))
+        val message = event.chatMessage()!!
+        assertEquals(-1L, message.sentAt)
+        assertEquals("", message.memberId)
+        assertEquals(false, message.sender!!.tutor)
+    }
+}

@@ -1,0 +1,79 @@
+/*
+ * Stand-in backend routes for live class sessions (see StubServer).
+ */
+package server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+fun StubServer.liveRoutes() {
+    val live = store.getAsJsonObject("live")
+    val sessions = live.getAsJsonArray("sessions")
+
+    fun session(id: Int) = sessions.map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
+
+    fun status(session: JsonObject) = session.get("status").asString
+
+    fun students(list: List<JsonObject>, call: Call) = Reply.ok(JsonObject().apply {
+        val found = list.filter { s -> call.query["search"].isNullOrEmpty() || s.get("name").asString.contains(call.query["search"]!!, true) }
+        add("studentsList", JsonObject().apply {
+            add("students", JsonArray().apply {
+                found.drop(call.query.getValue("offset").toInt()).take(call.query.getValue("pageSize").toInt()).forEach { add(it) }
+            })
+        })
+    })
+
+    /** Starts (tutor) or joins (student) a session; a running session is started again only as an existing one. */
+    fun start(call: Call, create: Boolean): Reply {
+        val body = call.body!!.asJsonObject
+        val session = session(body.get("liveSessionId").asInt) ?: return Reply.error(404, "No such live session")
+        when {
+            status(session) == "ended" -> return Reply.error(406, "This live session has ended")
+            !create && status(session) != "live" -> return Reply.error(406, "The live session has not started yet")
+            create && status(session) == "live" && body.get("isExistingSession")?.asInt != 1 ->
+                return Reply.error(406, "This live session is already running")
+        }
+        session.addProperty("status", "live")
+        return Reply.data(JsonObject().apply {
+            add("liveSessionId", session.get("id"))
+            listOf("channelName", "sessionType", "courseId", "batchId").forEach { add(it, session.get(it)) }
+        })
+    }
+
+    route("POST", "live/sessions/create") { start(it, true) }
+
+    route("POST", "live/sessions/join") { start(it, false) }
+
+    route("GET", "live/sessions/{id}/status") { call ->
+        val session = session(call.path.getValue("id").toInt()) ?: return@route Reply.error(404, "No such live session")
+        Reply.ok(JsonObject().apply { addProperty("status", status(session)) })
+    }
+
+    route("POST", "live/sessions/{id}/end") { call ->
+        val session = session(call.path.getValue("id").toInt()) ?: return@route Reply.error(404, "No such live session")
+        if (status(session) != "live") return@route Reply.error(406, "This live session is not running")
+        session.addProperty("status", "ended")
+        call.query["reason"]?.let { session.addProperty("endReason", it.toInt()) }
+        Reply.ok(JsonObject().apply {
+            addProperty("status", "success")
+            add("responseData", JsonObject().apply { add("shareabilityDialog", live.get("shareabilityDialog")) })
+        })
+    }
+
+    route("GET", "live/batches/{batchId}/students") { call ->
+        val batch = live.getAsJsonObject("batches").getAsJsonArray(call.path["batchId"]) ?: JsonArray()
+        students(batch.map { it.asJsonObject }.filter { s -> call.query["status"].let { it == null || s.get("status").asString == it } }, call)
+    }
+
+    route("GET", "live/courses/{courseId}/students") { call ->
+        students(course(live, call)?.getAsJsonArray("students")?.map { it.asJsonObject }.orEmpty(), call)
+    }
+
+    route("GET", "live/courses/{courseId}/tabs") { call ->
+        val course = course(live, call) ?: return@route Reply.error(404, "No such course")
+        Reply.data(JsonObject().apply { add("metaData", JsonObject().apply { add("title", course.get("title")) }) })
+    }
+}
+
+private fun course(live: JsonObject, call: Call) =
+    live.getAsJsonArray("courses").map { it.asJsonObject }.firstOrNull { it.get("id").asString == call.path["courseId"] }
