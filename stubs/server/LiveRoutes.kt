@@ -35,8 +35,8 @@ fun StubServer.liveRoutes() {
         }
         session.addProperty("status", "live")
         return Reply.data(JsonObject().apply {
-            add("liveSessionId", session.get("id"))
-            listOf("channelName", "sessionType", "courseId", "batchId").forEach { add(it, session.get(it)) }
+            addProperty("token", "${session.get("channel").asString}-${call.token}")
+            listOf("channel", "sessionType", "courseId", "batchId").forEach { add(it, session.get(it)) }
         })
     }
 

@@ -38,6 +38,7 @@ class StubServer {
         notificationRoutes()
         chatRoutes()
         liveRoutes()
+        userProfileRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -42,7 +42,7 @@ class LiveSessionActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, factory).get(LiveSessionViewModel::class.java)
         viewModel.sessionCreated.observe(this) { session ->
             session.data?.let {
-                show(R.id.sessionTitle, it.channelName)
+                show(R.id.sessionTitle, it.channel)
                 viewModel.fetchStudentsByType(it.sessionType, it.courseId, it.batchId)
                 viewModel.fetchTabs(it.courseId)
             }

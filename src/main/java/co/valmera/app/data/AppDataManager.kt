@@ -110,6 +110,14 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun endSession(accessToken: String?, sessionId: Int, reason: Int?): Observable<SessionEndResponseModel> = api.endSession(accessToken, sessionId, reason)
 
+    // --- userprofile ---
+
+    override fun addParent(studentId: Int, name: String, mobile: String, countryIso: String?): Observable<BaseResponseModel> =
+        api.addParent(accessToken, studentId, JsonObject().apply { addProperty("name", name); addProperty("mobile", mobile); addProperty("countryISO", countryIso) })
+
+    override fun updateParent(parentId: Int, name: String, mobile: String, userType: Int): Observable<BaseResponseModel> =
+        api.updateParent(accessToken, parentId, JsonObject().apply { addProperty("name", name); addProperty("mobile", mobile); addProperty("userType", userType) })
+
     companion object {
         const val PREFS_NAME = "valmera_prefs"
         private const val KEY_ACCESS_TOKEN = "access_token"

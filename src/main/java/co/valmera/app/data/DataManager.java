@@ -88,4 +88,10 @@ public interface DataManager {
     Observable<CreateLiveSessionResponseModel> joinLiveSession(String accessToken, JsonObject body);
 
     Observable<SessionEndResponseModel> endSession(String accessToken, int sessionId, Integer reason);
+
+    // --- userprofile ---
+
+    Observable<BaseResponseModel> addParent(int studentId, String name, String mobile, String countryIso);
+
+    Observable<BaseResponseModel> updateParent(int parentId, String name, String mobile, int userType);
 }

@@ -4,6 +4,7 @@ import app.chat.participants.ParticipantsActivity
 import app.chat.users.ChatUsersActivity
 import app.live.session.LiveSessionActivity
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import dagger.Subcomponent
 
@@ -28,4 +29,8 @@ interface ActivityComponent {
     // --- live ---
 
     fun inject(activity: LiveSessionActivity)
+
+    // --- userprofile ---
+
+    fun inject(activity: AddEditParentActivity)
 }

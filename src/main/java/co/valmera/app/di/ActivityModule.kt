@@ -9,6 +9,9 @@ import app.chat.users.ChatUsersPresenter
 import app.chat.users.ChatUsersView
 import app.live.session.LiveSessionViewModelFactory
 import co.valmera.app.data.DataManager
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentPresenter
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentPresenterImpl
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentView
 import app.notifications.delete.DeleteNotificationPresenter
 import app.notifications.delete.DeleteNotificationPresenterImpl
 import app.notifications.delete.DeleteNotificationView
@@ -64,4 +67,9 @@ class ActivityModule(private val activity: AppCompatActivity) {
     fun provideLiveSessionViewModelFactory(
         dataManager: DataManager, compositeDisposable: CompositeDisposable, schedulerProvider: SchedulerProvider
     ): LiveSessionViewModelFactory = LiveSessionViewModelFactory(dataManager, compositeDisposable, schedulerProvider)
+
+    // --- userprofile ---
+
+    @Provides
+    fun provideAddEditParentPresenter(presenter: AddEditParentPresenterImpl<AddEditParentView>): AddEditParentPresenter<AddEditParentView> = presenter
 }

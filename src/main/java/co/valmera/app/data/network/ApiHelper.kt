@@ -110,6 +110,14 @@ interface ApiHelper {
     @POST("live/sessions/{id}/end")
     fun endSession(@Header(AUTH) token: String?, @Path("id") sessionId: Int, @Query("reason") reason: Int?): Observable<SessionEndResponseModel>
 
+    // --- userprofile ---
+
+    @POST("students/{studentId}/parents")
+    fun addParent(@Header(AUTH) token: String?, @Path("studentId") studentId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @PUT("parents/{parentId}")
+    fun updateParent(@Header(AUTH) token: String?, @Path("parentId") parentId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
     companion object {
         const val AUTH = "Authorization"
     }

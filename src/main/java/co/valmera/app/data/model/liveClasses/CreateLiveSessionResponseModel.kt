@@ -1,15 +1,16 @@
 package co.valmera.app.data.model.liveClasses
 
 /**
- * A live session that was started or joined: its channel, and the batch or course it belongs to
- * (sessionType is an ApiConstants.SessionType value).
+ * The token and channel that let the viewer join a live session.
  */
 class CreateLiveSessionResponseModel {
     var data: Data? = null
 
     class Data {
-        var liveSessionId: Int = 0
-        var channelName: String? = null
+        var token: String? = null
+        var channel: String? = null
+
+        // --- live session: the batch or course the session belongs to (sessionType is an ApiConstants.SessionType value) ---
         var sessionType: Int = 0
         var courseId: Int = -1
         var batchId: String? = null

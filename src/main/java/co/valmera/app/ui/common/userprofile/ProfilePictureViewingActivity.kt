@@ -1,5 +1,7 @@
 package co.valmera.app.ui.common.userprofile
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
@@ -11,6 +13,9 @@ class ProfilePictureViewingActivity : AppCompatActivity() {
     companion object {
         private const val USER_URL = "USER_PROFILE_IMAGE"
         private const val USER_NAME = "USER_NAME"
+
+        fun newIntent(context: Context, imageUrl: String?, userName: String?): Intent =
+            Intent(context, ProfilePictureViewingActivity::class.java).putExtra(USER_URL, imageUrl).putExtra(USER_NAME, userName)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

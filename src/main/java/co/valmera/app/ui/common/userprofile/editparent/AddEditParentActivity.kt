@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.userprofile.editparent
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -51,6 +52,11 @@ class AddEditParentActivity : BaseActivity(), AddEditParentView {
         private const val USER_NAME = "EXTRA_USER_NAME"
         private const val USER_NUMBER = "EXTRA_USER_NUMBER"
         private const val CONTACT_PICKER_RQ = 101
+
+        /** Edit mode when [number] is given (only the name can change); add mode otherwise. */
+        fun newIntent(context: Context, studentId: Int, parentId: Int, name: String?, number: String?): Intent =
+            Intent(context, AddEditParentActivity::class.java).putExtra(STUDENT_ID, studentId).putExtra(PARENT_ID, parentId)
+                .putExtra(USER_NAME, name).putExtra(USER_NUMBER, number)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,0 +1,40 @@
+/*
+ * Stand-in backend routes for a student's parents (see StubServer).
+ */
+package server
+
+import com.google.gson.JsonObject
+
+fun StubServer.userProfileRoutes() {
+    val parents = store.getAsJsonObject("userprofile").getAsJsonArray("parents")
+
+    route("POST", "students/{studentId}/parents") { call ->
+        val body = call.body!!.asJsonObject
+        val studentId = call.path.getValue("studentId").toInt()
+        val mobile = body.get("mobile").asString
+        if (parents.any { it.asJsonObject.let { p -> p.get("studentId").asInt == studentId && p.get("mobile").asString == mobile } })
+            return@route Reply.error(406, "This number is already a parent of the student")
+        parents.add(JsonObject().apply {
+            addProperty("id", (parents.maxOfOrNull { it.asJsonObject.get("id").asInt } ?: 0) + 1)
+            addProperty("studentId", studentId)
+            add("name", body.get("name"))
+            addProperty("mobile", mobile)
+            add("countryISO", body.get("countryISO"))
+        })
+        Reply.ok(JsonObject().apply { addProperty("status", "success") })
+    }
+
+    route("PUT", "parents/{parentId}") { call ->
+        val body = call.body!!.asJsonObject
+        val parent = parents.map { it.asJsonObject }.firstOrNull { it.get("id").asString == call.path["parentId"] }
+        when {
+            body.get("userType").asInt != 2 -> Reply.error(406, "Only a parent can be updated here")
+            parent == null -> Reply.error(404, "No parent ${call.path["parentId"]}")
+            parent.get("mobile").asString != body.get("mobile").asString -> Reply.error(406, "A parent's number cannot be changed")
+            else -> {
+                parent.add("name", body.get("name"))
+                Reply.ok(JsonObject().apply { addProperty("status", "success") })
+            }
+        }
+    }
+}
