@@ -39,6 +39,8 @@ class StubServer {
         chatRoutes()
         liveRoutes()
         userProfileRoutes()
+        bundleRoutes()
+        tutorToolsRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -6,6 +6,9 @@ import app.live.session.LiveSessionActivity
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
+import co.valmera.app.ui.common.chatV2.options.CategoryActivity
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import dagger.Subcomponent
 
 /**
@@ -33,4 +36,12 @@ interface ActivityComponent {
     // --- userprofile ---
 
     fun inject(activity: AddEditParentActivity)
+    // --- bundle recommendation ---
+
+    fun inject(activity: RecommendBundleCourseActivity)
+    // --- tutor tools ---
+
+    fun inject(activity: CategoryActivity)
+
+    fun inject(activity: SmsRechargeActivity)
 }

@@ -21,6 +21,12 @@ import app.notifications.landing.LandingScreenView
 import app.notifications.template.NotificationTemplatePresenter
 import app.notifications.template.NotificationTemplatePresenterImpl
 import app.notifications.template.NotificationTemplateView
+import co.valmera.app.ui.screens.chat.options.BasePresenter
+import co.valmera.app.ui.screens.chat.options.CategoryPresenter
+import co.valmera.app.ui.screens.chat.options.CategoryView
+import co.valmera.app.ui.tutor.smsrecharge.MvpPresenter
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeView
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import co.valmera.app.utils.rx.SchedulerProvider
 import dagger.Module
@@ -72,4 +78,17 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideAddEditParentPresenter(presenter: AddEditParentPresenterImpl<AddEditParentView>): AddEditParentPresenter<AddEditParentView> = presenter
+    // --- bundle recommendation ---
+
+    @Provides
+    fun provideBundleOverviewPresenter(
+        presenter: app.course.onlineoverview.OnlineOverviewPresenter<app.course.onlineoverview.OnlineOverviewView>
+    ): app.course.onlineoverview.OnlineOverviewContract<app.course.onlineoverview.OnlineOverviewView> = presenter
+    // --- tutor tools ---
+
+    @Provides
+    fun provideCategoryPresenter(presenter: CategoryPresenter): BasePresenter<CategoryView> = presenter
+
+    @Provides
+    fun provideSmsRechargePresenter(presenter: SmsRechargePresenter<SmsRechargeView>): MvpPresenter<SmsRechargeView> = presenter
 }

@@ -8,6 +8,7 @@ import app.live.session.LiveSessionActivity
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
 
 /**
  * Opens the screen a deeplink names.
@@ -19,6 +20,7 @@ object DeeplinkNavigator {
     const val SCREEN_CHAT_USERS = "SCREEN_CHAT_USERS"
     const val SCREEN_PARTICIPANTS = "SCREEN_PARTICIPANTS"
     const val SCREEN_LIVE_SESSION = "SCREEN_LIVE_SESSION"
+    const val SCREEN_CHATS = "SCREEN_CHATS"
 
     fun getDeeplinkIntent(context: Context, deeplinkModel: DeeplinkModel): Intent = when (deeplinkModel.screen) {
         SCREEN_NOTIFICATIONS -> Intent(context, NotificationsActivity::class.java)
@@ -28,6 +30,7 @@ object DeeplinkNavigator {
         SCREEN_PARTICIPANTS -> ParticipantsActivity.createIntent(context, deeplinkModel.paramOne,
             deeplinkModel.paramTwo?.split(',')?.mapNotNullTo(ArrayList()) { it.trim().toIntOrNull() })
         SCREEN_LIVE_SESSION -> LiveSessionActivity.createIntent(context, deeplinkModel.paramOne?.toIntOrNull() ?: -1, deeplinkModel.paramTwo)
+        SCREEN_CHATS -> Intent(context, StudentGroupsActivity::class.java)
         else -> context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent(Intent.ACTION_MAIN)
     }
 
