@@ -36,6 +36,9 @@ class StubServer {
             store.add(it.name.removeSuffix(".json"), JsonParser.parseString(it.readText()))
         }
         notificationRoutes()
+        chatRoutes()
+        liveRoutes()
+        userProfileRoutes()
         bundleRoutes()
         tutorToolsRoutes()
         contentRoutes()

@@ -1,6 +1,10 @@
 package co.valmera.app.di
 
+import app.chat.participants.ParticipantsActivity
+import app.chat.users.ChatUsersActivity
+import app.live.session.LiveSessionActivity
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
@@ -19,6 +23,19 @@ interface ActivityComponent {
 
     fun inject(activity: NotificationTemplateActivity)
 
+    // --- chat ---
+
+    fun inject(activity: ChatUsersActivity)
+
+    fun inject(activity: ParticipantsActivity)
+
+    // --- live ---
+
+    fun inject(activity: LiveSessionActivity)
+
+    // --- userprofile ---
+
+    fun inject(activity: AddEditParentActivity)
     // --- bundle recommendation ---
 
     fun inject(activity: RecommendBundleCourseActivity)
