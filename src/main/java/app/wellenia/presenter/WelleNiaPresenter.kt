@@ -613,6 +613,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
 
     }
 
+    override fun retryApiCall(bundle: Bundle?, tag: String?): Unit = retryRequest(bundle, tag)
+
     /**
      * Rebuilds a failed call from the bundle a Failed handler passed to handleError. A null
      * apiType or null extras does nothing. An apiType that matches no branch is ignored. If QUERY

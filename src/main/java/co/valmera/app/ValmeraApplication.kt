@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import co.valmera.app.di.ApplicationComponent
 import co.valmera.app.di.ApplicationModule
+import co.valmera.app.data.model.wellenia.safetynet.SafetyNetModel
 import co.valmera.app.di.DaggerApplicationComponent
 import co.valmera.app.utils.rx.RxBus
 
@@ -26,6 +27,11 @@ class ValmeraApplication : Application() {
         context = this
         component = DaggerApplicationComponent.builder().applicationModule(ApplicationModule(this)).build()
     }
+
+    // --- wellenia ---
+
+    /** The SafetyNet key and nonce the server last gave. */
+    var safetyNetResponse: SafetyNetModel? = null
 
     companion object {
         private lateinit var app: ValmeraApplication

@@ -9,7 +9,43 @@ import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
 import co.valmera.app.data.network.ApiHelper
+import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextBaseResponseModel
+import co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsBaseResponseModel
+import co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.Continue.ContinueBaseResponseModel
+import co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.EmptyResource.EmptyResourceBaseResponseModel
+import co.valmera.app.data.model.wellenia.Feedback.FeedbackBaseResponseModel
+import co.valmera.app.data.model.wellenia.Fixed.FixedBaseResponseModel
+import co.valmera.app.data.model.wellenia.FocusContent.FocusContentBaseResponseModel
+import co.valmera.app.data.model.wellenia.Info.InfoBaseResponseModel
+import co.valmera.app.data.model.wellenia.ListingWithoutFilter.ListingWithoutFilterBaseResponseModel
+import co.valmera.app.data.model.wellenia.PaymentCarousel.PaymentCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.ShareCard.ShareCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.StaggeredText.StaggeredTextBaseResponseModel
+import co.valmera.app.data.model.wellenia.StatsCard.StatsCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.TextList.TextListBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.FetchCardsResponseModel
+import co.valmera.app.data.model.wellenia.carouselFeaturedNew.CarouselCardNewResponse
+import co.valmera.app.data.model.wellenia.coursefeedback.CourseFeedbackBaseResponseModel
+import co.valmera.app.data.model.wellenia.ezcred.EzCredCardResposeModel
+import co.valmera.app.data.model.wellenia.gamesListing.GamesCardResposeModel
+import co.valmera.app.data.model.wellenia.inlineVideo.InlineVideoResponseModel
+import co.valmera.app.data.model.wellenia.kycVideos.KycVideoCardResposeModel
+import co.valmera.app.data.model.wellenia.liveClasses.LiveClassesMainResponseModel
+import co.valmera.app.data.model.wellenia.liveClasses.LiveClassesNewResponseModel
+import co.valmera.app.data.model.wellenia.onboarding.OnboardingProcessModel
+import co.valmera.app.data.model.wellenia.purchaseCourse.PurchaseCourseResponseModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonResponseModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicScheduleCardResponseModel
+import co.valmera.app.data.model.wellenia.revampModels.ItemYourScheduleCardResponseModel
+import co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel
+import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel
+import co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -60,11 +96,94 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     override fun fetchNotificationTemplateForm(orgId: Int, templateId: String, returnType: String?, type: String?): Observable<GrowVideoTemplateFormModel> =
         api.fetchNotificationTemplateForm(accessToken, templateId, orgId, returnType, type)
 
+    // --- wellenia ---
+
+    override fun getStudentId(): Int = currentUser.id
+
+    override fun getCount(): Int = prefs.getInt(KEY_COUNT, 0)
+
+    override fun getStaggeredText(body: JsonObject, cacheKey: String): Observable<StaggeredTextBaseResponseModel> = api.getStaggeredText(accessToken, cacheKey, body)
+
+    override fun getPurchaseCourse(body: JsonObject, cacheKey: String): Observable<PurchaseCourseResponseModel> = api.getPurchaseCourse(accessToken, cacheKey, body)
+
+    override fun getEmptyResource(body: JsonObject, cacheKey: String): Observable<EmptyResourceBaseResponseModel> = api.getEmptyResource(accessToken, cacheKey, body)
+
+    override fun getCarouselCardsWithText(body: JsonObject, cacheKey: String): Observable<CarouselCardsWithTextBaseResponseModel> = api.getCarouselCardsWithText(accessToken, cacheKey, body)
+
+    override fun getActionCarousel(body: JsonObject, cacheKey: String): Observable<ActionCarouselBaseResponseModel> = api.getActionCarousel(accessToken, cacheKey, body)
+
+    override fun getDynamicSchedule(body: JsonObject, cacheKey: String): Observable<DynamicScheduleCardResponseModel> = api.getDynamicSchedule(accessToken, cacheKey, body)
+
+    override fun getContinue(body: JsonObject, cacheKey: String): Observable<ContinueBaseResponseModel> = api.getContinue(accessToken, cacheKey, body)
+
+    override fun getCarouselEvents(body: JsonObject, cacheKey: String): Observable<CarouselEventsBaseResponseModel> = api.getCarouselEvents(accessToken, cacheKey, body)
+
+    override fun getGamesListing(body: JsonObject, cacheKey: String): Observable<GamesCardResposeModel> = api.getGamesListing(accessToken, cacheKey, body)
+
+    override fun getSimpleCtaHeading(body: JsonObject, cacheKey: String): Observable<ShareCardBaseResponseModel> = api.getSimpleCtaHeading(accessToken, cacheKey, body)
+
+    override fun getBannerCarousel(body: JsonObject, cacheKey: String): Observable<ContentCarouselBaseResponseModel> = api.getBannerCarousel(accessToken, cacheKey, body)
+
+    override fun getListingWithoutFilter(body: JsonObject, cacheKey: String): Observable<ListingWithoutFilterBaseResponseModel> = api.getListingWithoutFilter(accessToken, cacheKey, body)
+
+    override fun getShareCard(body: JsonObject, cacheKey: String): Observable<ShareCardBaseResponseModel> = api.getShareCard(accessToken, cacheKey, body)
+
+    override fun getFeedbackStar(body: JsonObject, cacheKey: String): Observable<FeedbackBaseResponseModel> = api.getFeedbackStar(accessToken, cacheKey, body)
+
+    override fun getEzCredit(body: JsonObject, cacheKey: String): Observable<EzCredCardResposeModel> = api.getEzCredit(accessToken, cacheKey, body)
+
+    override fun getOnboardingProgress(body: JsonObject, cacheKey: String): Observable<OnboardingProcessModel> = api.getOnboardingProgress(accessToken, cacheKey, body)
+
+    override fun getTextList(body: JsonObject, cacheKey: String): Observable<TextListBaseResponseModel> = api.getTextList(accessToken, cacheKey, body)
+
+    override fun getCourseFeedback(body: JsonObject, cacheKey: String): Observable<CourseFeedbackBaseResponseModel> = api.getCourseFeedback(accessToken, cacheKey, body)
+
+    override fun getCourseImageCarouselDescription(body: JsonObject, cacheKey: String): Observable<CarouselFeaturedCardBaseResponseModel> = api.getCourseImageCarouselDescription(accessToken, cacheKey, body)
+
+    override fun getPaymentCarousel(body: JsonObject, cacheKey: String): Observable<PaymentCarouselBaseResponseModel> = api.getPaymentCarousel(accessToken, cacheKey, body)
+
+    override fun getLiveClassesNew(body: JsonObject, cacheKey: String): Observable<LiveClassesNewResponseModel> = api.getLiveClassesNew(accessToken, cacheKey, body)
+
+    override fun getStats(body: JsonObject, cacheKey: String): Observable<StatsCardBaseResponseModel> = api.getStats(accessToken, cacheKey, body)
+
+    override fun getListingVideos(body: JsonObject, cacheKey: String): Observable<KycVideoCardResposeModel> = api.getListingVideos(accessToken, cacheKey, body)
+
+    override fun getShareAppNew(body: JsonObject, cacheKey: String): Observable<ShareCardBaseResponseModel> = api.getShareAppNew(accessToken, cacheKey, body)
+
+    override fun getStatsTiles(body: JsonObject, cacheKey: String): Observable<StatsTilesResponseModel> = api.getStatsTiles(accessToken, cacheKey, body)
+
+    override fun getSafetyNet(body: JsonObject, cacheKey: String): Observable<SafetyNetBaseResponseModel> = api.getSafetyNet(accessToken, cacheKey, body)
+
+    override fun getLiveClasses(body: JsonObject, cacheKey: String): Observable<LiveClassesMainResponseModel> = api.getLiveClasses(accessToken, cacheKey, body)
+
+    override fun getInfo(body: JsonObject, cacheKey: String): Observable<InfoBaseResponseModel> = api.getInfo(accessToken, cacheKey, body)
+
+    override fun getFocusContent(body: JsonObject, cacheKey: String): Observable<FocusContentBaseResponseModel> = api.getFocusContent(accessToken, cacheKey, body)
+
+    override fun getInlineVideo(body: JsonObject, cacheKey: String): Observable<InlineVideoResponseModel> = api.getInlineVideo(accessToken, cacheKey, body)
+
+    override fun getCourseListing(body: JsonObject, cacheKey: String): Observable<CourseListingCardBaseResponseModel> = api.getCourseListing(accessToken, cacheKey, body)
+
+    override fun getCourseImageCarousel(body: JsonObject, cacheKey: String): Observable<CarouselCardNewResponse> = api.getCourseImageCarousel(accessToken, cacheKey, body)
+
+    override fun getDynamicCard(body: JsonObject, cacheKey: String): Observable<DynamicCardCommonResponseModel> = api.getDynamicCard(accessToken, cacheKey, body)
+
+    override fun getFixed(body: JsonObject, cacheKey: String): Observable<FixedBaseResponseModel> = api.getFixed(accessToken, cacheKey, body)
+
+    override fun getWebView(body: JsonObject, cacheKey: String): Observable<WebViewBaseResponseModel> = api.getWebView(accessToken, cacheKey, body)
+
+    override fun getHomeCards(body: JsonObject): Observable<FetchCardsResponseModel> = api.getHomeCards(accessToken, body)
+
+    override fun getYourScheduleCard(body: JsonObject): Observable<ItemYourScheduleCardResponseModel> = api.getYourScheduleCard(accessToken, body)
+
+    override fun postDeeplink(token: String?, paramOne: String?, body: JsonObject): Observable<BaseResponseModel> = api.postDeeplink(token, paramOne, body)
+
     companion object {
         const val PREFS_NAME = "valmera_prefs"
         private const val KEY_ACCESS_TOKEN = "access_token"
         private const val KEY_ORG_ID = "org_id"
         private const val KEY_USER = "user"
         private const val KEY_ORG_DETAILS = "org_details"
+        const val KEY_COUNT = "count"
     }
 }

@@ -6,6 +6,42 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
+import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselBaseResponseModel;
+import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextBaseResponseModel;
+import co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsBaseResponseModel;
+import co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardBaseResponseModel;
+import co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselBaseResponseModel;
+import co.valmera.app.data.model.wellenia.Continue.ContinueBaseResponseModel;
+import co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardBaseResponseModel;
+import co.valmera.app.data.model.wellenia.EmptyResource.EmptyResourceBaseResponseModel;
+import co.valmera.app.data.model.wellenia.Feedback.FeedbackBaseResponseModel;
+import co.valmera.app.data.model.wellenia.Fixed.FixedBaseResponseModel;
+import co.valmera.app.data.model.wellenia.FocusContent.FocusContentBaseResponseModel;
+import co.valmera.app.data.model.wellenia.Info.InfoBaseResponseModel;
+import co.valmera.app.data.model.wellenia.ListingWithoutFilter.ListingWithoutFilterBaseResponseModel;
+import co.valmera.app.data.model.wellenia.PaymentCarousel.PaymentCarouselBaseResponseModel;
+import co.valmera.app.data.model.wellenia.ShareCard.ShareCardBaseResponseModel;
+import co.valmera.app.data.model.wellenia.StaggeredText.StaggeredTextBaseResponseModel;
+import co.valmera.app.data.model.wellenia.StatsCard.StatsCardBaseResponseModel;
+import co.valmera.app.data.model.wellenia.TextList.TextListBaseResponseModel;
+import co.valmera.app.data.model.wellenia.cards.FetchCardsResponseModel;
+import co.valmera.app.data.model.wellenia.carouselFeaturedNew.CarouselCardNewResponse;
+import co.valmera.app.data.model.wellenia.coursefeedback.CourseFeedbackBaseResponseModel;
+import co.valmera.app.data.model.wellenia.ezcred.EzCredCardResposeModel;
+import co.valmera.app.data.model.wellenia.gamesListing.GamesCardResposeModel;
+import co.valmera.app.data.model.wellenia.inlineVideo.InlineVideoResponseModel;
+import co.valmera.app.data.model.wellenia.kycVideos.KycVideoCardResposeModel;
+import co.valmera.app.data.model.wellenia.liveClasses.LiveClassesMainResponseModel;
+import co.valmera.app.data.model.wellenia.liveClasses.LiveClassesNewResponseModel;
+import co.valmera.app.data.model.wellenia.onboarding.OnboardingProcessModel;
+import co.valmera.app.data.model.wellenia.purchaseCourse.PurchaseCourseResponseModel;
+import co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonResponseModel;
+import co.valmera.app.data.model.wellenia.revampModels.DynamicScheduleCardResponseModel;
+import co.valmera.app.data.model.wellenia.revampModels.ItemYourScheduleCardResponseModel;
+import co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel;
+import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel;
+import co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel;
+import com.google.gson.JsonObject;
 import io.reactivex.Observable;
 
 /**
@@ -45,4 +81,86 @@ public interface DataManager {
     Observable<NotificationRecipientsModel> getRecipientsDetails(int orgId, String type);
 
     Observable<GrowVideoTemplateFormModel> fetchNotificationTemplateForm(int orgId, String templateId, String returnType, String type);
+
+    // --- wellenia ---
+
+    int getStudentId();
+
+    int getCount();
+
+    Observable<StaggeredTextBaseResponseModel> getStaggeredText(JsonObject body, String cacheKey);
+
+    Observable<PurchaseCourseResponseModel> getPurchaseCourse(JsonObject body, String cacheKey);
+
+    Observable<EmptyResourceBaseResponseModel> getEmptyResource(JsonObject body, String cacheKey);
+
+    Observable<CarouselCardsWithTextBaseResponseModel> getCarouselCardsWithText(JsonObject body, String cacheKey);
+
+    Observable<ActionCarouselBaseResponseModel> getActionCarousel(JsonObject body, String cacheKey);
+
+    Observable<DynamicScheduleCardResponseModel> getDynamicSchedule(JsonObject body, String cacheKey);
+
+    Observable<ContinueBaseResponseModel> getContinue(JsonObject body, String cacheKey);
+
+    Observable<CarouselEventsBaseResponseModel> getCarouselEvents(JsonObject body, String cacheKey);
+
+    Observable<GamesCardResposeModel> getGamesListing(JsonObject body, String cacheKey);
+
+    Observable<ShareCardBaseResponseModel> getSimpleCtaHeading(JsonObject body, String cacheKey);
+
+    Observable<ContentCarouselBaseResponseModel> getBannerCarousel(JsonObject body, String cacheKey);
+
+    Observable<ListingWithoutFilterBaseResponseModel> getListingWithoutFilter(JsonObject body, String cacheKey);
+
+    Observable<ShareCardBaseResponseModel> getShareCard(JsonObject body, String cacheKey);
+
+    Observable<FeedbackBaseResponseModel> getFeedbackStar(JsonObject body, String cacheKey);
+
+    Observable<EzCredCardResposeModel> getEzCredit(JsonObject body, String cacheKey);
+
+    Observable<OnboardingProcessModel> getOnboardingProgress(JsonObject body, String cacheKey);
+
+    Observable<TextListBaseResponseModel> getTextList(JsonObject body, String cacheKey);
+
+    Observable<CourseFeedbackBaseResponseModel> getCourseFeedback(JsonObject body, String cacheKey);
+
+    Observable<CarouselFeaturedCardBaseResponseModel> getCourseImageCarouselDescription(JsonObject body, String cacheKey);
+
+    Observable<PaymentCarouselBaseResponseModel> getPaymentCarousel(JsonObject body, String cacheKey);
+
+    Observable<LiveClassesNewResponseModel> getLiveClassesNew(JsonObject body, String cacheKey);
+
+    Observable<StatsCardBaseResponseModel> getStats(JsonObject body, String cacheKey);
+
+    Observable<KycVideoCardResposeModel> getListingVideos(JsonObject body, String cacheKey);
+
+    Observable<ShareCardBaseResponseModel> getShareAppNew(JsonObject body, String cacheKey);
+
+    Observable<StatsTilesResponseModel> getStatsTiles(JsonObject body, String cacheKey);
+
+    Observable<SafetyNetBaseResponseModel> getSafetyNet(JsonObject body, String cacheKey);
+
+    Observable<LiveClassesMainResponseModel> getLiveClasses(JsonObject body, String cacheKey);
+
+    Observable<InfoBaseResponseModel> getInfo(JsonObject body, String cacheKey);
+
+    Observable<FocusContentBaseResponseModel> getFocusContent(JsonObject body, String cacheKey);
+
+    Observable<InlineVideoResponseModel> getInlineVideo(JsonObject body, String cacheKey);
+
+    Observable<CourseListingCardBaseResponseModel> getCourseListing(JsonObject body, String cacheKey);
+
+    Observable<CarouselCardNewResponse> getCourseImageCarousel(JsonObject body, String cacheKey);
+
+    Observable<DynamicCardCommonResponseModel> getDynamicCard(JsonObject body, String cacheKey);
+
+    Observable<FixedBaseResponseModel> getFixed(JsonObject body, String cacheKey);
+
+    Observable<WebViewBaseResponseModel> getWebView(JsonObject body, String cacheKey);
+
+    Observable<FetchCardsResponseModel> getHomeCards(JsonObject body);
+
+    Observable<ItemYourScheduleCardResponseModel> getYourScheduleCard(JsonObject body);
+
+    Observable<BaseResponseModel> postDeeplink(String token, String paramOne, JsonObject body);
 }

@@ -10,6 +10,9 @@ import app.notifications.landing.LandingScreenView
 import app.notifications.template.NotificationTemplatePresenter
 import app.notifications.template.NotificationTemplatePresenterImpl
 import app.notifications.template.NotificationTemplateView
+import app.wellenia.presenter.WelleNiaMvpPresenter
+import app.wellenia.presenter.WelleNiaPresenter
+import app.wellenia.presenter.WelleNiaView
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import co.valmera.app.utils.rx.SchedulerProvider
 import dagger.Module
@@ -41,4 +44,9 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideNotificationTemplatePresenter(presenter: NotificationTemplatePresenterImpl<NotificationTemplateView>): NotificationTemplatePresenter<NotificationTemplateView> = presenter
+
+    // --- wellenia ---
+
+    @Provides
+    fun provideWelleNiaPresenter(presenter: WelleNiaPresenter<WelleNiaView>): WelleNiaMvpPresenter<WelleNiaView> = presenter
 }

@@ -4,10 +4,48 @@ import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextBaseResponseModel
+import co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsBaseResponseModel
+import co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.Continue.ContinueBaseResponseModel
+import co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.EmptyResource.EmptyResourceBaseResponseModel
+import co.valmera.app.data.model.wellenia.Feedback.FeedbackBaseResponseModel
+import co.valmera.app.data.model.wellenia.Fixed.FixedBaseResponseModel
+import co.valmera.app.data.model.wellenia.FocusContent.FocusContentBaseResponseModel
+import co.valmera.app.data.model.wellenia.Info.InfoBaseResponseModel
+import co.valmera.app.data.model.wellenia.ListingWithoutFilter.ListingWithoutFilterBaseResponseModel
+import co.valmera.app.data.model.wellenia.PaymentCarousel.PaymentCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.ShareCard.ShareCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.StaggeredText.StaggeredTextBaseResponseModel
+import co.valmera.app.data.model.wellenia.StatsCard.StatsCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.TextList.TextListBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.FetchCardsResponseModel
+import co.valmera.app.data.model.wellenia.carouselFeaturedNew.CarouselCardNewResponse
+import co.valmera.app.data.model.wellenia.coursefeedback.CourseFeedbackBaseResponseModel
+import co.valmera.app.data.model.wellenia.ezcred.EzCredCardResposeModel
+import co.valmera.app.data.model.wellenia.gamesListing.GamesCardResposeModel
+import co.valmera.app.data.model.wellenia.inlineVideo.InlineVideoResponseModel
+import co.valmera.app.data.model.wellenia.kycVideos.KycVideoCardResposeModel
+import co.valmera.app.data.model.wellenia.liveClasses.LiveClassesMainResponseModel
+import co.valmera.app.data.model.wellenia.liveClasses.LiveClassesNewResponseModel
+import co.valmera.app.data.model.wellenia.onboarding.OnboardingProcessModel
+import co.valmera.app.data.model.wellenia.purchaseCourse.PurchaseCourseResponseModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonResponseModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicScheduleCardResponseModel
+import co.valmera.app.data.model.wellenia.revampModels.ItemYourScheduleCardResponseModel
+import co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel
+import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel
+import co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel
+import com.google.gson.JsonObject
 import io.reactivex.Observable
+import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -32,6 +70,122 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Path("templateId") templateId: String, @Query("orgId") orgId: Int,
         @Query("returnType") returnType: String?, @Query("type") type: String?
     ): Observable<GrowVideoTemplateFormModel>
+
+    // --- wellenia: GraphQL-shaped card queries, one route per call ---
+
+    @POST("wellenia/staggered_text")
+    fun getStaggeredText(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<StaggeredTextBaseResponseModel>
+
+    @POST("wellenia/purchase_course_design_card")
+    fun getPurchaseCourse(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<PurchaseCourseResponseModel>
+
+    @POST("wellenia/empty_resource")
+    fun getEmptyResource(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<EmptyResourceBaseResponseModel>
+
+    @POST("wellenia/carousel_cards_with_text")
+    fun getCarouselCardsWithText(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<CarouselCardsWithTextBaseResponseModel>
+
+    @POST("wellenia/action_carousel")
+    fun getActionCarousel(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<ActionCarouselBaseResponseModel>
+
+    @POST("wellenia/dynamic_schedule")
+    fun getDynamicSchedule(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<DynamicScheduleCardResponseModel>
+
+    @POST("wellenia/continue")
+    fun getContinue(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<ContinueBaseResponseModel>
+
+    @POST("wellenia/carousel_events")
+    fun getCarouselEvents(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<CarouselEventsBaseResponseModel>
+
+    @POST("wellenia/games_listing")
+    fun getGamesListing(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<GamesCardResposeModel>
+
+    @POST("wellenia/simple_cta_heading")
+    fun getSimpleCtaHeading(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<ShareCardBaseResponseModel>
+
+    @POST("wellenia/banner_carousel")
+    fun getBannerCarousel(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<ContentCarouselBaseResponseModel>
+
+    @POST("wellenia/listing_without_filter_sort")
+    fun getListingWithoutFilter(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<ListingWithoutFilterBaseResponseModel>
+
+    @POST("wellenia/share")
+    fun getShareCard(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<ShareCardBaseResponseModel>
+
+    @POST("wellenia/feedback_star")
+    fun getFeedbackStar(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<FeedbackBaseResponseModel>
+
+    @POST("wellenia/ez_credit")
+    fun getEzCredit(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<EzCredCardResposeModel>
+
+    @POST("wellenia/onboarding_progress")
+    fun getOnboardingProgress(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<OnboardingProcessModel>
+
+    @POST("wellenia/text_list")
+    fun getTextList(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<TextListBaseResponseModel>
+
+    @POST("wellenia/feedback_content_rating")
+    fun getCourseFeedback(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<CourseFeedbackBaseResponseModel>
+
+    @POST("wellenia/course_image_carousel_description")
+    fun getCourseImageCarouselDescription(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<CarouselFeaturedCardBaseResponseModel>
+
+    @POST("wellenia/payment_carousel_cards")
+    fun getPaymentCarousel(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<PaymentCarouselBaseResponseModel>
+
+    @POST("wellenia/upcoming_live_classes")
+    fun getLiveClassesNew(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<LiveClassesNewResponseModel>
+
+    @POST("wellenia/stats")
+    fun getStats(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<StatsCardBaseResponseModel>
+
+    @POST("wellenia/listing_videos")
+    fun getListingVideos(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<KycVideoCardResposeModel>
+
+    @POST("wellenia/share_app_new")
+    fun getShareAppNew(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<ShareCardBaseResponseModel>
+
+    @POST("wellenia/stats_tiles_card")
+    fun getStatsTiles(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<StatsTilesResponseModel>
+
+    @POST("wellenia/safety_net")
+    fun getSafetyNet(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<SafetyNetBaseResponseModel>
+
+    @POST("wellenia/live")
+    fun getLiveClasses(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<LiveClassesMainResponseModel>
+
+    @POST("wellenia/info_1")
+    fun getInfo(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<InfoBaseResponseModel>
+
+    @POST("wellenia/focus_content")
+    fun getFocusContent(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<FocusContentBaseResponseModel>
+
+    @POST("wellenia/jw_inline_list")
+    fun getInlineVideo(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<InlineVideoResponseModel>
+
+    @POST("wellenia/course_listing_filter_sort_1")
+    fun getCourseListing(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<CourseListingCardBaseResponseModel>
+
+    @POST("wellenia/course_image_carousel_new")
+    fun getCourseImageCarousel(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<CarouselCardNewResponse>
+
+    @POST("wellenia/dynamic_card")
+    fun getDynamicCard(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<DynamicCardCommonResponseModel>
+
+    @POST("wellenia/fixed")
+    fun getFixed(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<FixedBaseResponseModel>
+
+    @POST("wellenia/web_view")
+    fun getWebView(@Header(AUTH) token: String?, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<WebViewBaseResponseModel>
+
+    @POST("wellenia/home_cards")
+    fun getHomeCards(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<FetchCardsResponseModel>
+
+    @POST("wellenia/your_schedule")
+    fun getYourScheduleCard(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<ItemYourScheduleCardResponseModel>
+
+    @POST("wellenia/deeplink")
+    fun postDeeplink(@Header(AUTH) token: String?, @Query("paramOne") paramOne: String?, @Body body: JsonObject): Observable<BaseResponseModel>
 
     companion object {
         const val AUTH = "Authorization"

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wraps the GraphQL base response. Its "data" key holds the course-in card.
  */
-class CourseInResponseModel : GraphQLBaseResponseModel(), Parcelable {
+class CourseInResponseModel() : GraphQLBaseResponseModel(), Parcelable {
 
     @Expose
     @SerializedName("data")

@@ -1,0 +1,123 @@
+package co.valmera.app.wellenia
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import co.valmera.app.ServerTest
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.AppDataManager
+import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
+import co.valmera.app.utils.SafetyNetHelper
+import co.valmera.yasir.R
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Hosts the cards page the way a home tab does, until the home itself builds. */
+class CardsHostActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.AppTheme)
+        super.onCreate(savedInstanceState)
+        supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, DynamicCardsFragment.newInstance(intent.getStringExtra("query"), null, false, "SCREEN_HOME"))
+            .commitNow()
+    }
+}
+
+class DynamicCardsTest : ServerTest() {
+
+    private val error = "This card could not be loaded"
+
+    private fun open(query: String): DynamicCardsFragment {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), CardsHostActivity::class.java).putExtra("query", query)
+        val activity = Robolectric.buildActivity(CardsHostActivity::class.java, intent).setup().get()
+        idle()
+        return activity.supportFragmentManager.fragments.single() as DynamicCardsFragment
+    }
+
+    private fun DynamicCardsFragment.rows(): List<String> =
+        requireView().findViewById<LinearLayout>(R.id.cardList).let { list -> (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() } }
+
+    private fun card(name: String): JsonObject = server.store.getAsJsonObject("wellenia").getAsJsonObject("cards").getAsJsonObject(name)
+
+    private fun retry() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun homeCardsShowOneRowPerCardInOrderAndErrorsWithoutKeyOrData() {
+        assertEquals(listOf("Continue learning", error, error, "Your subjects"), open("home").rows())
+    }
+
+    @Test
+    fun everyCardTypeIsFilledByItsOwnFetch() {
+        val types = listOf(
+            "staggered_text", "purchase_course_design_card", "empty_resource", "carousel_cards_with_text_1", "action_carousel",
+            "dynamic_schedule", "continue", "carousel_events", "games_listing", "simple_cta_heading", "banner_carousel",
+            "listing_without_filter_sort", "carousel_cards_with_text_3", "share", "feedback_star", "ez_credit",
+            "onboarding_progress", "text_list", "feedback_content_rating", "course_image_carousel_description",
+            "payment_carousel_cards", "upcoming_live_classes", "stats", "listing_videos", "share_app_new", "stats_tiles_card",
+            "live", "info_1", "focus_content", "jw_inline_list", "course_listing_filter_sort_1", "course_image_carousel_new",
+            "dynamic_card", "fixed", "web_view"
+        )
+        assertEquals(types.map { it.replace('_', ' ').replaceFirstChar(Char::uppercase) }, open("every").rows())
+    }
+
+    @Test
+    fun failedCardsAreRetriedByTheirTag() {
+        server.unavailable = true
+        val page = open("home")
+        server.unavailable = false
+        retry()
+        assertEquals("Continue learning", page.rows()[0])
+
+        card("notes").addProperty("down", true)
+        val notes = open("retry")
+        assertEquals(listOf(error), notes.rows())
+        card("notes").remove("down")
+        retry()
+        assertEquals(listOf("Class notes"), notes.rows())
+
+        card("liveNow").addProperty("down", true)
+        val live = open("live")
+        card("liveNow").remove("down")
+        retry()
+        assertEquals(listOf(error), live.rows())
+    }
+
+    @Test
+    fun yourScheduleCardAndSafetyNetSetUp() {
+        assertEquals("Your schedule today", open("setup").rows()[0])
+        assertEquals("safety-key-1", SafetyNetHelper.apiKey)
+        assertEquals(SafetyNetHelper.nonce, ValmeraApplication.getInstance().safetyNetResponse?.nonce)
+        assertEquals(36, SafetyNetHelper.nonce?.length)
+
+        card("mySchedule").addProperty("down", true)
+        assertEquals(error, open("setup").rows()[0])
+    }
+
+    @Test
+    fun tappingACardWithASelectionSavesIt() {
+        val page = open("home")
+        page.requireView().findViewById<LinearLayout>(R.id.cardList).getChildAt(3).performClick()
+        idle()
+        val saved = server.store.getAsJsonObject("wellenia").getAsJsonObject("selections").getAsJsonObject("subjects")
+        assertEquals("SCREEN_HOME", saved.get("editScreenName").asString)
+        assertEquals(listOf(11, 12), saved.getAsJsonArray("subCategoryList").map { it.asJsonObject.get("id").asInt })
+        assertEquals("Selection saved", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun countIsTheDataManagersCount() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppDataManager.PREFS_NAME, 0).edit().putInt(AppDataManager.KEY_COUNT, 4).commit()
+        assertEquals(4, open("home").presenter.getCount())
+    }
+}
