@@ -37,6 +37,7 @@ class StubServer {
         }
         notificationRoutes()
         welleniaRoutes()
+        bundleRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -1,6 +1,8 @@
 package co.valmera.app.data;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel;
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
@@ -41,6 +43,9 @@ import co.valmera.app.data.model.wellenia.revampModels.ItemYourScheduleCardRespo
 import co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel;
 import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel;
 import co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel;
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel;
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
 import com.google.gson.JsonObject;
 import io.reactivex.Observable;
 
@@ -163,4 +168,16 @@ public interface DataManager {
     Observable<ItemYourScheduleCardResponseModel> getYourScheduleCard(JsonObject body);
 
     Observable<BaseResponseModel> postDeeplink(String token, String paramOne, JsonObject body);
+    // --- bundle recommendation ---
+
+    Observable<BaseBundleModel> getBundle(String token, String courseId);
+
+    Observable<CourseCouponsModel> getCoupons(JsonObject body);
+
+    Observable<CartResponseModel> purchaseBundle(String token, JsonObject body);
+
+    Observable<SubscribeCartResponseModel> subscribeCourse(String token, JsonObject body);
+
+    /** The state the buyer chose last; an empty state when none was stored. */
+    GetOverviewModel.States getStates();
 }

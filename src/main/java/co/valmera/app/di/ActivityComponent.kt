@@ -3,6 +3,7 @@ package co.valmera.app.di
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
+import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import dagger.Subcomponent
 
 /**
@@ -20,4 +21,7 @@ interface ActivityComponent {
     // --- wellenia ---
 
     fun inject(fragment: DynamicCardsFragment)
+    // --- bundle recommendation ---
+
+    fun inject(activity: RecommendBundleCourseActivity)
 }

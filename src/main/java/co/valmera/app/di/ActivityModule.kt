@@ -49,4 +49,10 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideWelleNiaPresenter(presenter: WelleNiaPresenter<WelleNiaView>): WelleNiaMvpPresenter<WelleNiaView> = presenter
+    // --- bundle recommendation ---
+
+    @Provides
+    fun provideBundleOverviewPresenter(
+        presenter: app.course.onlineoverview.OnlineOverviewPresenter<app.course.onlineoverview.OnlineOverviewView>
+    ): app.course.onlineoverview.OnlineOverviewContract<app.course.onlineoverview.OnlineOverviewView> = presenter
 }

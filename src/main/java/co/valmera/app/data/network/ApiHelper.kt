@@ -1,6 +1,8 @@
 package co.valmera.app.data.network
 
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
@@ -39,6 +41,8 @@ import co.valmera.app.data.model.wellenia.revampModels.ItemYourScheduleCardRespo
 import co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel
 import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel
 import co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.Body
@@ -186,6 +190,19 @@ interface ApiHelper {
 
     @POST("wellenia/deeplink")
     fun postDeeplink(@Header(AUTH) token: String?, @Query("paramOne") paramOne: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+    // --- bundle recommendation ---
+
+    @GET("bundles")
+    fun getBundle(@Header(AUTH) token: String?, @Query("courseId") courseId: String?): Observable<BaseBundleModel>
+
+    @POST("bundles/coupons")
+    fun getCoupons(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<CourseCouponsModel>
+
+    @POST("bundles/cart")
+    fun purchaseBundle(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<CartResponseModel>
+
+    @POST("bundles/subscribe")
+    fun subscribeCourse(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<SubscribeCartResponseModel>
 
     companion object {
         const val AUTH = "Authorization"
