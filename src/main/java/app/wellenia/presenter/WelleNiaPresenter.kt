@@ -613,6 +613,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
 
     }
 
+    // The base presenter's retry prompt answers through retryApiCall.
     override fun retryApiCall(bundle: Bundle?, tag: String?): Unit = retryRequest(bundle, tag)
 
     /**
