@@ -38,6 +38,7 @@ class StubServer {
         notificationRoutes()
         welleniaRoutes()
         bundleRoutes()
+        tutorToolsRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

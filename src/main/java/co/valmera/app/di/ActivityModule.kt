@@ -13,6 +13,12 @@ import app.notifications.template.NotificationTemplateView
 import app.wellenia.presenter.WelleNiaMvpPresenter
 import app.wellenia.presenter.WelleNiaPresenter
 import app.wellenia.presenter.WelleNiaView
+import co.valmera.app.ui.screens.chat.options.BasePresenter
+import co.valmera.app.ui.screens.chat.options.CategoryPresenter
+import co.valmera.app.ui.screens.chat.options.CategoryView
+import co.valmera.app.ui.tutor.smsrecharge.MvpPresenter
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeView
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import co.valmera.app.utils.rx.SchedulerProvider
 import dagger.Module
@@ -55,4 +61,11 @@ class ActivityModule(private val activity: AppCompatActivity) {
     fun provideBundleOverviewPresenter(
         presenter: app.course.onlineoverview.OnlineOverviewPresenter<app.course.onlineoverview.OnlineOverviewView>
     ): app.course.onlineoverview.OnlineOverviewContract<app.course.onlineoverview.OnlineOverviewView> = presenter
+    // --- tutor tools ---
+
+    @Provides
+    fun provideCategoryPresenter(presenter: CategoryPresenter): BasePresenter<CategoryView> = presenter
+
+    @Provides
+    fun provideSmsRechargePresenter(presenter: SmsRechargePresenter<SmsRechargeView>): MvpPresenter<SmsRechargeView> = presenter
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import co.valmera.app.ServerTest
 import co.valmera.app.data.AppDataManager
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
+import billing.PaymentGateway
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.yasir.R
 import org.junit.Assert.assertEquals
@@ -108,7 +109,7 @@ class BundleRecommendationTest : ServerTest() {
         assertEquals(0, bundle().getAsJsonArray("subscriptions").size())
         assertFalse(activity.isFinishing)
 
-        CommonOnlinePayActivity.payNextPayment()
+        PaymentGateway.paid = true
         activity.buy()
         activity.pay()
         assertEquals("[10,11,12]", bundle().getAsJsonArray("subscriptions").toString())
@@ -125,7 +126,7 @@ class BundleRecommendationTest : ServerTest() {
         retry()
         assertEquals(2, activity.courses().size)
 
-        CommonOnlinePayActivity.payNextPayment()
+        PaymentGateway.paid = true
         activity.buy()
         server.unavailable = true
         activity.pay()
