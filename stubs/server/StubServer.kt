@@ -39,6 +39,7 @@ class StubServer {
         chatRoutes()
         liveRoutes()
         userProfileRoutes()
+        welleniaRoutes()
         bundleRoutes()
         tutorToolsRoutes()
         contentRoutes()

@@ -6,6 +6,7 @@ import app.live.session.LiveSessionActivity
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
@@ -36,6 +37,9 @@ interface ActivityComponent {
     // --- userprofile ---
 
     fun inject(activity: AddEditParentActivity)
+    // --- wellenia ---
+
+    fun inject(fragment: DynamicCardsFragment)
     // --- bundle recommendation ---
 
     fun inject(activity: RecommendBundleCourseActivity)

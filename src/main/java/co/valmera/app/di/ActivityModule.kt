@@ -21,6 +21,9 @@ import app.notifications.landing.LandingScreenView
 import app.notifications.template.NotificationTemplatePresenter
 import app.notifications.template.NotificationTemplatePresenterImpl
 import app.notifications.template.NotificationTemplateView
+import app.wellenia.presenter.WelleNiaMvpPresenter
+import app.wellenia.presenter.WelleNiaPresenter
+import app.wellenia.presenter.WelleNiaView
 import co.valmera.app.ui.screens.chat.options.BasePresenter
 import co.valmera.app.ui.screens.chat.options.CategoryPresenter
 import co.valmera.app.ui.screens.chat.options.CategoryView
@@ -78,6 +81,10 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideAddEditParentPresenter(presenter: AddEditParentPresenterImpl<AddEditParentView>): AddEditParentPresenter<AddEditParentView> = presenter
+    // --- wellenia ---
+
+    @Provides
+    fun provideWelleNiaPresenter(presenter: WelleNiaPresenter<WelleNiaView>): WelleNiaMvpPresenter<WelleNiaView> = presenter
     // --- bundle recommendation ---
 
     @Provides
