@@ -1,5 +1,5 @@
 /*
- * Stand-in backend routes for the tutor tools: chat categories, chats, SMS and live-streaming credits (see StubServer).
+ * Stand-in backend routes for the tutor tools: chat categories, chats, SMS and live-streaming credits, study-material folders (see StubServer).
  */
 package server
 
@@ -67,5 +67,52 @@ fun StubServer.tutorToolsRoutes() {
         live.addProperty("minutesLeft", live.get("minutesLeft").asInt + (hours - owed) * 60)
         live.addProperty("negativeCredits", 0)
         Reply.ok(status("Recharged $hours hours"))
+    }
+
+    val tags = seed.getAsJsonArray("tags")
+    val folders = seed.getAsJsonArray("folders")
+    // New tags (id 0) join the tag list; a folder keeps its tags' ids and names.
+    fun tagsOf(body: JsonObject) = JsonArray().apply {
+        body.getAsJsonArray("tags").map { it.asJsonObject }.forEach { tag ->
+            if (tag.get("id").asInt == 0) tags.add(JsonObject().apply { addProperty("id", tags.size() + 1); add("name", tag.get("name")) })
+            add(JsonObject().apply { add("id", if (tag.get("id").asInt == 0) tags.last().asJsonObject.get("id") else tag.get("id")); add("name", tag.get("name")) })
+        }
+    }
+    fun refusal(kind: String, body: JsonObject, except: Int): Reply? {
+        val name = body.get("name")?.asString.orEmpty()
+        if (name.isBlank()) return Reply.error(400, "Enter a folder name")
+        val taken = folders.map { it.asJsonObject }.any {
+            it.get("kind").asString == kind && it.get("name").asString == name && it.get("id").asInt != except &&
+                it.get("parentFolderId").asInt == body.get("parentFolderId").asInt
+        }
+        return if (taken) Reply.error(406, "A folder named $name already exists here") else null
+    }
+
+    route("GET", "folders/tags") { Reply.data(tags) }
+
+    route("POST", "folders/{kind}") { call ->
+        val kind = call.path.getValue("kind")
+        val body = call.body!!.asJsonObject
+        refusal(kind, body, 0)?.let { return@route it }
+        folders.add(JsonObject().apply {
+            addProperty("id", folders.maxOf { it.asJsonObject.get("id").asInt } + 1)
+            addProperty("kind", kind)
+            add("name", body.get("name"))
+            add("parentFolderId", body.get("parentFolderId"))
+            add("tags", tagsOf(body))
+        })
+        Reply.ok(status("Folder created"))
+    }
+
+    route("PUT", "folders/{kind}/{id}") { call ->
+        val id = call.path.getValue("id").toInt()
+        val body = call.body!!.asJsonObject
+        val folder = folders.map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id && it.get("kind").asString == call.path["kind"] }
+            ?: return@route Reply.error(404, "No folder $id")
+        body.add("parentFolderId", folder.get("parentFolderId"))
+        refusal(folder.get("kind").asString, body, id)?.let { return@route it }
+        folder.add("name", body.get("name"))
+        folder.add("tags", tagsOf(body))
+        Reply.ok(status("Folder saved"))
     }
 }

@@ -10,6 +10,8 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.folders.FolderRequest
+import co.valmera.app.data.model.folders.TagsResponse
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.network.ApiHelper
@@ -85,6 +87,13 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun rechargeLiveStream(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
         api.rechargeLiveStream(accessToken, orgId, razorpayId, amount, units)
+
+    override fun createFolder(orgId: Int, kind: String, folder: FolderRequest): Observable<BaseResponseModel> = api.createFolder(accessToken, kind, orgId, folder)
+
+    override fun editFolder(orgId: Int, kind: String, folderId: Int, folder: FolderRequest): Observable<BaseResponseModel> =
+        api.editFolder(accessToken, kind, folderId, orgId, folder)
+
+    override fun getFolderTags(orgId: Int): Observable<TagsResponse> = api.getFolderTags(accessToken, orgId)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"

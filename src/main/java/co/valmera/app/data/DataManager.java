@@ -8,6 +8,8 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
 import co.valmera.app.data.model.chat.ChatListResponse;
 import co.valmera.app.data.model.chatV2.CategoryResponseModel;
+import co.valmera.app.data.model.folders.FolderRequest;
+import co.valmera.app.data.model.folders.TagsResponse;
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
 import co.valmera.app.data.model.sms.SmsDetailsModel;
 import io.reactivex.Observable;
@@ -71,4 +73,11 @@ public interface DataManager {
     Observable<BaseResponseModel> rechargeSms(int orgId, String razorpayId, long amount, long units);
 
     Observable<BaseResponseModel> rechargeLiveStream(int orgId, String razorpayId, long amount, long units);
+
+    /** kind: "batch", "video" or "batch-sub". */
+    Observable<BaseResponseModel> createFolder(int orgId, String kind, FolderRequest folder);
+
+    Observable<BaseResponseModel> editFolder(int orgId, String kind, int folderId, FolderRequest folder);
+
+    Observable<TagsResponse> getFolderTags(int orgId);
 }

@@ -1,6 +1,7 @@
 package co.valmera.app.di
 
 import androidx.lifecycle.ViewModelProvider
+import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity
 import co.valmera.app.data.DataManager
 import dagger.Component
 import javax.inject.Singleton
@@ -14,4 +15,8 @@ interface ApplicationComponent {
     fun dataManager(): DataManager
 
     fun viewModelFactory(): ViewModelProvider.Factory
+
+    // --- tutor tools ---
+
+    fun inject(activity: NewFolderActivity)
 }

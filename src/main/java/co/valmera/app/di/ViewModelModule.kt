@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.screens.common.categories.CategoriesViewModel
 import co.valmera.app.ui.tutor.home.chatslist.ChatsListViewModel
+import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderViewModel
 import dagger.Binds
 import dagger.multibindings.IntoMap
 import dagger.MapKey
@@ -49,4 +50,9 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(ChatsListViewModel::class)
     abstract fun bindChatsListViewModel(viewModel: ChatsListViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(NewFolderViewModel::class)
+    abstract fun bindNewFolderViewModel(viewModel: NewFolderViewModel): ViewModel
 }

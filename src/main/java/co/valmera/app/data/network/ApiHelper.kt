@@ -6,6 +6,9 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.folders.FolderRequest
+import co.valmera.app.data.model.folders.TagsResponse
+import retrofit2.http.PUT
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
 import io.reactivex.Observable
@@ -70,6 +73,17 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("razorpayId") razorpayId: String,
         @Query("amount") amount: Long, @Query("units") units: Long
     ): Observable<BaseResponseModel>
+
+    @POST("folders/{kind}")
+    fun createFolder(@Header(AUTH) token: String?, @Path("kind") kind: String, @Query("orgId") orgId: Int, @Body folder: FolderRequest): Observable<BaseResponseModel>
+
+    @PUT("folders/{kind}/{id}")
+    fun editFolder(
+        @Header(AUTH) token: String?, @Path("kind") kind: String, @Path("id") folderId: Int, @Query("orgId") orgId: Int, @Body folder: FolderRequest
+    ): Observable<BaseResponseModel>
+
+    @GET("folders/tags")
+    fun getFolderTags(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<TagsResponse>
 
     companion object {
         const val AUTH = "Authorization"

@@ -1,0 +1,12 @@
+package co.valmera.app.data.model.folders
+
+import co.valmera.app.data.model.base.NameId
+
+/** A folder to create or edit: its name, its tags, and where it sits. */
+class FolderRequest(
+    val name: String?, val tags: List<NameId>, val parentFolderId: Int, val batchResource: String?, val batchResourceId: Int
+)
+
+class TagsResponse : co.valmera.app.data.model.base.BaseResponseModel() {
+    var data: ArrayList<NameId>? = null
+}
