@@ -1,5 +1,5 @@
 /*
- * Stand-in backend routes for the tutor tools: chat categories, chats, SMS and live-streaming credits, study-material folders (see StubServer).
+ * Stand-in backend routes for the tutor tools: chat categories, chats, SMS and live-streaming credits, study-material folders, batch/course members and caretakers (see StubServer).
  */
 package server
 
@@ -114,5 +114,41 @@ fun StubServer.tutorToolsRoutes() {
         folder.add("name", body.get("name"))
         folder.add("tags", tagsOf(body))
         Reply.ok(status("Folder saved"))
+    }
+
+    val members = seed.getAsJsonObject("members")
+    // People already in the group (same mobile) come back under data; the others join it and come back under added.
+    fun addTo(group: String, call: Call): Reply {
+        val people = members.getAsJsonArray(group) ?: return Reply.error(404, "No such batch or course")
+        val existing = JsonArray()
+        val added = JsonArray()
+        call.body!!.asJsonArray.map { it.asJsonObject }.forEach { contact ->
+            val mobile = contact.get("mobile").asString.filter { it.isDigit() }.takeLast(10)
+            val known = people.map { it.asJsonObject }.firstOrNull { mobile.isNotEmpty() && it.get("mobile").asString == mobile }
+            if (known != null) existing.add(known) else {
+                seed.addProperty("lastPersonId", seed.get("lastPersonId").asInt + 1)
+                val person = JsonObject().apply {
+                    add("id", seed.get("lastPersonId")); add("name", contact.get("name")); addProperty("mobile", mobile)
+                    add("email", contact.get("email")); addProperty("addedFrom", call.query["addedFrom"] ?: "1")
+                }
+                people.add(person)
+                added.add(JsonObject().apply { add("id", person.get("id")); add("name", person.get("name")) })
+            }
+        }
+        return Reply.ok(status("Added ${added.size()}").apply { add("data", existing); add("added", added) })
+    }
+
+    route("POST", "caretakers/payment") { addTo("caretakers-payment", it) }
+    route("POST", "caretakers/enquiry") { addTo("caretakers-enquiry", it) }
+    route("POST", "courses/{courseId}/members") { addTo("course-" + it.path["courseId"], it) }
+    route("POST", "batches/{batchCode}/faculty") { addTo("batch-${it.path["batchCode"]}-faculty", it) }
+    route("POST", "batches/{batchCode}/students") { addTo("batch-${it.path["batchCode"]}-students", it) }
+
+    route("PUT", "students/{id}") { call ->
+        val id = call.path.getValue("id").toInt()
+        val student = members.entrySet().filter { it.key.endsWith("-students") }.flatMap { it.value.asJsonArray.map { p -> p.asJsonObject } }
+            .firstOrNull { it.get("id").asInt == id } ?: return@route Reply.error(404, "No student $id")
+        call.body!!.asJsonObject.let { listOf("name", "mobile", "email").forEach { key -> student.add(key, it.get(key)) } }
+        Reply.ok(status("Student updated"))
     }
 }

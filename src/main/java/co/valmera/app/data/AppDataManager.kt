@@ -10,6 +10,8 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.contact.AddContactsResponse
+import co.valmera.app.data.model.contact.ContactModel
 import co.valmera.app.data.model.folders.FolderRequest
 import co.valmera.app.data.model.folders.TagsResponse
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
@@ -94,6 +96,24 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
         api.editFolder(accessToken, kind, folderId, orgId, folder)
 
     override fun getFolderTags(orgId: Int): Observable<TagsResponse> = api.getFolderTags(accessToken, orgId)
+
+    override fun addPaymentCaretakers(orgId: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
+        api.addPaymentCaretakers(accessToken, orgId, contacts)
+
+    override fun addEnquiryCaretakers(orgId: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
+        api.addEnquiryCaretakers(accessToken, orgId, contacts)
+
+    override fun addCourseMembers(orgId: Int, courseId: Int, addedFrom: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
+        api.addCourseMembers(accessToken, courseId, orgId, addedFrom, contacts)
+
+    override fun addBatchFaculty(orgId: Int, batchCode: String, addedFrom: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
+        api.addBatchFaculty(accessToken, batchCode, orgId, addedFrom, contacts)
+
+    override fun addBatchStudents(orgId: Int, batchCode: String, addedFrom: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
+        api.addBatchStudents(accessToken, batchCode, orgId, addedFrom, contacts)
+
+    override fun updateStudent(orgId: Int, studentId: Int, contact: ContactModel): Observable<AddContactsResponse> =
+        api.updateStudent(accessToken, studentId, orgId, contact)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"

@@ -8,6 +8,8 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
 import co.valmera.app.data.model.chat.ChatListResponse;
 import co.valmera.app.data.model.chatV2.CategoryResponseModel;
+import co.valmera.app.data.model.contact.AddContactsResponse;
+import co.valmera.app.data.model.contact.ContactModel;
 import co.valmera.app.data.model.folders.FolderRequest;
 import co.valmera.app.data.model.folders.TagsResponse;
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
@@ -80,4 +82,17 @@ public interface DataManager {
     Observable<BaseResponseModel> editFolder(int orgId, String kind, int folderId, FolderRequest folder);
 
     Observable<TagsResponse> getFolderTags(int orgId);
+
+    /** The adds answer who was already there and who was added; addedFrom: 1 contacts, 2 by hand. */
+    Observable<AddContactsResponse> addPaymentCaretakers(int orgId, List<ContactModel> contacts);
+
+    Observable<AddContactsResponse> addEnquiryCaretakers(int orgId, List<ContactModel> contacts);
+
+    Observable<AddContactsResponse> addCourseMembers(int orgId, int courseId, int addedFrom, List<ContactModel> contacts);
+
+    Observable<AddContactsResponse> addBatchFaculty(int orgId, String batchCode, int addedFrom, List<ContactModel> contacts);
+
+    Observable<AddContactsResponse> addBatchStudents(int orgId, String batchCode, int addedFrom, List<ContactModel> contacts);
+
+    Observable<AddContactsResponse> updateStudent(int orgId, int studentId, ContactModel contact);
 }

@@ -4,6 +4,8 @@ import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity
 import dagger.Subcomponent
 
 /**
@@ -23,4 +25,8 @@ interface ActivityComponent {
     fun inject(activity: CategoryActivity)
 
     fun inject(activity: SmsRechargeActivity)
+
+    fun inject(activity: AddStudentFromContactsActivity)
+
+    fun inject(activity: AddContactManuallyActivity)
 }

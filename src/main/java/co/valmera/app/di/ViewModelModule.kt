@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.screens.common.categories.CategoriesViewModel
 import co.valmera.app.ui.tutor.home.chatslist.ChatsListViewModel
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentsFromContactsVM
 import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderViewModel
 import dagger.Binds
 import dagger.multibindings.IntoMap
@@ -55,4 +56,9 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(NewFolderViewModel::class)
     abstract fun bindNewFolderViewModel(viewModel: NewFolderViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(AddStudentsFromContactsVM::class)
+    abstract fun bindAddStudentsFromContactsVM(viewModel: AddStudentsFromContactsVM): ViewModel
 }

@@ -111,4 +111,21 @@ public final class ApiConstants {
             return value;
         }
     }
+
+    // --- tutor tools ---
+
+    /** How an org identifies people: by mobile, by email, or both. */
+    public enum SaveUserInfoType {
+        MOBILE(1), EMAIL(2), BOTH(3);
+
+        private final int value;
+
+        SaveUserInfoType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

@@ -6,6 +6,8 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.contact.AddContactsResponse
+import co.valmera.app.data.model.contact.ContactModel
 import co.valmera.app.data.model.folders.FolderRequest
 import co.valmera.app.data.model.folders.TagsResponse
 import retrofit2.http.PUT
@@ -84,6 +86,33 @@ interface ApiHelper {
 
     @GET("folders/tags")
     fun getFolderTags(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<TagsResponse>
+
+    @POST("caretakers/payment")
+    fun addPaymentCaretakers(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body contacts: List<ContactModel>): Observable<AddContactsResponse>
+
+    @POST("caretakers/enquiry")
+    fun addEnquiryCaretakers(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body contacts: List<ContactModel>): Observable<AddContactsResponse>
+
+    @POST("courses/{courseId}/members")
+    fun addCourseMembers(
+        @Header(AUTH) token: String?, @Path("courseId") courseId: Int, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @POST("batches/{batchCode}/faculty")
+    fun addBatchFaculty(
+        @Header(AUTH) token: String?, @Path("batchCode") batchCode: String, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @POST("batches/{batchCode}/students")
+    fun addBatchStudents(
+        @Header(AUTH) token: String?, @Path("batchCode") batchCode: String, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @PUT("students/{id}")
+    fun updateStudent(@Header(AUTH) token: String?, @Path("id") studentId: Int, @Query("orgId") orgId: Int, @Body contact: ContactModel): Observable<AddContactsResponse>
 
     companion object {
         const val AUTH = "Authorization"

@@ -44,6 +44,11 @@ class OrganizationDetails {
     @SerializedName("helpAndSupport")
     var helpAndSupport: HelpAndSupport? = null
 
+    /** The dialling code of the org's country, e.g. "91". */
+    @Expose
+    @SerializedName("countryCode")
+    var countryCode: String? = null
+
     class HelpAndSupport {
         var deeplink: DeeplinkModel? = null
     }

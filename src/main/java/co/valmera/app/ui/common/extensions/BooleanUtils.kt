@@ -29,7 +29,7 @@ object BooleanUtils {
 
     fun isNumeric(text: CharSequence): Boolean = text.isNotEmpty() && text.all { it.isDigit() }
 
-    fun isValidMobile(mobile: String, regex: Regex?): Boolean = regex?.matches(mobile) ?: mobile.length in 7..15 && isNumeric(mobile)
+    fun isValidMobile(mobile: String, regex: Regex?): Boolean = regex?.matches(mobile) ?: (mobile.length in 7..15 && isNumeric(mobile))
 
     fun toVisibility(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
 }

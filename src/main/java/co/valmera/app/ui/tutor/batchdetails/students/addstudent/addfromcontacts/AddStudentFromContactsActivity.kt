@@ -45,7 +45,7 @@ class AddStudentFromContactsActivity : BaseActivity(),
         return viewModel.getBaseViewModel()
     }
 
-    companion object
+    companion object {}
 
     /**
      * The contacts fragment sits on the back stack, so the default back handling would pop it and

@@ -1,0 +1,123 @@
+package co.valmera.app.tutortools
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import co.valmera.app.ServerTest
+import co.valmera.app.data.model.base.NameId
+import co.valmera.app.data.model.base.StudentBaseModel
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity
+import co.valmera.yasir.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The phone's contacts, as the device would give them. */
+class PhoneContacts : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+        MatrixCursor(projection).apply { addRow(arrayOf("Asha Rao", "+91 98765-43210")); addRow(arrayOf("Ravi Kumar", "98450 11111")) }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+}
+
+class AddPeopleTest : ServerTest() {
+
+    private fun names(group: String) =
+        server.store.getAsJsonObject("tutor_tools").getAsJsonObject("members").getAsJsonArray(group).map { it.asJsonObject.get("name").asString }
+
+    private fun fromContacts(extras: Intent.() -> Unit, pick: Int): AddStudentFromContactsActivity {
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val intent = Intent(RuntimeEnvironment.getApplication(), AddStudentFromContactsActivity::class.java).apply(extras)
+        val activity = Robolectric.buildActivity(AddStudentFromContactsActivity::class.java, intent).setup().get()
+        idle()
+        val list = activity.findViewById<LinearLayout>(R.id.contactList) ?: return activity
+        (0 until pick).forEach { (list.getChildAt(it) as CheckBox).isChecked = true }
+        activity.findViewById<android.view.View>(R.id.btn_add_contacts).performClick()
+        idle()
+        return activity
+    }
+
+    @Test
+    fun contactsAddedToABatchReturnOnlyTheNewStudents() {
+        val activity = fromContacts({ putExtra("PARAM_BATCH_CODE", "PHY101") }, pick = 2)
+        assertEquals("Add student", activity.supportActionBar!!.title)
+        assertEquals(listOf("Asha Rao", "Ravi Kumar"), names("batch-PHY101-students"))
+        val result = shadowOf(activity).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf("Ravi Kumar"), result.getParcelableArrayListExtra<StudentBaseModel>("param_added_students")!!.map { it.name })
+        assertEquals(listOf(101), result.getParcelableArrayListExtra<NameId>("PARAM_ADDED_NAME_ID")!!.map { it.id })
+    }
+
+    @Test
+    fun eachModeAddsToItsOwnGroup() {
+        val modes = listOf<Triple<Intent.() -> Unit, String, String>>(
+            Triple({ putExtra("PARAM_ADD_PAYMENT_CARETAKER_FROM_CONTACTS", true) }, "caretakers-payment", "Add caretaker"),
+            Triple({ putExtra("PARAM_ADD_ENQUIRY_CARETAKER_FROM_CONTACTS", true) }, "caretakers-enquiry", "Add caretaker"),
+            Triple({ putExtra("param_course_id", 5).putExtra("PARAM_ADD_FACULTY", true) }, "course-5", "Add faculty"),
+            Triple({ putExtra("PARAM_BATCH_CODE", "PHY101").putExtra("PARAM_ADD_FACULTY", true) }, "batch-PHY101-faculty", "Add faculty"))
+        for ((extras, group, title) in modes) {
+            val activity = fromContacts(extras, pick = 1)
+            assertEquals(title, activity.supportActionBar!!.title)
+            assertEquals(listOf("Asha Rao"), names(group))
+        }
+        assertTrue(fromContacts({}, pick = 0).isFinishing)
+        assertEquals("Error", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun manually(type: Int): AddContactManuallyActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AddContactManuallyActivity::class.java)
+            .putExtra("PARAM_BATCH_CODE", "PHY101").putExtra("param_add_type", type).putExtra("param_student_id", 7)
+        return Robolectric.buildActivity(AddContactManuallyActivity::class.java, intent).setup().get()
+    }
+
+    private fun AddContactManuallyActivity.submit(name: String, mobile: String = "", email: String = ""): String? {
+        findViewById<EditText>(R.id.et_name).setText(name)
+        findViewById<EditText>(R.id.et_mobile).setText(mobile)
+        findViewById<EditText>(R.id.et_email).setText(email)
+        shadowOf(this).clickMenuItem(R.id.option_1)
+        idle()
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun handEnteredContactIsCheckedByTheOrgsRulesAndAddedToTheBatch() {
+        dataManager.organizationDetails = OrganizationDetails().apply { isInternational = 1; saveUserInfoType = 3; mobileRegex = "^[0-9]{10}$" }
+        val activity = manually(4)
+        assertEquals("Name cannot be empty", activity.submit(""))
+        assertEquals("Mobile number is mandatory", activity.submit("Al"))
+        assertEquals("Email is mandatory", activity.submit("Al", "98"))
+        assertEquals("Name should be at least 3 characters", activity.submit("Al", "98", "x"))
+        assertEquals("Enter a valid mobile number", activity.submit("Alok", "98", "x"))
+        assertEquals("Enter a valid email id", activity.submit("Alok", "9812345678", "x"))
+        activity.submit("Alok", "9812345678", "alok@example.com")
+        assertEquals(listOf("Asha Rao", "Alok"), names("batch-PHY101-students"))
+        assertEquals(listOf("Alok"), shadowOf(activity).resultIntent.getParcelableArrayListExtra<StudentBaseModel>("param_added_students")!!.map { it.name })
+    }
+
+    @Test
+    fun otherTypesUpdateTheStudent() {
+        val activity = manually(5)
+        assertEquals("Add parent", activity.supportActionBar!!.title)
+        activity.submit("Asha R")
+        assertEquals(listOf("Asha R"), names("batch-PHY101-students"))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+}
