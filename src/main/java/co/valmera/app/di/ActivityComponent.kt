@@ -2,6 +2,7 @@ package co.valmera.app.di
 
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
@@ -20,6 +21,9 @@ interface ActivityComponent {
 
     fun inject(activity: NotificationTemplateActivity)
 
+    // --- bundle recommendation ---
+
+    fun inject(activity: RecommendBundleCourseActivity)
     // --- tutor tools ---
 
     fun inject(activity: CategoryActivity)
