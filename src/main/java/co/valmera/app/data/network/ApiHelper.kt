@@ -20,13 +20,10 @@ import co.valmera.app.data.model.folders.TagsResponse
 import retrofit2.http.PUT
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
-import io.reactivex.Observable
-import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
-import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
