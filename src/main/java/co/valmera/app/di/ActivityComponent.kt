@@ -1,7 +1,12 @@
 package co.valmera.app.di
 
+import app.chat.participants.ParticipantsActivity
+import app.chat.users.ChatUsersActivity
+import app.live.session.LiveSessionActivity
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
@@ -21,6 +26,22 @@ interface ActivityComponent {
 
     fun inject(activity: NotificationTemplateActivity)
 
+    // --- chat ---
+
+    fun inject(activity: ChatUsersActivity)
+
+    fun inject(activity: ParticipantsActivity)
+
+    // --- live ---
+
+    fun inject(activity: LiveSessionActivity)
+
+    // --- userprofile ---
+
+    fun inject(activity: AddEditParentActivity)
+    // --- wellenia ---
+
+    fun inject(fragment: DynamicCardsFragment)
     // --- bundle recommendation ---
 
     fun inject(activity: RecommendBundleCourseActivity)
@@ -33,4 +54,13 @@ interface ActivityComponent {
     fun inject(activity: AddStudentFromContactsActivity)
 
     fun inject(activity: AddContactManuallyActivity)
+    // --- content ---
+
+    fun inject(activity: co.valmera.app.ui.common.videostore.batchdetail.ContentActivity)
+
+    fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.content.ContentFragment)
+
+    fun inject(activity: co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity)
+
+    fun inject(activity: co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity)
 }

@@ -61,4 +61,10 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(AddStudentsFromContactsVM::class)
     abstract fun bindAddStudentsFromContactsVM(viewModel: AddStudentsFromContactsVM): ViewModel
+    // --- content ---
+
+    @Binds
+    @dagger.multibindings.IntoMap
+    @ViewModelKey(co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel::class)
+    abstract fun bindStoreCommonWebViewViewModel(viewModel: co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel): ViewModel
 }

@@ -1,18 +1,13 @@
 package co.valmera.app.utils
 
 import android.content.Context
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.tracking.AnalyticsTracker
 
-/** The app's analytics: records each event the screens log. */
 object AnalyticsUtils {
-    val events = ArrayList<String>()
+    fun logEvent(context: Context, event: String) = AnalyticsTracker.trackEvent(context, hashMapOf("EVENT" to event))
 
-    @JvmStatic
-    fun logEvent(event: String) {
-        events.add(event)
-    }
+    fun logEvent(event: String) = logEvent(ValmeraApplication.context, event)
 
-    @JvmStatic
-    fun trackEvent(context: Context, event: String) {
-        events.add(event)
-    }
+    fun trackEvent(context: Context, event: String) = logEvent(context, event)
 }

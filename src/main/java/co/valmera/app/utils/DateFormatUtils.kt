@@ -4,8 +4,8 @@ import android.content.Context
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.NameId
 
-/** Text the screens build from data. */
 object DateFormatUtils {
+    fun isTextNotEmpty(text: String?): Boolean = !text.isNullOrBlank()
 
     /** The selected items' names, comma separated. */
     @JvmStatic

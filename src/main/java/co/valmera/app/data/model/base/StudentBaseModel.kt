@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import co.valmera.app.data.model.contact.ContactModel
 
-/** A student (or other member) of a batch or course. */
+/** A student (or other member) as the lists of a batch or a course give them. */
 class StudentBaseModel() : Parcelable {
     var id: Int = 0
     var name: String? = null
