@@ -54,8 +54,6 @@ import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.Body
-import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
-import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
