@@ -10,6 +10,8 @@ import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity
 import dagger.Subcomponent
 
 /**
@@ -48,6 +50,10 @@ interface ActivityComponent {
     fun inject(activity: CategoryActivity)
 
     fun inject(activity: SmsRechargeActivity)
+
+    fun inject(activity: AddStudentFromContactsActivity)
+
+    fun inject(activity: AddContactManuallyActivity)
     // --- content ---
 
     fun inject(activity: co.valmera.app.ui.common.videostore.batchdetail.ContentActivity)

@@ -56,6 +56,11 @@ import io.reactivex.Observable
 import retrofit2.http.Body
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.contact.AddContactsResponse
+import co.valmera.app.data.model.contact.ContactModel
+import co.valmera.app.data.model.folders.FolderRequest
+import co.valmera.app.data.model.folders.TagsResponse
+import retrofit2.http.PUT
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
@@ -66,7 +71,6 @@ import retrofit2.http.POST
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
-import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -348,6 +352,44 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Path("testId") testId: String, @Query("courseId") courseId: Int,
         @Query("contentId") contentId: Int, @Query("userId") userId: Int
     ): Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel>
+
+    @POST("folders/{kind}")
+    fun createFolder(@Header(AUTH) token: String?, @Path("kind") kind: String, @Query("orgId") orgId: Int, @Body folder: FolderRequest): Observable<BaseResponseModel>
+
+    @PUT("folders/{kind}/{id}")
+    fun editFolder(
+        @Header(AUTH) token: String?, @Path("kind") kind: String, @Path("id") folderId: Int, @Query("orgId") orgId: Int, @Body folder: FolderRequest
+    ): Observable<BaseResponseModel>
+
+    @GET("folders/tags")
+    fun getFolderTags(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<TagsResponse>
+
+    @POST("caretakers/payment")
+    fun addPaymentCaretakers(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body contacts: List<ContactModel>): Observable<AddContactsResponse>
+
+    @POST("caretakers/enquiry")
+    fun addEnquiryCaretakers(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body contacts: List<ContactModel>): Observable<AddContactsResponse>
+
+    @POST("courses/{courseId}/members")
+    fun addCourseMembers(
+        @Header(AUTH) token: String?, @Path("courseId") courseId: Int, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @POST("batches/{batchCode}/faculty")
+    fun addBatchFaculty(
+        @Header(AUTH) token: String?, @Path("batchCode") batchCode: String, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @POST("batches/{batchCode}/students")
+    fun addBatchStudents(
+        @Header(AUTH) token: String?, @Path("batchCode") batchCode: String, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @PUT("students/{id}")
+    fun updateStudent(@Header(AUTH) token: String?, @Path("id") studentId: Int, @Query("orgId") orgId: Int, @Body contact: ContactModel): Observable<AddContactsResponse>
 
     companion object {
         const val AUTH = "Authorization"
