@@ -6,6 +6,7 @@ import co.valmera.app.di.ApplicationComponent
 import co.valmera.app.di.ApplicationModule
 import co.valmera.app.di.DaggerApplicationComponent
 import co.valmera.app.utils.rx.RxBus
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
 
 class ValmeraApplication : Application() {
 
@@ -19,6 +20,13 @@ class ValmeraApplication : Application() {
     fun getEventBus(): RxBus = bus
 
     fun eventBus(): RxBus = bus
+
+    // --- home ---
+
+    /** The category picker and the feedback screen are asked for once per run of the app. */
+    var isCategoryPending = true
+
+    var isFeedbackPending = true
 
     override fun onCreate() {
         super.onCreate()
@@ -40,5 +48,11 @@ class ValmeraApplication : Application() {
 
         @JvmStatic
         fun getInstance(): ValmeraApplication = app
+
+        // --- home ---
+
+        /** The survey that SMSurveyActivity shows. */
+        @JvmStatic
+        var smFeedbackFragment: SMFeedbackFragment? = null
     }
 }

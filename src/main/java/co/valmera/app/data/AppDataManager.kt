@@ -9,6 +9,9 @@ import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
 import co.valmera.app.data.network.ApiHelper
+import co.valmera.app.data.model.home.BatchCodeResponse
+import co.valmera.app.data.model.home.HomeStatusResponse
+import co.valmera.app.data.model.tabs.BottomTabsResponse
 import com.google.gson.Gson
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -60,11 +63,47 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     override fun fetchNotificationTemplateForm(orgId: Int, templateId: String, returnType: String?, type: String?): Observable<GrowVideoTemplateFormModel> =
         api.fetchNotificationTemplateForm(accessToken, templateId, orgId, returnType, type)
 
+    // --- home ---
+
+    override fun fetchBottomTabs(orgId: Int): Observable<BottomTabsResponse> = api.fetchBottomTabs(accessToken, orgId)
+
+    override fun fetchHomeStatus(orgId: Int): Observable<HomeStatusResponse> = api.fetchHomeStatus(accessToken, orgId)
+
+    override fun checkBatchCode(orgId: Int, batchCode: String?): Observable<BatchCodeResponse> = api.checkBatchCode(accessToken, orgId, batchCode)
+
+    override fun joinBatch(orgId: Int, batchCode: String?): Observable<BatchCodeResponse> =
+        api.joinBatch(accessToken, orgId, mapOf("batchCode" to batchCode))
+
+    override fun logStoreEvent(orgId: Int, eventId: Int, funnelAction: String?): Observable<BaseResponseModel> =
+        api.logStoreEvent(accessToken, orgId, mapOf("eventId" to eventId, "funnelAction" to funnelAction))
+
+    override fun isFabDisabled(): Boolean = prefs.getBoolean(KEY_FAB_DISABLED, false)
+
+    override fun setFabDisabled(fabDisabled: Boolean): Unit = prefs.edit().putBoolean(KEY_FAB_DISABLED, fabDisabled).apply()
+
+    override fun isTutorPremium(): Boolean = prefs.getBoolean(KEY_TUTOR_PREMIUM, false)
+
+    override fun setTutorPremium(tutorPremium: Boolean): Unit = prefs.edit().putBoolean(KEY_TUTOR_PREMIUM, tutorPremium).apply()
+
+    override fun getSurveyHash(): String? = prefs.getString(KEY_SURVEY_HASH, null)
+
+    override fun setSurveyHash(surveyHash: String?): Unit = prefs.edit().putString(KEY_SURVEY_HASH, surveyHash).apply()
+
+    override fun getShownSurveyHash(): String? = prefs.getString(KEY_SHOWN_SURVEY_HASH, null)
+
+    override fun setShownSurveyHash(surveyHash: String?): Unit = prefs.edit().putString(KEY_SHOWN_SURVEY_HASH, surveyHash).apply()
+
     companion object {
         const val PREFS_NAME = "valmera_prefs"
         private const val KEY_ACCESS_TOKEN = "access_token"
         private const val KEY_ORG_ID = "org_id"
         private const val KEY_USER = "user"
         private const val KEY_ORG_DETAILS = "org_details"
+
+        // --- home ---
+        private const val KEY_FAB_DISABLED = "fab_disabled"
+        private const val KEY_TUTOR_PREMIUM = "tutor_premium"
+        private const val KEY_SURVEY_HASH = "survey_hash"
+        private const val KEY_SHOWN_SURVEY_HASH = "shown_survey_hash"
     }
 }

@@ -7,6 +7,9 @@ import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
 import io.reactivex.Observable;
+import co.valmera.app.data.model.home.BatchCodeResponse;
+import co.valmera.app.data.model.home.HomeStatusResponse;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
 
 /**
  * Everything the screens ask of the data layer: the stored session and the server's calls.
@@ -45,4 +48,34 @@ public interface DataManager {
     Observable<NotificationRecipientsModel> getRecipientsDetails(int orgId, String type);
 
     Observable<GrowVideoTemplateFormModel> fetchNotificationTemplateForm(int orgId, String templateId, String returnType, String type);
+
+    // --- home ---
+
+    Observable<BottomTabsResponse> fetchBottomTabs(int orgId);
+
+    Observable<HomeStatusResponse> fetchHomeStatus(int orgId);
+
+    Observable<BatchCodeResponse> checkBatchCode(int orgId, String batchCode);
+
+    Observable<BatchCodeResponse> joinBatch(int orgId, String batchCode);
+
+    Observable<BaseResponseModel> logStoreEvent(int orgId, int eventId, String funnelAction);
+
+    boolean isFabDisabled();
+
+    void setFabDisabled(boolean fabDisabled);
+
+    boolean isTutorPremium();
+
+    void setTutorPremium(boolean tutorPremium);
+
+    /** The survey the server configured last. */
+    String getSurveyHash();
+
+    void setSurveyHash(String surveyHash);
+
+    /** The last survey the home offered, so that it is offered once. */
+    String getShownSurveyHash();
+
+    void setShownSurveyHash(String surveyHash);
 }

@@ -111,4 +111,66 @@ public final class ApiConstants {
             return value;
         }
     }
+
+    // --- home ---
+
+    /** Records a named screen event with the analytics logger. */
+    public static void logEvent(android.content.Context context, String event) {
+        co.valmera.app.data.analytics.logger.AnalyticsLogger.INSTANCE.logEvent(context, event, null);
+    }
+
+    /** The home's tab screens: the server's screen name and the bottom menu item id. */
+    public enum TabScreen {
+        NONE(0, ""), BATCHES(1, "SCREEN_BATCHES"), HOME(2, "SCREEN_HOME"), STORE(3, "SCREEN_STORE"),
+        STORE_OLD(4, "SCREEN_STORE_OLD"), CHATS(5, "SCREEN_CHATS"), REPORTS(6, "SCREEN_REPORTS"),
+        PROFILE(7, "SCREEN_PROFILE"), TIMETABLE(8, "SCREEN_TIMETABLE"), GROW(9, "SCREEN_GROW");
+
+        private final int value;
+        private final String screen;
+
+        TabScreen(int value, String screen) {
+            this.value = value;
+            this.screen = screen;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public String getName() {
+            return screen;
+        }
+
+        /** The tab of a screen name; NONE for an unknown or missing one. */
+        public static TabScreen getInstance(String screen) {
+            for (TabScreen tab : values()) if (tab.screen.equals(screen)) return tab;
+            return NONE;
+        }
+
+        public static TabScreen getInstance(int value) {
+            for (TabScreen tab : values()) if (tab.value == value) return tab;
+            return NONE;
+        }
+    }
+
+    public enum NotificationType {
+        BATCH_ANNOUNCEMENT("BATCH_ANNOUNCEMENT"), OFFLINE_PAY("OFFLINE_PAY"), BATCH_ATTENDANCE("BATCH_ATTENDANCE"),
+        CLASS_FEEDBACK("CLASS_FEEDBACK"), TEST_MARKS("TEST_MARKS"), BATCH_TEST("BATCH_TEST"),
+        BATCH_TIMING("BATCH_TIMING"), RESOURCE_ADDED("RESOURCE_ADDED");
+
+        private final String value;
+
+        NotificationType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /** What the app's video players are told to do, through the app's event bus. */
+    public enum PlayerAction {
+        PLAYER_ACTION_STOP, PLAYER_ACTION_PAUSE, PLAYER_ACTION_RESUME
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.student.batchdetails.BatchDetailsActivity
 
 /**
  * Opens the screen a deeplink names.
@@ -14,10 +15,14 @@ object DeeplinkNavigator {
     const val SCREEN_NOTIFICATIONS = "SCREEN_NOTIFICATIONS"
     const val SCREEN_NOTIFICATION_TEMPLATE = "SCREEN_NOTIFICATION_TEMPLATE"
 
+    // --- home ---
+    const val SCREEN_BATCH_DETAILS = "SCREEN_BATCH_DETAILS"
+
     fun getDeeplinkIntent(context: Context, deeplinkModel: DeeplinkModel): Intent = when (deeplinkModel.screen) {
         SCREEN_NOTIFICATIONS -> Intent(context, NotificationsActivity::class.java)
         SCREEN_NOTIFICATION_TEMPLATE ->
             NotificationTemplateActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo)
+        SCREEN_BATCH_DETAILS -> BatchDetailsActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo, deeplinkModel.paramThree)
         else -> context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent(Intent.ACTION_MAIN)
     }
 

@@ -4,7 +4,12 @@ import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.home.BatchCodeResponse
+import co.valmera.app.data.model.home.HomeStatusResponse
+import co.valmera.app.data.model.tabs.BottomTabsResponse
 import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.POST
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -32,6 +37,23 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Path("templateId") templateId: String, @Query("orgId") orgId: Int,
         @Query("returnType") returnType: String?, @Query("type") type: String?
     ): Observable<GrowVideoTemplateFormModel>
+
+    // --- home ---
+
+    @GET("home/tabs")
+    fun fetchBottomTabs(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<BottomTabsResponse>
+
+    @GET("home/status")
+    fun fetchHomeStatus(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<HomeStatusResponse>
+
+    @GET("batches/check")
+    fun checkBatchCode(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("batchCode") batchCode: String?): Observable<BatchCodeResponse>
+
+    @POST("batches/join")
+    fun joinBatch(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body body: Map<String, String?>): Observable<BatchCodeResponse>
+
+    @POST("analytics/store")
+    fun logStoreEvent(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponseModel>
 
     companion object {
         const val AUTH = "Authorization"

@@ -53,4 +53,15 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun showRetry(retry: Runnable): Unit = host.showRetry(retry)
 
     fun hideKeyboard(): Unit = host.hideKeyboard()
+
+    // --- home ---
+
+    private var dataLoaded = false
+
+    /** Loads the page's data; a home tab calls it on the page's first visit. */
+    open fun loadData() {
+        dataLoaded = true
+    }
+
+    open fun isDataLoaded(): Boolean = dataLoaded
 }

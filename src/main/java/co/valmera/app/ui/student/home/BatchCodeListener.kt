@@ -25,7 +25,7 @@ internal class BatchCodeListener(
             this.dialog.setInputText("")
             this.activity.hideKeyboard()
             this.activity.studentHomeViewModel.joinBatch(
-                text.toLowerCase(Locale.getDefault())
+                text.lowercase(Locale.getDefault())
             )
             this.dialog.dismiss()
         }

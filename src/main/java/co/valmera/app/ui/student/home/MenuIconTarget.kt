@@ -4,18 +4,18 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.MenuItem
 
-import j.c.a.a.a.q.k.f_2
-import j.c.a.a.a.q.l.d_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Fallback icon target: the item is looked up by id on delivery, and a missing item is skipped.
  */
 internal class MenuIconTarget(private val activity: StudentHomeActivity,private val menuItemId:Int) :
-    f_2<Bitmap>() {
+    SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(
         resource: Bitmap,
-        transition: d_2<in Bitmap>?
+        transition: Transition<in Bitmap>?
     ) {
         val menuItem: MenuItem? =
             this.activity.binding.bottomView.menu?.findItem(menuItemId)

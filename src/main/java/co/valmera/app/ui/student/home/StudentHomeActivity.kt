@@ -44,9 +44,11 @@ import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 
-import j.c.a.a.a.q.g_2
-import j.c.a.a.a.q.k.f_2
-import j.c.a.a.a.q.l.d_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.gson.Gson
 
 import co.valmera.app.data.analytics.AppTracker
 import co.valmera.app.data.analytics.logger.AnalyticsLogger
@@ -179,7 +181,7 @@ class StudentHomeActivity : BaseHomeActivity(),
         // Stored under key "packages" in private preferences. apply() writes in the background, so
         // a read in the same frame may see the old value.
         val sharedPreferences = getSharedPreferences("blocked_packages", Context.MODE_PRIVATE)
-        val packagesJson = f.p.d.f_2().t(packages)
+        val packagesJson = Gson().toJson(packages)
         sharedPreferences.edit().putString("packages", packagesJson).apply()
     }
 
@@ -286,9 +288,9 @@ class StudentHomeActivity : BaseHomeActivity(),
         if (bottomTabs != null && bottomTabs!![binding.viewPagerHome.currentItem].screen == "SCREEN_BATCHES"
         ) {
             if (BooleanUtils.isTrue(getViewModel().getDataManager().isFabDisabled())) {
-                binding.fab.l()
+                binding.fab.hide()
             } else {
-                binding.fab.t()
+                binding.fab.show()
             }
         }
         // Loads only the initially visible page. Other pages load lazily in onPageSelected. A
@@ -307,11 +309,11 @@ class StudentHomeActivity : BaseHomeActivity(),
         val index: Int? = bottomTabs?.indexOf(tab)
         val menu: Menu = binding.bottomView.menu
         index?.let {
-            val badge: BadgeDrawable = binding.bottomView.f(
+            val badge: BadgeDrawable = binding.bottomView.getOrCreateBadge(
                 menu.getItem(index).itemId
             )
-            badge.z(true)
-            badge.q(Color.GREEN)
+            badge.setVisible(true)
+            badge.setBackgroundColor(Color.GREEN)
         }
     }
 
@@ -321,14 +323,14 @@ class StudentHomeActivity : BaseHomeActivity(),
      */
     private fun loadTabIcon(url: String?, itemId: Int) {
         url?.let { imageUrl ->
-            j.c.a.a.a.c_2.s(baseContext)
-                .m(g_2().Y(48))
-                .b()
-                .s(imageUrl)
-                .i(object : f_2<Bitmap>() {
+            Glide.with(baseContext)
+                .applyDefaultRequestOptions(RequestOptions().override(48))
+                .asBitmap()
+                .load(imageUrl)
+                .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap,
-                        transition: d_2<in Bitmap>?
+                        transition: Transition<in Bitmap>?
                     ) {
                         val menuItem: MenuItem? =
                             binding.bottomView.menu.findItem(itemId)
@@ -341,10 +343,10 @@ class StudentHomeActivity : BaseHomeActivity(),
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
-                        j.c.a.a.a.c_2.s(baseContext)
-                            .b()
-                            .s(imageUrl.replace("https://", "http://", false))
-                            .i(MenuIconTarget(this@StudentHomeActivity, itemId))
+                        Glide.with(baseContext)
+                            .asBitmap()
+                            .load(imageUrl.replace("https://", "http://", false))
+                            .into(MenuIconTarget(this@StudentHomeActivity, itemId))
                     }
                 })
         }
@@ -794,9 +796,9 @@ class StudentHomeActivity : BaseHomeActivity(),
     private fun setTabBadge(tabPosition: Int, isHighlighted: Boolean) {
         val id = binding.bottomView.menu.getItem(tabPosition).itemId
         val bottomNavBadge: BadgeDrawable =
-            binding.bottomView.f(id)
-        bottomNavBadge.z(isHighlighted)
-        bottomNavBadge.q(Color.GREEN)
+            binding.bottomView.getOrCreateBadge(id)
+        bottomNavBadge.setVisible(isHighlighted)
+        bottomNavBadge.setBackgroundColor(Color.GREEN)
     }
 
     private val pageChangeListener: ViewPager.OnPageChangeListener =
@@ -838,31 +840,31 @@ class StudentHomeActivity : BaseHomeActivity(),
                                 studentHomeViewModel.getDataManager().isFabDisabled()
                             )
                         ) {
-                            binding.fab.l()
+                            binding.fab.hide()
                         } else {
-                            binding.fab.t()
+                            binding.fab.show()
                         }
                     }
                     is ChatsListFragment -> {
                         fragment.onTabSelected()
-                        binding.fab.l()
+                        binding.fab.hide()
                         onChatsTabSelected()
                     }
                     is StudentDashboardFragment -> {
                         fragment.onTabSelected()
-                        binding.fab.l()
+                        binding.fab.hide()
                     }
                     is DynamicCardsFragment -> {
-                        binding.fab.l()
+                        binding.fab.hide()
                     }
                     is StoreFragment -> {
-                        binding.fab.l()
+                        binding.fab.hide()
                     }
                     is ProfileFragment -> {
-                        binding.fab.l()
+                        binding.fab.hide()
                     }
                     is OldStoreFragment -> {
-                        binding.fab.l()
+                        binding.fab.hide()
                     }
                 }
                 // Lazy load: a page loads on its first visit, and only once it is attached.
@@ -1078,7 +1080,7 @@ class StudentHomeActivity : BaseHomeActivity(),
             e.printStackTrace()
         }
         try {
-            attributes.put("isTutorPremium", if (studentHomeViewModel.isTutorPremium()) 1 else "0")
+            attributes.put("isTutorPremium", if (studentHomeViewModel.isTutorPremium()) "1" else "0")
         } catch (e: Exception) {
             e.printStackTrace()
         }

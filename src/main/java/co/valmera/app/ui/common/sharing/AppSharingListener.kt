@@ -1,0 +1,6 @@
+package co.valmera.app.ui.common.sharing
+
+/**
+ * A screen that shows the app-sharing invitation.
+ */
+interface AppSharingListener

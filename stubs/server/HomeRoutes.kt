@@ -1,0 +1,70 @@
+/*
+ * Stand-in backend routes for the student home (see StubServer): its tabs and status, batch codes,
+ * store events, and the survey pages that SurveyMonkey would serve.
+ */
+package server
+
+import com.google.gson.JsonObject
+
+fun StubServer.homeRoutes() {
+    val seed = store.getAsJsonObject("home")
+    val batches = seed.getAsJsonArray("batches")
+
+    fun user(call: Call): Int? = call.token?.let { seed.getAsJsonObject("users").get(it)?.asInt }
+
+    fun batch(code: String?): JsonObject? = batches.map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(code, true) }
+
+    route("GET", "home/tabs") { call ->
+        if (user(call) == null) return@route Reply.error(401, "Please log in again")
+        Reply.data(JsonObject().apply {
+            add("tabs", seed.getAsJsonArray("tabs"))
+            add("subscription", seed.get("subscription"))
+        })
+    }
+
+    route("GET", "home/status") { call ->
+        if (user(call) == null) Reply.error(401, "Please log in again") else Reply.data(seed.getAsJsonObject("status"))
+    }
+
+    /** "0" when the user is in the batch, "1" when not. */
+    route("GET", "batches/check") { call ->
+        val userId = user(call) ?: return@route Reply.error(401, "Please log in again")
+        val code = call.query["batchCode"]
+        val batch = batch(code) ?: return@route Reply.error(404, "No batch with code $code")
+        if (batch.get("closed").asBoolean) return@route Reply.error(400, "${batch.get("name").asString} is closed")
+        val member = batch.getAsJsonArray("students").any { it.asInt == userId }
+        Reply.ok(JsonObject().apply { addProperty("data", if (member) "0" else "1") })
+    }
+
+    route("POST", "batches/join") { call ->
+        val userId = user(call) ?: return@route Reply.error(401, "Please log in again")
+        val code = call.body?.asJsonObject?.get("batchCode")?.asString
+        val batch = batch(code) ?: return@route Reply.error(404, "No batch with code $code")
+        val students = batch.getAsJsonArray("students")
+        when {
+            batch.get("closed").asBoolean -> Reply.error(400, "${batch.get("name").asString} is closed")
+            students.any { it.asInt == userId } -> Reply.error(400, "You are already in ${batch.get("name").asString}")
+            else -> {
+                students.add(userId)
+                Reply.ok(JsonObject().apply { addProperty("data", "0") })
+            }
+        }
+    }
+
+    route("POST", "analytics/store") { call ->
+        val event = call.body!!.asJsonObject.deepCopy()
+        event.addProperty("userId", user(call))
+        seed.getAsJsonArray("storeEvents").add(event)
+        Reply.ok(JsonObject().apply { addProperty("status", "success") })
+    }
+
+    /** A survey's page as the survey SDK reads it: the collector's status and the page. */
+    route("GET", "r/{hash}") { call ->
+        val survey = seed.getAsJsonObject("surveys").getAsJsonObject(call.path.getValue("hash"))
+            ?: return@route Reply.error(404, "No survey")
+        Reply.ok(JsonObject().apply {
+            add("survey_status", JsonObject().apply { add("collector_closed", survey.get("closed")) })
+            add("html", survey.get("html"))
+        })
+    }
+}
