@@ -14,17 +14,15 @@ fun StubServer.homeRoutes() {
 
     fun batch(code: String?): JsonObject? = batches.map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(code, true) }
 
-    route("GET", "home/tabs") { call ->
-        if (user(call) == null) return@route Reply.error(401, "Please log in again")
+    /** The organisation's tabs and status, the same for each of its users. */
+    route("GET", "home/tabs") { _ ->
         Reply.data(JsonObject().apply {
             add("tabs", seed.getAsJsonArray("tabs"))
             add("subscription", seed.get("subscription"))
         })
     }
 
-    route("GET", "home/status") { call ->
-        if (user(call) == null) Reply.error(401, "Please log in again") else Reply.data(seed.getAsJsonObject("status"))
-    }
+    route("GET", "home/status") { _ -> Reply.data(seed.getAsJsonObject("status")) }
 
     /** "0" when the user is in the batch, "1" when not. */
     route("GET", "batches/check") { call ->

@@ -285,7 +285,7 @@ class StudentHomeActivity : BaseHomeActivity(),
         // The adapter and bottomTabs must be in place first, because the posted tab jump and the
         // initial selection both index into them.
         setupPagerAndNav()
-        if (bottomTabs != null && bottomTabs!![binding.viewPagerHome.currentItem].screen == "SCREEN_BATCHES"
+        if (bottomTabs != null && bottomTabs!!.getOrNull(binding.viewPagerHome.currentItem)?.screen == "SCREEN_BATCHES"
         ) {
             if (BooleanUtils.isTrue(getViewModel().getDataManager().isFabDisabled())) {
                 binding.fab.hide()
@@ -476,7 +476,7 @@ class StudentHomeActivity : BaseHomeActivity(),
         if (binding.viewPagerHome.currentItem > 0) {
             pageChangeListener.onPageSelected(binding.viewPagerHome.currentItem)
         }
-        val tab: BottomTabs? = bottomTabs?.get(binding.viewPagerHome.currentItem)
+        val tab: BottomTabs? = bottomTabs?.getOrNull(binding.viewPagerHome.currentItem)
         // With no tabs, a null screen is passed to getInstance.
         binding.bottomView.setSelectedItemId(
             ApiConstants.TabScreen.getInstance(tab?.screen).getValue()
