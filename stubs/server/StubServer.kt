@@ -37,6 +37,7 @@ class StubServer {
         }
         notificationRoutes()
         homeRoutes()
+        bundleRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

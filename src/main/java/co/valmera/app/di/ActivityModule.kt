@@ -50,4 +50,10 @@ class ActivityModule(private val activity: AppCompatActivity) {
     @Provides
     fun provideHomePresenter(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): BasePresenter<BaseView> =
         BasePresenter(dataManager, schedulerProvider, compositeDisposable)
+    // --- bundle recommendation ---
+
+    @Provides
+    fun provideBundleOverviewPresenter(
+        presenter: app.course.onlineoverview.OnlineOverviewPresenter<app.course.onlineoverview.OnlineOverviewView>
+    ): app.course.onlineoverview.OnlineOverviewContract<app.course.onlineoverview.OnlineOverviewView> = presenter
 }

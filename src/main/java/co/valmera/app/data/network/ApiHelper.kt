@@ -1,6 +1,8 @@
 package co.valmera.app.data.network
 
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
@@ -10,9 +12,15 @@ import co.valmera.app.data.model.tabs.BottomTabsResponse
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
+import com.google.gson.JsonObject
+import io.reactivex.Observable
+import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -54,6 +62,19 @@ interface ApiHelper {
 
     @POST("analytics/store")
     fun logStoreEvent(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponseModel>
+    // --- bundle recommendation ---
+
+    @GET("bundles")
+    fun getBundle(@Header(AUTH) token: String?, @Query("courseId") courseId: String?): Observable<BaseBundleModel>
+
+    @POST("bundles/coupons")
+    fun getCoupons(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<CourseCouponsModel>
+
+    @POST("bundles/cart")
+    fun purchaseBundle(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<CartResponseModel>
+
+    @POST("bundles/subscribe")
+    fun subscribeCourse(@Header(AUTH) token: String?, @Body body: JsonObject): Observable<SubscribeCartResponseModel>
 
     companion object {
         const val AUTH = "Authorization"
