@@ -9,9 +9,6 @@ import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponse
 import co.valmera.app.data.model.home.BatchCodeResponse
 import co.valmera.app.data.model.home.HomeStatusResponse
 import co.valmera.app.data.model.tabs.BottomTabsResponse
-import io.reactivex.Observable
-import retrofit2.http.Body
-import retrofit2.http.POST
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import com.google.gson.JsonObject
