@@ -38,6 +38,7 @@ class StubServer {
         notificationRoutes()
         homeRoutes()
         bundleRoutes()
+        tutorToolsRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

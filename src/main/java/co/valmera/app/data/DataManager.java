@@ -12,10 +12,15 @@ import co.valmera.app.data.model.videostore.overview.CourseCouponsModel;
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
 import com.google.gson.JsonObject;
+import co.valmera.app.data.model.chat.ChatListResponse;
+import co.valmera.app.data.model.chatV2.CategoryResponseModel;
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
 import io.reactivex.Observable;
 import co.valmera.app.data.model.home.BatchCodeResponse;
 import co.valmera.app.data.model.home.HomeStatusResponse;
 import co.valmera.app.data.model.tabs.BottomTabsResponse;
+import java.util.List;
 
 /**
  * Everything the screens ask of the data layer: the stored session and the server's calls.
@@ -96,4 +101,24 @@ public interface DataManager {
 
     /** The state the buyer chose last; an empty state when none was stored. */
     GetOverviewModel.States getStates();
+    // --- tutor tools ---
+
+    Observable<CategoryResponseModel> getChatCategories(int orgId);
+
+    Observable<CategoryResponseModel.AddResponse> addChatCategories(int orgId, List<Integer> categoryIds);
+
+    Observable<BaseResponseModel> saveCommunityCategories(int orgId, List<Integer> categoryIds);
+
+    Observable<ChatListResponse> getChats(int orgId, int type);
+
+    /** The organisation's currency symbol, the rupee sign when it names none. */
+    String getCurrencySymbol();
+
+    Observable<SmsDetailsModel> getSmsDetails(int orgId);
+
+    Observable<LiveStreamResponseModel> getLiveStreamDetails(int orgId);
+
+    Observable<BaseResponseModel> rechargeSms(int orgId, String razorpayId, long amount, long units);
+
+    Observable<BaseResponseModel> rechargeLiveStream(int orgId, String razorpayId, long amount, long units);
 }

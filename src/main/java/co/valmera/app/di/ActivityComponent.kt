@@ -4,6 +4,8 @@ import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.base.BaseHomeActivity
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
+import co.valmera.app.ui.common.chatV2.options.CategoryActivity
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import dagger.Subcomponent
 
 /**
@@ -24,4 +26,9 @@ interface ActivityComponent {
     // --- bundle recommendation ---
 
     fun inject(activity: RecommendBundleCourseActivity)
+    // --- tutor tools ---
+
+    fun inject(activity: CategoryActivity)
+
+    fun inject(activity: SmsRechargeActivity)
 }

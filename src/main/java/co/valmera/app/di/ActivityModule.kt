@@ -11,8 +11,13 @@ import app.notifications.template.NotificationTemplatePresenter
 import app.notifications.template.NotificationTemplatePresenterImpl
 import app.notifications.template.NotificationTemplateView
 import co.valmera.app.data.DataManager
-import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.base.BaseView
+import co.valmera.app.ui.screens.chat.options.BasePresenter
+import co.valmera.app.ui.screens.chat.options.CategoryPresenter
+import co.valmera.app.ui.screens.chat.options.CategoryView
+import co.valmera.app.ui.tutor.smsrecharge.MvpPresenter
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeView
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import co.valmera.app.utils.rx.SchedulerProvider
 import dagger.Module
@@ -48,12 +53,21 @@ class ActivityModule(private val activity: AppCompatActivity) {
     // --- home ---
 
     @Provides
-    fun provideHomePresenter(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): BasePresenter<BaseView> =
-        BasePresenter(dataManager, schedulerProvider, compositeDisposable)
+    fun provideHomePresenter(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): co.valmera.app.ui.base.BasePresenter<BaseView> =
+        co.valmera.app.ui.base.BasePresenter(dataManager, schedulerProvider, compositeDisposable)
+
     // --- bundle recommendation ---
 
     @Provides
     fun provideBundleOverviewPresenter(
         presenter: app.course.onlineoverview.OnlineOverviewPresenter<app.course.onlineoverview.OnlineOverviewView>
     ): app.course.onlineoverview.OnlineOverviewContract<app.course.onlineoverview.OnlineOverviewView> = presenter
+
+    // --- tutor tools ---
+
+    @Provides
+    fun provideCategoryPresenter(presenter: CategoryPresenter): BasePresenter<CategoryView> = presenter
+
+    @Provides
+    fun provideSmsRechargePresenter(presenter: SmsRechargePresenter<SmsRechargeView>): MvpPresenter<SmsRechargeView> = presenter
 }

@@ -3,6 +3,8 @@ package co.valmera.app.di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.student.homescreens.HomeScreensViewModel
+import co.valmera.app.ui.screens.common.categories.CategoriesViewModel
+import co.valmera.app.ui.tutor.home.chatslist.ChatsListViewModel
 import dagger.Binds
 import dagger.multibindings.IntoMap
 import dagger.MapKey
@@ -43,4 +45,15 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(HomeScreensViewModel::class)
     abstract fun bindHomeScreensViewModel(viewModel: HomeScreensViewModel): ViewModel
+    // --- tutor tools ---
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(CategoriesViewModel::class)
+    abstract fun bindCategoriesViewModel(viewModel: CategoriesViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(ChatsListViewModel::class)
+    abstract fun bindChatsListViewModel(viewModel: ChatsListViewModel): ViewModel
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
 import co.valmera.app.ui.student.batchdetails.BatchDetailsActivity
 
 /**
@@ -14,6 +15,7 @@ object DeeplinkNavigator {
 
     const val SCREEN_NOTIFICATIONS = "SCREEN_NOTIFICATIONS"
     const val SCREEN_NOTIFICATION_TEMPLATE = "SCREEN_NOTIFICATION_TEMPLATE"
+    const val SCREEN_CHATS = "SCREEN_CHATS"
 
     // --- home ---
     const val SCREEN_BATCH_DETAILS = "SCREEN_BATCH_DETAILS"
@@ -22,6 +24,7 @@ object DeeplinkNavigator {
         SCREEN_NOTIFICATIONS -> Intent(context, NotificationsActivity::class.java)
         SCREEN_NOTIFICATION_TEMPLATE ->
             NotificationTemplateActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo)
+        SCREEN_CHATS -> Intent(context, StudentGroupsActivity::class.java)
         SCREEN_BATCH_DETAILS -> BatchDetailsActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo, deeplinkModel.paramThree)
         else -> context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent(Intent.ACTION_MAIN)
     }

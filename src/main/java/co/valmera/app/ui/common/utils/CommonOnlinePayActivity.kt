@@ -2,38 +2,25 @@ package co.valmera.app.ui.common.utils
 
 import android.content.Intent
 import android.os.Bundle
+import billing.PaymentGateway
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.yasir.R
 
 /**
- * The online payment screen. Stand-in for the payment gateway, which is not rebuilt: no money
- * moves and every payment answers unpaid (RESULT_CANCELED) unless a test's own call to
- * [payNextPayment] marks the next one paid, which answers RESULT_OK with the order id
- * (PARAM_ID), a payment id (PARAM_RAZORPAY_ID) and the amount (PARAM_AMOUNT).
+ * Takes an online payment of PARAM_AMOUNT (smallest currency unit) through the payment gateway.
+ * Paid: RESULT_OK with the gateway's PARAM_RAZORPAY_ID and the caller's extras; else cancelled.
  */
 class CommonOnlinePayActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val orderId = intent.getStringExtra("PARAM_ID")
-        if (nextPaid) {
-            nextPaid = false
-            setResult(RESULT_OK, Intent()
-                .putExtra("PARAM_ID", orderId)
-                .putExtra("PARAM_RAZORPAY_ID", "pay_$orderId")
-                .putExtra("PARAM_AMOUNT", intent.getLongExtra("PARAM_AMOUNT", 0)))
-        } else {
+        val paymentId = PaymentGateway.pay(intent.getLongExtra("PARAM_AMOUNT", 0L), intent.getStringExtra("PARAM_ID_LABEL"))
+        if (paymentId == null) {
+            showToast(R.string.payment_not_completed)
             setResult(RESULT_CANCELED)
+        } else {
+            setResult(RESULT_OK, Intent().putExtras(intent).putExtra("PARAM_RAZORPAY_ID", paymentId))
         }
         finish()
-    }
-
-    companion object {
-        private var nextPaid = false
-
-        /** For tests: the next payment answers paid. */
-        @JvmStatic
-        fun payNextPayment() {
-            nextPaid = true
-        }
     }
 }
