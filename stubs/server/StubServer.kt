@@ -37,8 +37,13 @@ class StubServer {
         }
         notificationRoutes()
         homeRoutes()
+        chatRoutes()
+        liveRoutes()
+        userProfileRoutes()
+        welleniaRoutes()
         bundleRoutes()
         tutorToolsRoutes()
+        contentRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

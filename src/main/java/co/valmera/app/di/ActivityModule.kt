@@ -1,6 +1,17 @@
 package co.valmera.app.di
 
 import androidx.appcompat.app.AppCompatActivity
+import app.chat.participants.ParticipantsPresenter
+import app.chat.participants.ParticipantsPresenterContract
+import app.chat.participants.ParticipantsView
+import app.chat.users.ChatUsersContract
+import app.chat.users.ChatUsersPresenter
+import app.chat.users.ChatUsersView
+import app.live.session.LiveSessionViewModelFactory
+import co.valmera.app.data.DataManager
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentPresenter
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentPresenterImpl
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentView
 import app.notifications.delete.DeleteNotificationPresenter
 import app.notifications.delete.DeleteNotificationPresenterImpl
 import app.notifications.delete.DeleteNotificationView
@@ -10,8 +21,10 @@ import app.notifications.landing.LandingScreenView
 import app.notifications.template.NotificationTemplatePresenter
 import app.notifications.template.NotificationTemplatePresenterImpl
 import app.notifications.template.NotificationTemplateView
-import co.valmera.app.data.DataManager
 import co.valmera.app.ui.base.BaseView
+import app.wellenia.presenter.WelleNiaMvpPresenter
+import app.wellenia.presenter.WelleNiaPresenter
+import app.wellenia.presenter.WelleNiaView
 import co.valmera.app.ui.screens.chat.options.BasePresenter
 import co.valmera.app.ui.screens.chat.options.CategoryPresenter
 import co.valmera.app.ui.screens.chat.options.CategoryView
@@ -56,6 +69,29 @@ class ActivityModule(private val activity: AppCompatActivity) {
     fun provideHomePresenter(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): co.valmera.app.ui.base.BasePresenter<BaseView> =
         co.valmera.app.ui.base.BasePresenter(dataManager, schedulerProvider, compositeDisposable)
 
+    // --- chat ---
+
+    @Provides
+    fun provideChatUsersPresenter(presenter: ChatUsersPresenter<ChatUsersView>): ChatUsersContract<ChatUsersView> = presenter
+
+    @Provides
+    fun provideParticipantsPresenter(presenter: ParticipantsPresenter<ParticipantsView>): ParticipantsPresenterContract<ParticipantsView> = presenter
+
+    // --- live ---
+
+    @Provides
+    fun provideLiveSessionViewModelFactory(
+        dataManager: DataManager, compositeDisposable: CompositeDisposable, schedulerProvider: SchedulerProvider
+    ): LiveSessionViewModelFactory = LiveSessionViewModelFactory(dataManager, compositeDisposable, schedulerProvider)
+
+    // --- userprofile ---
+
+    @Provides
+    fun provideAddEditParentPresenter(presenter: AddEditParentPresenterImpl<AddEditParentView>): AddEditParentPresenter<AddEditParentView> = presenter
+    // --- wellenia ---
+
+    @Provides
+    fun provideWelleNiaPresenter(presenter: WelleNiaPresenter<WelleNiaView>): WelleNiaMvpPresenter<WelleNiaView> = presenter
     // --- bundle recommendation ---
 
     @Provides
@@ -70,4 +106,11 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideSmsRechargePresenter(presenter: SmsRechargePresenter<SmsRechargeView>): MvpPresenter<SmsRechargeView> = presenter
+    // --- content ---
+
+    @Provides
+    fun provideContentPresenter(presenter: co.valmera.app.ui.common.videostore.batchdetail.ContentPresenterImpl<co.valmera.app.ui.common.videostore.batchdetail.ContentView>): co.valmera.app.ui.common.videostore.batchdetail.ContentPresenter<co.valmera.app.ui.common.videostore.batchdetail.ContentView> = presenter
+
+    @Provides
+    fun provideStoreTestStatsPresenter(presenter: co.valmera.app.ui.common.videostore.teststats.StoreTestStatsPresenterImpl<co.valmera.app.ui.common.videostore.teststats.StoreTestStatsView>): co.valmera.app.ui.common.videostore.teststats.StoreTestStatsPresenter<co.valmera.app.ui.common.videostore.teststats.StoreTestStatsView> = presenter
 }

@@ -1,11 +1,12 @@
 package co.valmera.app.utils
 
 import android.util.Log
+import permissions.model.Permission
 
-/**
- * Small helpers the screens share.
- */
 object ArrayUtils {
+    fun toPermissionArray(vararg permissions: String): Array<Permission> = permissions.map { Permission(it) }.toTypedArray()
+
+    fun getPermissionEnumsList(vararg permissions: String): List<Permission> = permissions.map { Permission(it) }
 
     /** Logs an exception that the caller has caught and goes on from. */
     fun logException(e: Exception) {

@@ -141,7 +141,7 @@ class StudentHomeTest : ServerTest() {
         assertTrue(AnalyticsLogger.events.contains("visited_store"))
         assertTrue(EventTracker.events.contains("Store Screen_Store Icon Click"))
         val event = home().getAsJsonArray("storeEvents").last().asJsonObject
-        assertEquals(1, event.get("eventId").asInt)
+        assertEquals("store_overview", event.get("eventId").asString)
         assertEquals("default", event.get("funnelAction").asString)
 
         home.binding.viewPagerHome.currentItem = 4
@@ -247,7 +247,7 @@ class StudentHomeTest : ServerTest() {
         assertTrue(category.getBooleanExtra("IS_FROM_STUDENT", false))
         assertTrue(started.any { it.component?.className == FeedbackActivity::class.java.name })
         assertTrue(started.any { it.component?.className == NotificationsActivity::class.java.name })
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing })
         assertTrue(EventTracker.events.contains("share_shown"))
 
         open()

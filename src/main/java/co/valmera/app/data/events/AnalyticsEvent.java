@@ -1,18 +1,19 @@
 package co.valmera.app.data.events;
 
 /**
- * Events the app reports to its server, by id.
+ * Course events the app logs. Java, so the id reads both as {@code eventId} and {@code getEventId()}.
  */
 public enum AnalyticsEvent {
-    STORE_OVERVIEW(1);
+    CART_ADD("cart_add"), SUBSCRIBE_COURSE("subscribe_course"), PAYMENT_FAILED("payment_failed"),
+    STORE_OVERVIEW("store_overview");
 
-    private final int eventId;
+    private final String eventId;
 
-    AnalyticsEvent(int eventId) {
+    AnalyticsEvent(String eventId) {
         this.eventId = eventId;
     }
 
-    public int getEventId() {
+    public String getEventId() {
         return eventId;
     }
 }

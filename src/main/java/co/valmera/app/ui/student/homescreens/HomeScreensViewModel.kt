@@ -106,7 +106,7 @@ class HomeScreensViewModel @Inject constructor(
         return true
     }
 
-    fun logStoreEvent(eventId: Int, courseId: Int?, price: Int?, source: String?, funnelAction: String?) {
+    fun logStoreEvent(eventId: String, courseId: Int?, price: Int?, source: String?, funnelAction: String?) {
         subscribe(dataManager.logStoreEvent(dataManager.currentOrgId, eventId, funnelAction), {}, {})
     }
 
