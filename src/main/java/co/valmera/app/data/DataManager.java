@@ -64,6 +64,9 @@ import co.valmera.app.data.model.folders.TagsResponse;
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
 import co.valmera.app.data.model.sms.SmsDetailsModel;
 import io.reactivex.Observable;
+import co.valmera.app.data.model.home.BatchCodeResponse;
+import co.valmera.app.data.model.home.HomeStatusResponse;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import java.util.List;
 
 /**
@@ -104,6 +107,35 @@ public interface DataManager {
 
     Observable<GrowVideoTemplateFormModel> fetchNotificationTemplateForm(int orgId, String templateId, String returnType, String type);
 
+    // --- home ---
+
+    Observable<BottomTabsResponse> fetchBottomTabs(int orgId);
+
+    Observable<HomeStatusResponse> fetchHomeStatus(int orgId);
+
+    Observable<BatchCodeResponse> checkBatchCode(int orgId, String batchCode);
+
+    Observable<BatchCodeResponse> joinBatch(int orgId, String batchCode);
+
+    Observable<BaseResponseModel> logStoreEvent(int orgId, String eventId, String funnelAction);
+
+    boolean isFabDisabled();
+
+    void setFabDisabled(boolean fabDisabled);
+
+    boolean isTutorPremium();
+
+    void setTutorPremium(boolean tutorPremium);
+
+    /** The survey the server configured last. */
+    String getSurveyHash();
+
+    void setSurveyHash(String surveyHash);
+
+    /** The last survey the home offered, so that it is offered once. */
+    String getShownSurveyHash();
+
+    void setShownSurveyHash(String surveyHash);
     // --- chat ---
 
     Observable<CreateConversationResponseModel> createConversation(String accessToken, JsonObject body);

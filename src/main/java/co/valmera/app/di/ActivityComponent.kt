@@ -6,6 +6,7 @@ import app.live.session.LiveSessionActivity
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.base.BaseHomeActivity
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
@@ -26,6 +27,9 @@ interface ActivityComponent {
 
     fun inject(activity: NotificationTemplateActivity)
 
+    // --- home ---
+
+    fun inject(activity: BaseHomeActivity)
     // --- chat ---
 
     fun inject(activity: ChatUsersActivity)

@@ -21,6 +21,7 @@ import app.notifications.landing.LandingScreenView
 import app.notifications.template.NotificationTemplatePresenter
 import app.notifications.template.NotificationTemplatePresenterImpl
 import app.notifications.template.NotificationTemplateView
+import co.valmera.app.ui.base.BaseView
 import app.wellenia.presenter.WelleNiaMvpPresenter
 import app.wellenia.presenter.WelleNiaPresenter
 import app.wellenia.presenter.WelleNiaView
@@ -62,6 +63,12 @@ class ActivityModule(private val activity: AppCompatActivity) {
     @Provides
     fun provideNotificationTemplatePresenter(presenter: NotificationTemplatePresenterImpl<NotificationTemplateView>): NotificationTemplatePresenter<NotificationTemplateView> = presenter
 
+    // --- home ---
+
+    @Provides
+    fun provideHomePresenter(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): co.valmera.app.ui.base.BasePresenter<BaseView> =
+        co.valmera.app.ui.base.BasePresenter(dataManager, schedulerProvider, compositeDisposable)
+
     // --- chat ---
 
     @Provides
@@ -91,6 +98,7 @@ class ActivityModule(private val activity: AppCompatActivity) {
     fun provideBundleOverviewPresenter(
         presenter: app.course.onlineoverview.OnlineOverviewPresenter<app.course.onlineoverview.OnlineOverviewView>
     ): app.course.onlineoverview.OnlineOverviewContract<app.course.onlineoverview.OnlineOverviewView> = presenter
+
     // --- tutor tools ---
 
     @Provides

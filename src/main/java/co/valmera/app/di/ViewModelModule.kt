@@ -2,6 +2,7 @@ package co.valmera.app.di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import co.valmera.app.ui.student.homescreens.HomeScreensViewModel
 import co.valmera.app.ui.screens.common.categories.CategoriesViewModel
 import co.valmera.app.ui.tutor.home.chatslist.ChatsListViewModel
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentsFromContactsVM
@@ -40,6 +41,12 @@ abstract class ViewModelModule {
     @Binds
     abstract fun bindViewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
 
+    // --- home ---
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(HomeScreensViewModel::class)
+    abstract fun bindHomeScreensViewModel(viewModel: HomeScreensViewModel): ViewModel
     // --- tutor tools ---
 
     @Binds

@@ -9,6 +9,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
+import co.valmera.app.ui.student.batchdetails.BatchDetailsActivity
 
 /**
  * Opens the screen a deeplink names.
@@ -22,6 +23,9 @@ object DeeplinkNavigator {
     const val SCREEN_LIVE_SESSION = "SCREEN_LIVE_SESSION"
     const val SCREEN_CHATS = "SCREEN_CHATS"
 
+    // --- home ---
+    const val SCREEN_BATCH_DETAILS = "SCREEN_BATCH_DETAILS"
+
     fun getDeeplinkIntent(context: Context, deeplinkModel: DeeplinkModel): Intent = when (deeplinkModel.screen) {
         SCREEN_NOTIFICATIONS -> Intent(context, NotificationsActivity::class.java)
         SCREEN_NOTIFICATION_TEMPLATE ->
@@ -32,6 +36,7 @@ object DeeplinkNavigator {
         SCREEN_LIVE_SESSION -> LiveSessionActivity.createIntent(context, deeplinkModel.paramOne?.toIntOrNull() ?: -1, deeplinkModel.paramTwo)
         SCREEN_CHATS -> Intent(context, StudentGroupsActivity::class.java)
         "UTIL_WEBVIEW" -> co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo == "1")
+        SCREEN_BATCH_DETAILS -> BatchDetailsActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo, deeplinkModel.paramThree)
         else -> context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent(Intent.ACTION_MAIN)
     }
 

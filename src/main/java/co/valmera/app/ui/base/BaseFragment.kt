@@ -81,4 +81,15 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     /** A started job (e.g. a download) ended without the screen's usual answer: stop waiting. */
     fun setupCancelled(): Unit = hideLoading()
+
+    // --- home ---
+
+    private var dataLoaded = false
+
+    /** Loads the page's data; a home tab calls it on the page's first visit. */
+    open fun loadData() {
+        dataLoaded = true
+    }
+
+    open fun isDataLoaded(): Boolean = dataLoaded
 }
