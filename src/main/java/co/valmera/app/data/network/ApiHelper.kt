@@ -6,6 +6,9 @@ import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.home.BatchCodeResponse
+import co.valmera.app.data.model.home.HomeStatusResponse
+import co.valmera.app.data.model.tabs.BottomTabsResponse
 import co.valmera.app.data.model.chatV2.ChatUsersResponseModel
 import co.valmera.app.data.model.chatV2.CreateConversationResponseModel
 import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
@@ -96,6 +99,22 @@ interface ApiHelper {
         @Query("returnType") returnType: String?, @Query("type") type: String?
     ): Observable<GrowVideoTemplateFormModel>
 
+    // --- home ---
+
+    @GET("home/tabs")
+    fun fetchBottomTabs(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<BottomTabsResponse>
+
+    @GET("home/status")
+    fun fetchHomeStatus(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<HomeStatusResponse>
+
+    @GET("batches/check")
+    fun checkBatchCode(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("batchCode") batchCode: String?): Observable<BatchCodeResponse>
+
+    @POST("batches/join")
+    fun joinBatch(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body body: Map<String, String?>): Observable<BatchCodeResponse>
+
+    @POST("analytics/store")
+    fun logStoreEvent(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponseModel>
     // --- chat ---
 
     @POST("chat/conversations")
