@@ -111,7 +111,7 @@ class ContentTest : ServerTest() {
 
     @Test
     fun missingExtrasCloseWithAnError() {
-        val activity = Robolectric.buildActivity(ContentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ContentActivity::class.java).setup().destroy().get()
         assertEquals("Error loading, try again", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
     }

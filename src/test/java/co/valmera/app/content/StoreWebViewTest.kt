@@ -119,6 +119,11 @@ class StoreWebViewTest : ServerTest() {
         assertTrue(activity.lastJs.contains("\"state\":3"))
         assertEquals(PdfViewerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
+        androidx.work.WorkManager.initialize(app, androidx.work.Configuration.Builder().build())
+        activity.act("ACTION_DOWNLOAD_FILE", """{"id":51,"name":"pack.zip","format":"zip","url":"${server.url}files/pack.zip"}""")
+        for (i in 1..100) if (!activity.lastJs.contains("\"state\":2")) { Thread.sleep(50); idle() }
+        assertEquals("javascript:onFileDownloadProgress('{\"id\":51,\"url\":\"${server.url}files/pack.zip\",\"state\":2,\"progress\":100}')", activity.lastJs)
+
         activity.act("ACTION_DOWNLOAD_VIDEO_OFFLINE", """{"id":41,"name":"Lesson","url":"${server.url}files/lesson.m3u8"}""")
         assertTrue(activity.lastJs, activity.lastJs.startsWith("javascript:onOfflineDownloadListUpdate") && activity.lastJs.contains("\"status\":3"))
         activity.act("ACTION_REMOVE_VIDEO_OFFLINE", """{"id":41}""")

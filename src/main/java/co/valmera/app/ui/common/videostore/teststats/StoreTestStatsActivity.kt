@@ -103,7 +103,7 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, TestSectionsA
     }
 
     override fun onDestroy() {
-        presenter.onDetach()
+        if (::presenter.isInitialized) presenter.onDetach()
         super.onDestroy()
     }
 
