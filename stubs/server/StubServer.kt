@@ -37,6 +37,8 @@ class StubServer {
         }
         notificationRoutes()
         contentRoutes()
+        bundleRoutes()
+        tutorToolsRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

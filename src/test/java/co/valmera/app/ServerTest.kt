@@ -1,6 +1,7 @@
 package co.valmera.app
 
 import android.os.Looper
+import billing.PaymentGateway
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.network.config.AppConfig
 import io.reactivex.plugins.RxJavaPlugins
@@ -31,6 +32,7 @@ abstract class ServerTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         dataManager.accessToken = "token-1"
         dataManager.currentOrgId = 1
+        PaymentGateway.paid = false
     }
 
     @After

@@ -4,18 +4,25 @@ import android.content.Context
 import android.content.SharedPreferences
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
+import co.valmera.app.data.model.chat.ChatListResponse
+import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
+import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.network.ApiHelper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
-import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.CourseOrderModel
 import co.valmera.app.data.model.videostore.overview.FolderContentsModel
-import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -82,10 +89,42 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun initiateCoursePayment(courseId: Int, payment: JsonObject): Observable<SignedPayloadData> = api.initiateCoursePayment(accessToken, courseId, payment)
 
-    override fun subscribeCourse(subscription: JsonObject): Observable<BaseResponseModel> = api.subscribeCourse(accessToken, subscription)
+    override fun subscribeContentCourse(subscription: JsonObject): Observable<BaseResponseModel> = api.subscribeContentCourse(accessToken, subscription)
 
     override fun fetchTestStats(courseId: Int, batchTestId: String, contentId: Int): Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel> =
         api.fetchTestStats(accessToken, batchTestId, courseId, contentId, currentUser.id)
+    // --- bundle recommendation ---
+
+    override fun getBundle(token: String?, courseId: String?): Observable<BaseBundleModel> = api.getBundle(token, courseId)
+
+    override fun getCoupons(body: JsonObject): Observable<CourseCouponsModel> = api.getCoupons(accessToken, body)
+
+    override fun purchaseBundle(token: String?, body: JsonObject): Observable<CartResponseModel> = api.purchaseBundle(token, body)
+
+    override fun subscribeCourse(token: String?, body: JsonObject): Observable<SubscribeCartResponseModel> = api.subscribeCourse(token, body)
+
+    override fun getStates(): GetOverviewModel.States = read("selected_state", GetOverviewModel.States::class.java) ?: GetOverviewModel.States()
+    // --- tutor tools ---
+
+    override fun getChatCategories(orgId: Int): Observable<CategoryResponseModel> = api.getChatCategories(accessToken, orgId)
+
+    override fun addChatCategories(orgId: Int, categoryIds: List<Int>): Observable<CategoryResponseModel.AddResponse> = api.addChatCategories(accessToken, orgId, categoryIds)
+
+    override fun saveCommunityCategories(orgId: Int, categoryIds: List<Int>): Observable<BaseResponseModel> = api.saveCommunityCategories(accessToken, orgId, categoryIds)
+
+    override fun getChats(orgId: Int, type: Int): Observable<ChatListResponse> = api.getChats(accessToken, orgId, type)
+
+    override fun getCurrencySymbol(): String = organizationDetails?.currencySymbol ?: "\u20B9"
+
+    override fun getSmsDetails(orgId: Int): Observable<SmsDetailsModel> = api.getSmsDetails(accessToken, orgId)
+
+    override fun getLiveStreamDetails(orgId: Int): Observable<LiveStreamResponseModel> = api.getLiveStreamDetails(accessToken, orgId)
+
+    override fun rechargeSms(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
+        api.rechargeSms(accessToken, orgId, razorpayId, amount, units)
+
+    override fun rechargeLiveStream(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
+        api.rechargeLiveStream(accessToken, orgId, razorpayId, amount, units)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"

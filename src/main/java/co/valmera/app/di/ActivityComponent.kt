@@ -2,6 +2,9 @@ package co.valmera.app.di
 
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
+import co.valmera.app.ui.common.chatV2.options.CategoryActivity
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import dagger.Subcomponent
 
 /**
@@ -25,4 +28,12 @@ interface ActivityComponent {
     fun inject(activity: co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity)
 
     fun inject(activity: co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity)
+    // --- bundle recommendation ---
+
+    fun inject(activity: RecommendBundleCourseActivity)
+    // --- tutor tools ---
+
+    fun inject(activity: CategoryActivity)
+
+    fun inject(activity: SmsRechargeActivity)
 }

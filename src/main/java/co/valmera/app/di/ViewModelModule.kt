@@ -2,7 +2,10 @@ package co.valmera.app.di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import co.valmera.app.ui.screens.common.categories.CategoriesViewModel
+import co.valmera.app.ui.tutor.home.chatslist.ChatsListViewModel
 import dagger.Binds
+import dagger.multibindings.IntoMap
 import dagger.MapKey
 import dagger.Module
 import dagger.multibindings.Multibinds
@@ -41,4 +44,15 @@ abstract class ViewModelModule {
     @dagger.multibindings.IntoMap
     @ViewModelKey(co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel::class)
     abstract fun bindStoreCommonWebViewViewModel(viewModel: co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel): ViewModel
+    // --- tutor tools ---
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(CategoriesViewModel::class)
+    abstract fun bindCategoriesViewModel(viewModel: CategoriesViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(ChatsListViewModel::class)
+    abstract fun bindChatsListViewModel(viewModel: ChatsListViewModel): ViewModel
 }

@@ -22,14 +22,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import payment.gateway.PaymentGateway
+import billing.PaymentGateway
 
 class ContentTest : ServerTest() {
 
     @Before
     fun student() {
         dataManager.currentUser = UserBaseModel().apply { id = 5; type = 1 }
-        PaymentGateway.paymentId = null
+        PaymentGateway.paid = false
     }
 
     private fun open(courseId: Int, folderId: Int) = Robolectric.buildActivity(ContentActivity::class.java,
@@ -88,7 +88,7 @@ class ContentTest : ServerTest() {
         assertEquals(0, server.store.getAsJsonObject("content").getAsJsonArray("purchases").size())
 
         activity.tap("Worksheet")
-        PaymentGateway.paymentId = "pay-1"
+        PaymentGateway.paid = true
         activity.pay()
         assertEquals(7, server.store.getAsJsonObject("content").getAsJsonArray("purchases")[0].asInt)
         assertEquals("Goa", dataManager.selectedState)

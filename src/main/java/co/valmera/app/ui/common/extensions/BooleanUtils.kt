@@ -1,5 +1,7 @@
 package co.valmera.app.ui.common.extensions
 
+import android.view.View
+
 /**
  * The yes/no checks the screens make on server values, where 1 means yes.
  */
@@ -29,6 +31,8 @@ object BooleanUtils {
 
     fun isValidMobile(mobile: String, regex: Regex?): Boolean = regex?.matches(mobile) ?: mobile.length in 7..15 && isNumeric(mobile)
 
+    fun toVisibility(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
+
     // --- content ---
 
     fun toInt(value: Boolean): Int = if (value) 1 else 0
@@ -38,8 +42,6 @@ object BooleanUtils {
     fun isPositive(value: Int?): Boolean = value != null && value > 0
 
     fun isPositiveAmount(amount: Long): Boolean = amount > 0
-
-    fun toVisibility(visible: Boolean): Int = if (visible) android.view.View.VISIBLE else android.view.View.GONE
 
     fun isYes(value: Int?): Boolean = isTrue(value)
 

@@ -2,22 +2,25 @@ package co.valmera.app.ui.common.utils
 
 import android.content.Intent
 import android.os.Bundle
+import billing.PaymentGateway
 import co.valmera.app.ui.base.BaseActivity
-import payment.gateway.PaymentGateway
+import co.valmera.yasir.R
 
 /**
- * Pays PARAM_AMOUNT for PARAM_ID through the payment gateway. Paid: RESULT_OK with PARAM_ID,
- * PARAM_RAZORPAY_ID (the gateway's payment id) and PARAM_AMOUNT; otherwise RESULT_CANCELED.
+ * Takes an online payment of PARAM_AMOUNT (smallest currency unit) through the payment gateway.
+ * Paid: RESULT_OK with the gateway's PARAM_RAZORPAY_ID and the caller's extras; else cancelled.
  */
 class CommonOnlinePayActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val amount = intent.getLongExtra("PARAM_AMOUNT", 0)
-        val paymentId = PaymentGateway.checkout(intent.getStringExtra("PARAM_ID"), amount)
-        if (paymentId == null) setResult(RESULT_CANCELED)
-        else setResult(RESULT_OK, Intent().putExtra("PARAM_ID", intent.getStringExtra("PARAM_ID"))
-            .putExtra("PARAM_RAZORPAY_ID", paymentId).putExtra("PARAM_AMOUNT", amount))
+        val paymentId = PaymentGateway.pay(intent.getLongExtra("PARAM_AMOUNT", 0L), intent.getStringExtra("PARAM_ID_LABEL"))
+        if (paymentId == null) {
+            showToast(R.string.payment_not_completed)
+            setResult(RESULT_CANCELED)
+        } else {
+            setResult(RESULT_OK, Intent().putExtras(intent).putExtra("PARAM_RAZORPAY_ID", paymentId))
+        }
         finish()
     }
 }

@@ -1,17 +1,24 @@
 package co.valmera.app.data.model.videostore.overview
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * The coupon the server applies to a course: its code (label text) and redemption id.
+ * Prices of the chosen courses and the coupon claimed for them (GraphQL answer), or its errors.
  */
-class CourseCouponsModel {
-    var data: Data? = null
+class CourseCouponsModel(val data: Data?, val errors: List<Error>?) {
+    class Error(val message: String?)
 
-    class Data {
-        var label: Label? = null
-    }
+    class Data(
+        val coursePrice: List<CoursePrice>?,
+        val label: Label?,
+        @SerializedName("coupons") val couponsList: List<CouponItem>?
+    )
 
-    class Label {
-        var text: String? = null
-        var redeemId: String? = null
-    }
+    class CoursePrice(val id: Int?, val name: String?, val price: Long?)
+
+    class Label(val payableAmount: Long?, val redeemId: String?, val text: String? = null)
+
+    class CouponItem(val coupon: Coupon?)
+
+    class Coupon(val code: String?, val amount: Long?)
 }
