@@ -19,6 +19,8 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.fakes.RoboMenuItem
+import co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -65,7 +67,7 @@ class ContentTest : ServerTest() {
         activity.tap("Chapter 1")
         assertEquals("Chapter 1", activity.supportActionBar!!.title)
         assertEquals(listOf("Lesson 1"), activity.rows().map { it.text.toString() })
-        activity.onBackPressed(); idle()
+        activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home)); idle()
         assertEquals(3, activity.rows().size)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
@@ -97,7 +99,7 @@ class ContentTest : ServerTest() {
     }
 
     @Test
-    fun installmentAlertPaysTheInstallment() {
+    fun installmentAlertPaysTheInstallmentThroughTheGatewayPage() {
         dataManager.selectedState = "Goa"
         val activity = open(8, 5)
         activity.tap("Lesson A")
@@ -107,6 +109,9 @@ class ContentTest : ServerTest() {
         idle()
         assertEquals(10000, order(0).get("amount").asInt)
         assertEquals(3, order(0).get("installmentId").asInt)
+        val gateway = shadowOf(activity).nextStartedActivity
+        assertEquals(StoreCommonWebViewActivity::class.java.name, gateway.component!!.className)
+        assertEquals(server.url + "pay/order-1", gateway.getStringExtra("PARAM_URL"))
     }
 
     @Test

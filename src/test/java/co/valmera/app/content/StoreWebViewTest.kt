@@ -1,6 +1,11 @@
 package co.valmera.app.content
 
 import android.Manifest
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.webkit.WebChromeClient
+import co.valmera.app.ui.common.notifications.NotificationsActivity
 import android.content.Intent
 import android.net.Uri
 import android.util.Base64
@@ -87,8 +92,6 @@ class StoreWebViewTest : ServerTest() {
         assertEquals(CMSWebviewActivity::class.java.name, started("ACTION_TEST_ATTEMPT", """{"id":61,"testUrl":"x"}""")!!.component!!.className)
         assertEquals(InstructionsActivity::class.java.name,
             started("ACTION_TEST_REATTEMPT", """{"id":61,"testId":"t-1","isTestNative":1}""")!!.component!!.className)
-        assertEquals(StoreCommonWebViewActivity::class.java.name,
-            started("OPEN_WEBVIEW", """{"screen":"UTIL_WEBVIEW","paramOne":"${server.url}pay"}""")!!.component!!.className)
 
         activity.act("SELECT_DEFAULT_STATE", """{"paramOne":"Goa"}""")
         assertEquals("Goa", dataManager.selectedState)
@@ -105,7 +108,7 @@ class StoreWebViewTest : ServerTest() {
         assertFalse(activity.isFinishing)
 
         activity.act("ACTION_CLOSE")
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
     }
 
@@ -128,5 +131,46 @@ class StoreWebViewTest : ServerTest() {
         assertTrue(activity.lastJs, activity.lastJs.startsWith("javascript:onOfflineDownloadListUpdate") && activity.lastJs.contains("\"status\":3"))
         activity.act("ACTION_REMOVE_VIDEO_OFFLINE", """{"id":41}""")
         assertEquals("javascript:onOfflineDownloadListUpdate('{\"offlineDownloadedItemList\":[]}')", activity.lastJs)
+    }
+
+    @Test
+    fun pageDeeplinksAnswerThePageAndChromeDrivesTheScreen() {
+        val activity = openPage()
+        fun answered(js: String, call: () -> Unit) {
+            call(); idle()
+            val started = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("paymentStatus", "paid")); idle()
+            assertEquals(js, activity.lastJs)
+        }
+        answered("javascript:onPaymentUpdated('{\"paymentStatus\":\"paid\"}')") { activity.bridge.onDeeplinkExecutedV2("""{"screen":"UTIL_PAYMENTS_V2"}""") }
+        answered("javascript:onMobileUpdate('{\"paymentStatus\":\"paid\"}')") { activity.bridge.onDeeplinkExecuted("""{"deeplink":{"screen":"UTIL_CONTACTS"}}""") }
+        answered("javascript:onLiveClassEnd()") { activity.act("OPEN_GO_LIVE", """{"screen":"LIVE"}""") }
+        answered("javascript:onWebviewQuit('{\"paymentStatus\":\"paid\"}')") { activity.act("OPEN_WEBVIEW", """{"screen":"UTIL_WEBVIEW","paramOne":"${server.url}pay"}""") }
+        activity.bridge.onDeeplinkExecutedV2("""{"screen":"SCREEN_NOTIFICATIONS"}"""); idle()
+        assertEquals(NotificationsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        activity.act("ACTION_REQUEST_STORAGE_PERMISSION")
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED)); idle()
+        assertEquals("javascript:onRequestPermissionUpdate('{\"type\":\"STORAGE\",\"hasPermission\":true}')", activity.lastJs)
+
+        val chrome = shadowOf(activity.webView).webChromeClient
+        chrome.onShowCustomView(View(activity)) {}
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        activity.onBackPressed()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, activity.requestedOrientation)
+
+        var picked: Array<Uri>? = null
+        chrome.onShowFileChooser(activity.webView, { picked = it }, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("*/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+        }); idle()
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://docs/1"))); idle()
+        assertEquals("content://docs/1", picked!!.single().toString())
     }
 }
