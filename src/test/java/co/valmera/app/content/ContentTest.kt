@@ -20,6 +20,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.fakes.RoboMenuItem
+import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -69,6 +70,9 @@ class ContentTest : ServerTest() {
         assertEquals(listOf("Lesson 1"), activity.rows().map { it.text.toString() })
         activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home)); idle()
         assertEquals(3, activity.rows().size)
+        activity.tap("Intro video")
+        assertEquals(listOf("Intro video"), activity.rows().map { it.text.toString() })
+        activity.onBackPressed(); idle()
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
@@ -112,6 +116,20 @@ class ContentTest : ServerTest() {
         val gateway = shadowOf(activity).nextStartedActivity
         assertEquals(StoreCommonWebViewActivity::class.java.name, gateway.component!!.className)
         assertEquals(server.url + "pay/order-1", gateway.getStringExtra("PARAM_URL"))
+    }
+
+    @Test
+    fun recommendedBundleAnswersTheCourseScreen() {
+        server.store.getAsJsonObject("content").getAsJsonArray("courses")[0].asJsonObject.addProperty("recommended", 1)
+        dataManager.selectedState = "Goa"
+        val activity = open(7, 1)
+        activity.tap("Worksheet")
+        val bundle = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(RecommendBundleCourseActivity::class.java.name, bundle.intent.component!!.className)
+        assertEquals("order-1", bundle.intent.getStringExtra("ORDER_ID"))
+        shadowOf(activity).receiveResult(bundle.intent, Activity.RESULT_OK, Intent())
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
