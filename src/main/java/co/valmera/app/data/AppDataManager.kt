@@ -329,7 +329,7 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun initiateCoursePayment(courseId: Int, payment: JsonObject): Observable<SignedPayloadData> = api.initiateCoursePayment(accessToken, courseId, payment)
 
-    override fun subscribeCourse(subscription: JsonObject): Observable<BaseResponseModel> = api.subscribeContentCourse(accessToken, subscription)
+    override fun subscribeContentCourse(subscription: JsonObject): Observable<BaseResponseModel> = api.subscribeContentCourse(accessToken, subscription)
 
     override fun fetchTestStats(courseId: Int, batchTestId: String, contentId: Int): Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel> =
         api.fetchTestStats(accessToken, batchTestId, courseId, contentId, currentUser.id)

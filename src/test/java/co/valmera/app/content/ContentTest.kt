@@ -19,6 +19,9 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.fakes.RoboMenuItem
+import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
+import co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -64,8 +67,11 @@ class ContentTest : ServerTest() {
         activity.tap("Chapter 1")
         assertEquals("Chapter 1", activity.supportActionBar!!.title)
         assertEquals(listOf("Lesson 1"), activity.rows().map { it.text.toString() })
-        activity.onBackPressed(); idle()
+        activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home)); idle()
         assertEquals(3, activity.rows().size)
+        activity.tap("Intro video")
+        assertEquals(listOf("Intro video"), activity.rows().map { it.text.toString() })
+        activity.onBackPressed(); idle()
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
@@ -96,7 +102,7 @@ class ContentTest : ServerTest() {
     }
 
     @Test
-    fun installmentAlertPaysTheInstallment() {
+    fun installmentAlertPaysTheInstallmentThroughTheGatewayPage() {
         dataManager.selectedState = "Goa"
         val activity = open(8, 5)
         activity.tap("Lesson A")
@@ -106,11 +112,28 @@ class ContentTest : ServerTest() {
         idle()
         assertEquals(10000, order(0).get("amount").asInt)
         assertEquals(3, order(0).get("installmentId").asInt)
+        val gateway = shadowOf(activity).nextStartedActivity
+        assertEquals(StoreCommonWebViewActivity::class.java.name, gateway.component!!.className)
+        assertEquals(server.url + "pay/order-1", gateway.getStringExtra("PARAM_URL"))
+    }
+
+    @Test
+    fun recommendedBundleAnswersTheCourseScreen() {
+        server.store.getAsJsonObject("content").getAsJsonArray("courses")[0].asJsonObject.addProperty("recommended", 1)
+        dataManager.selectedState = "Goa"
+        val activity = open(7, 1)
+        activity.tap("Worksheet")
+        val bundle = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(RecommendBundleCourseActivity::class.java.name, bundle.intent.component!!.className)
+        assertEquals("order-1", bundle.intent.getStringExtra("ORDER_ID"))
+        shadowOf(activity).receiveResult(bundle.intent, Activity.RESULT_OK, Intent())
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
     fun missingExtrasCloseWithAnError() {
-        val activity = Robolectric.buildActivity(ContentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ContentActivity::class.java).setup().destroy().get()
         assertEquals("Error loading, try again", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
     }

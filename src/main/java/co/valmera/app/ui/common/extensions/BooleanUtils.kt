@@ -32,6 +32,7 @@ object BooleanUtils {
     fun isValidMobile(mobile: String, regex: Regex?): Boolean = regex?.matches(mobile) ?: (mobile.length in 7..15 && isNumeric(mobile))
 
     fun toVisibility(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
+
     // --- content ---
 
     fun toInt(value: Boolean): Int = if (value) 1 else 0

@@ -16,7 +16,7 @@ class CourseCouponsModel(val data: Data?, val errors: List<Error>?) {
 
     class CoursePrice(val id: Int?, val name: String?, val price: Long?)
 
-    class Label(val text: String?, val payableAmount: Long?, val redeemId: String?)
+    class Label(val payableAmount: Long?, val redeemId: String?, val text: String? = null)
 
     class CouponItem(val coupon: Coupon?)
 
