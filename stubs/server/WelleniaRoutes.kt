@@ -48,6 +48,7 @@ fun StubServer.welleniaRoutes() {
 
     route("POST", "wellenia/home_cards") { call ->
         if (!signedIn(call)) return@route Reply.error(401, "Please log in again")
+        if (seed.get("down")?.asBoolean == true) return@route Reply(503, JsonObject())
         val names = seed.getAsJsonObject("screens").getAsJsonArray(call.body!!.asJsonObject.get("query").asString) ?: JsonArray()
         val list = JsonArray()
         names.forEach { name ->

@@ -1,15 +1,16 @@
 package co.valmera.app.wellenia
 
 import android.content.DialogInterface
-import android.os.Bundle
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.valmera.app.ServerTest
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.AppDataManager
-import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
+import co.valmera.app.ui.student.home.StudentHomeActivity
+import co.valmera.app.utils.ApiConstants.TabScreen
 import co.valmera.app.utils.SafetyNetHelper
 import co.valmera.yasir.R
 import com.google.gson.JsonObject
@@ -20,32 +21,27 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Hosts the cards page the way a home tab does, until the home itself builds. */
-class CardsHostActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-        supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, DynamicCardsFragment.newInstance(intent.getStringExtra("query"), null, false, "SCREEN_HOME"))
-            .commitNow()
-    }
-}
-
 class DynamicCardsTest : ServerTest() {
 
     private val error = "This card could not be loaded"
 
+    private val wellenia get() = server.store.getAsJsonObject("wellenia")
+
+    /** Opens the home with its HOME tab set to the query, and goes to that tab. */
     private fun open(query: String): DynamicCardsFragment {
-        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), CardsHostActivity::class.java).putExtra("query", query)
-        val activity = Robolectric.buildActivity(CardsHostActivity::class.java, intent).setup().get()
+        server.store.getAsJsonObject("home").getAsJsonArray("tabs").map { it.asJsonObject }
+            .first { it.get("screen").asString == "SCREEN_HOME" }.addProperty("query", query)
+        val home = Robolectric.buildActivity(StudentHomeActivity::class.java).setup().get()
         idle()
-        return activity.supportFragmentManager.fragments.single() as DynamicCardsFragment
+        home.binding.bottomView.findViewById<View>(TabScreen.HOME.value).performClick()
+        idle()
+        return home.pagerAdapter.getItem(home.binding.viewPagerHome.currentItem) as DynamicCardsFragment
     }
 
     private fun DynamicCardsFragment.rows(): List<String> =
         requireView().findViewById<LinearLayout>(R.id.cardList).let { list -> (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() } }
 
-    private fun card(name: String): JsonObject = server.store.getAsJsonObject("wellenia").getAsJsonObject("cards").getAsJsonObject(name)
+    private fun card(name: String): JsonObject = wellenia.getAsJsonObject("cards").getAsJsonObject(name)
 
     private fun retry() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -73,9 +69,9 @@ class DynamicCardsTest : ServerTest() {
 
     @Test
     fun failedCardsAreRetriedByTheirTag() {
-        server.unavailable = true
+        wellenia.addProperty("down", true)
         val page = open("home")
-        server.unavailable = false
+        wellenia.remove("down")
         retry()
         assertEquals("Continue learning", page.rows()[0])
 
@@ -109,7 +105,7 @@ class DynamicCardsTest : ServerTest() {
         val page = open("home")
         page.requireView().findViewById<LinearLayout>(R.id.cardList).getChildAt(3).performClick()
         idle()
-        val saved = server.store.getAsJsonObject("wellenia").getAsJsonObject("selections").getAsJsonObject("subjects")
+        val saved = wellenia.getAsJsonObject("selections").getAsJsonObject("subjects")
         assertEquals("SCREEN_HOME", saved.get("editScreenName").asString)
         assertEquals(listOf(11, 12), saved.getAsJsonArray("subCategoryList").map { it.asJsonObject.get("id").asInt })
         assertEquals("Selection saved", ShadowToast.getTextOfLatestToast())
