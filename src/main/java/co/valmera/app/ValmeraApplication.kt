@@ -6,6 +6,7 @@ import co.valmera.app.di.ApplicationComponent
 import co.valmera.app.di.ApplicationModule
 import co.valmera.app.di.DaggerApplicationComponent
 import co.valmera.app.utils.rx.RxBus
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
 
 class ValmeraApplication : Application() {
 
@@ -40,5 +41,13 @@ class ValmeraApplication : Application() {
 
         @JvmStatic
         fun getInstance(): ValmeraApplication = app
+
+        /** A deeplink the server sends on a screen's arrival opens once per run. */
+        @JvmStatic
+        var shouldOpenDeeplink: Boolean = true
+
+        /** The survey the survey screen shows next. */
+        @JvmStatic
+        var smFeedbackFragment: SMFeedbackFragment? = null
     }
 }

@@ -37,7 +37,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
                                                                           schedulerProvider: SchedulerProvider,
                                                                           compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), OnlineOverviewContract.Presenter<V> {
 
-    override fun updateCourseStatus(courseId: Int, status: Int) {
+    override fun updatePublishStatus(courseId: Int, status: Int) {
         if (!isViewAttached) return
 
         view.showLoading()
@@ -104,7 +104,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
         if(response.data == null) {
             view.showError(view.getContext().getString(R.string.some_error))
         } else {
-            view.openSignedPayload(response.data)
+            view.onSignedPayloadReceived(response.data)
         }
     }
 
@@ -142,7 +142,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
         if (!isViewAttached) return
 
         view.hideLoading()
-        view.showBatchTabsOrder(batchTabsOrderSettings)
+        view.onBatchTabsSettingsUpdated(batchTabsOrderSettings)
     }
 
     private fun onBatchTabsOrderError(batchCode: String, throwable: Throwable) {
@@ -177,7 +177,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
     private fun onBatchTabResponse(it: BatchTabsOrderSettings) {
         if (!isViewAttached) return
         view.hideLoading()
-        view.onBatchTabs(it)
+        view.onBatchTabsSettingsReceived(it)
     }
 
     private fun onBatchTabError(courseId: Int, throwable: Throwable) {
@@ -296,7 +296,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
     private fun onDeleteCourseResponse(response: BaseResponseModel) {
         if (!isViewAttached) return
         view.hideLoading()
-        view.showMessage(response.getMessage())
+        view.showMessage(response.message)
         view.onCourseDeleted()
     }
 
@@ -352,7 +352,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
         if (!isViewAttached) return
         view.hideLoading()
         // A featured change is confirmed with a dialog and then a full page refresh.
-        view.showDialog(it.getMessage(), view.getContext().getString(R.string.okay))
+        view.showDialog(it.message, view.getContext().getString(R.string.okay))
         view.refreshPage()
 
     }
@@ -383,7 +383,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
                         else if(it.data!!.type==0) {
                             // A null surveyHash throws here and lands in the catch below. Negative
                             // types do nothing.
-                            view.openSurvey(it.data!!.surveyHash!!)
+                            view.onSurveyHashReceived(it.data!!.surveyHash!!)
                         }
                     } catch (e : Exception) {
                         e.printStackTrace()
@@ -394,7 +394,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
             }))
     }
 
-    override fun updateCoursePurchase(courseId: Int, orderId: String?, amount: Long?, transactionId: String?,
+    override fun createOrder(courseId: Int, orderId: String?, amount: Long?, transactionId: String?,
                                       isCouponApplied: Int, deliveryAddressId: Int?, installmentId: Int?) {
         if (!isViewAttached) return
 
@@ -416,7 +416,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
         view.hideProgress()
         // The cart data is dereferenced directly. A response without data throws inside the
         // success callback.
-        view.openCart(it.data.orderId, it.data.gatewayOrderId, it.data.gatewayTimeout)
+        view.onOrderCreated(it.data.orderId, it.data.gatewayOrderId, it.data.gatewayTimeout)
     }
 
     private fun onCartError(it: Throwable) {
@@ -483,12 +483,12 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
             dataManager.saveSelectedState(selectedStateKey, selectedState)
 
         val dataModel = subscribeCartResponseModel.subscribeCartDataModel
-        // The payment screen opens only when isTrue rejects showMessage. Otherwise only the
+        // The course counts as purchased only when isTrue rejects showMessage. Otherwise only the
         // message text is shown.
         if (isTrue(dataModel?.showMessage)) {
             view.showMessage(dataModel?.messageText)
         } else {
-            view.openPayment()
+            view.onCoursePurchased()
         }
     }
 
@@ -527,7 +527,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
     private fun onSharedPermResponse(it: BaseResponseModel) {
         if(!isViewAttached) return
         view.hideLoading()
-        view.showMessage(it.getMessage())
+        view.showMessage(it.message)
         view.refreshPage()
     }
 
@@ -560,7 +560,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
     private fun onActiveInstallmentResponse(it: BaseResponseModel) {
         if (!isViewAttached) return
         view.hideLoading()
-        view.refreshInstallment(true)
+        view.refreshPage()
     }
 
     /**
@@ -602,7 +602,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
             "API_UPDATE_COURSE_STATUS" -> {
                 val courseId = bundle.getInt("PARAM_COURSE_ID")
                 val status = bundle.getInt("PARAM_STATUS")
-                updateCourseStatus(courseId, status)
+                updatePublishStatus(courseId, status)
             }
             "API_MARK_FEATURED" -> {
                 val courseId = bundle.getInt("PARAM_COURSE_ID")

@@ -112,7 +112,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
                 .subscribe({ onCourseListLoaded(id, it) }, { onCourseListError(it) }))
     }
 
-    fun fetchAgoraSession(sessionId: Int, sessionScd: Boolean) {
+    override fun fetchAgoraSession(sessionId: Int, sessionScd: Boolean) {
         // Students and other roles fetch the session token from different endpoints; both paths
         // use the same retry tag.
         if (isStudent()) {
@@ -321,7 +321,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         return variables
     }
 
-    override fun onRetry(bundle: Bundle?, tag: String?) {
+    override fun retryApiCall(bundle: Bundle?, tag: String?) {
         // Tags and bundle keys must match the ones the error handlers write. The bundle is
         // dereferenced with !!, so a null bundle under a known tag throws; unknown or null tags do
         // nothing.

@@ -6,6 +6,22 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
+import co.valmera.app.data.database.model.ContentItem;
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel;
+import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse;
+import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash;
+import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel;
+import co.valmera.app.data.model.videostore.course.CourseListModel;
+import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel;
+import co.valmera.app.data.model.videostore.overview.CourseMaxDiscountCouponModel;
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
+import co.valmera.app.data.model.videostore.overview.LikeResponseModel;
+import co.valmera.app.data.model.videostore.overview.PublishUnpublishResponseModel;
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
+import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel;
+import com.google.gson.JsonObject;
 import io.reactivex.Observable;
 
 /**
@@ -45,4 +61,70 @@ public interface DataManager {
     Observable<NotificationRecipientsModel> getRecipientsDetails(int orgId, String type);
 
     Observable<GrowVideoTemplateFormModel> fetchNotificationTemplateForm(int orgId, String templateId, String returnType, String type);
+
+    // --- course detail ---
+
+    Observable<BatchTabsOrderSettings> getBatchTab(String token, int courseId);
+
+    Observable<BatchTabsOrderSettings> getBatchTabsOrder(String token, String batchCode);
+
+    Observable<GetOverviewModel> getCourseOverview(String token, int courseId, boolean refresh, Integer version);
+
+    Observable<PublishUnpublishResponseModel> updateCourseStatus(String token, JsonObject params);
+
+    Observable<BaseResponseModel> markFeatured(String token, JsonObject params);
+
+    Observable<BaseResponseModel> deleteCourse(String token, int courseId);
+
+    Observable<BaseResponseModel> updateSharedPermissions(String token, int courseId, JsonObject params);
+
+    Observable<LikeResponseModel> updateCourseInfo(String token, JsonObject params);
+
+    Observable<BaseResponseModel> addCourseToLibrary(String token, JsonObject params);
+
+    Observable<CourseListModel> getCourseList(String token, String url);
+
+    Observable<UpcomingListResponseModel> getUpcomingLiveList(String token, int courseId, boolean showLive, int limit, int offset);
+
+    Observable<CreateLiveSessionResponseModel> getAgoraToken(String token, JsonObject params);
+
+    Observable<CreateLiveSessionResponseModel> getClassroomAgoraToken(String token, JsonObject params);
+
+    /** GraphQL queries of the course's price and coupons; the token travels in the variables. */
+    Observable<CourseCouponsModel> executeGQLQuery(JsonObject query);
+
+    Observable<CourseCouponApplyModel> applyCouponGQL(JsonObject mutation);
+
+    Observable<CourseMaxDiscountCouponModel> getOptimumCoupon(JsonObject query);
+
+    Observable<CartResponseModel> updateCoursePurchase(String token, JsonObject params);
+
+    Observable<SignedPayloadResponse> purchaseCourse(String token, JsonObject params);
+
+    Observable<SubscribeCartResponseModel> subscribeCart(String token, JsonObject params);
+
+    Observable<BaseResponseModel> setActiveInstallment(String token, JsonObject params);
+
+    Observable<SurveyMonkeyHash> getSurveyMonkeyHash(String token, String orgCode, String screen, String param);
+
+    String getDeeplinkHash(int slot);
+
+    void saveDeeplinkHash(String hash, int slot);
+
+    /** The state last chosen as default for invoices, or null. */
+    GetOverviewModel.States getOverviewStates();
+
+    void saveSelectedState(String key, String name);
+
+    boolean getCoursePurchasedFlag();
+
+    int getPaymentFailedCourseId();
+
+    void setPaymentFailedCourseId(int courseId);
+
+    void insertContentItem(ContentItem item);
+
+    void deleteContentItem(String id);
+
+    int indexOfContentItem(String id);
 }

@@ -2,6 +2,7 @@ package co.valmera.app.di
 
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.common.videostore.coursedetail.overview.OverviewFragment
 import dagger.Subcomponent
 
 /**
@@ -15,4 +16,8 @@ interface ActivityComponent {
     fun inject(activity: NotificationsActivity)
 
     fun inject(activity: NotificationTemplateActivity)
+
+    // --- course detail ---
+
+    fun inject(fragment: OverviewFragment)
 }

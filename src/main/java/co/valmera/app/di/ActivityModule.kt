@@ -10,7 +10,13 @@ import app.notifications.landing.LandingScreenView
 import app.notifications.template.NotificationTemplatePresenter
 import app.notifications.template.NotificationTemplatePresenterImpl
 import app.notifications.template.NotificationTemplateView
+import app.store.overview.coupon.CourseOverviewPresenter
+import app.store.overview.coupon.CourseOverviewPresenterContract
+import app.store.overview.coupon.CourseOverviewView
 import co.valmera.app.utils.rx.AppSchedulerProvider
+import online.valrelin.presenter.OnlineOverviewContract
+import online.valrelin.presenter.OnlineOverviewPresenter
+import online.valrelin.presenter.OnlineOverviewView
 import co.valmera.app.utils.rx.SchedulerProvider
 import dagger.Module
 import dagger.Provides
@@ -41,4 +47,12 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideNotificationTemplatePresenter(presenter: NotificationTemplatePresenterImpl<NotificationTemplateView>): NotificationTemplatePresenter<NotificationTemplateView> = presenter
+
+    // --- course detail ---
+
+    @Provides
+    fun provideOnlineOverviewPresenter(presenter: OnlineOverviewPresenter<OnlineOverviewView>): OnlineOverviewContract<OnlineOverviewView> = presenter
+
+    @Provides
+    fun provideCourseOverviewPresenter(presenter: CourseOverviewPresenter<CourseOverviewView>): CourseOverviewPresenterContract<CourseOverviewView> = presenter
 }

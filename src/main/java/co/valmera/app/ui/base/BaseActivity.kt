@@ -131,4 +131,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         hideLoading()
         super.onDestroy()
     }
+
+    fun getContext(): Context = this
+
+    fun showDialog(message: String?, action: String) {
+        AlertDialog.Builder(this).setMessage(message).setPositiveButton(action, null).show()
+    }
 }

@@ -53,4 +53,9 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun showRetry(retry: Runnable): Unit = host.showRetry(retry)
 
     fun hideKeyboard(): Unit = host.hideKeyboard()
+
+    /** Tabs load their data on first show: whether this one has. */
+    open fun isDataLoaded(): Boolean = true
+
+    open fun loadData() {}
 }

@@ -60,4 +60,8 @@ public class RetrofitException extends RuntimeException {
     public boolean isNetworkError() {
         return network;
     }
+
+    public int getHttpCode() {
+        return code;
+    }
 }
