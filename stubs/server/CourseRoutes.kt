@@ -142,12 +142,13 @@ fun StubServer.courseRoutes() {
         if (call.body.body().get("query").asString.contains("\$offset")) {
             val all = list("coupons").filter { it.int("courseId") == c.int("id") }
             val page = all.drop(v.int("offset")!!).take(v.int("limit")!!)
-            Reply.data(obj("couponsList" to JsonArray().apply { page.forEach { add(it) } }, "totalCount" to all.size))
+            Reply.data(obj("coupons" to JsonArray().apply { page.forEach { add(obj("coupon" to it)) } }, "totalCount" to all.size))
         } else {
             val redeem = claimed(c, u)
-            val claimedCoupon = redeem?.let { coupon(it.int("couponId")).deepCopy().apply { addProperty("redeemId", it.get("id").asString) } }
-            val discount = claimedCoupon?.int("amount") ?: 0
-            Reply.data(obj("price" to c.int("price"), "discount" to discount, "payableAmount" to c.int("price")!! - discount, "claimedCoupon" to claimedCoupon))
+            val discount = redeem?.let { coupon(it.int("couponId")).int("amount") } ?: 0
+            Reply.data(obj("coursePrice" to JsonArray().apply { add(obj("id" to c.int("id"), "name" to c.get("name").asString, "price" to c.int("price"))) },
+                "label" to obj("payableAmount" to c.int("price")!! - discount, "redeemId" to redeem?.get("id")?.asString),
+                "coupons" to JsonArray().apply { redeem?.let { add(obj("coupon" to coupon(it.int("couponId")))) } }))
         }
     }
     route("POST", "graphql/mutation") { call ->

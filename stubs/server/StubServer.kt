@@ -37,6 +37,8 @@ class StubServer {
         }
         notificationRoutes()
         courseRoutes()
+        bundleRoutes()
+        tutorToolsRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -4,26 +4,31 @@ import android.content.Context
 import android.content.SharedPreferences
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
+import co.valmera.app.data.model.chat.ChatListResponse
+import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
+import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.network.ApiHelper
 import com.google.gson.Gson
 import co.valmera.app.data.database.model.ContentItem
-import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
-import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse
 import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash
 import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel
-import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.CourseMaxDiscountCouponModel
 import co.valmera.app.data.model.videostore.overview.LikeResponseModel
 import co.valmera.app.data.model.videostore.overview.PublishUnpublishResponseModel
-import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -146,6 +151,38 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     }
 
     override fun indexOfContentItem(id: String): Int = contentItems.indexOfFirst { it.id == id }
+    // --- bundle recommendation ---
+
+    override fun getBundle(token: String?, courseId: String?): Observable<BaseBundleModel> = api.getBundle(token, courseId)
+
+    override fun getCoupons(body: JsonObject): Observable<CourseCouponsModel> = api.getCoupons(accessToken, body)
+
+    override fun purchaseBundle(token: String?, body: JsonObject): Observable<CartResponseModel> = api.purchaseBundle(token, body)
+
+    override fun subscribeCourse(token: String?, body: JsonObject): Observable<SubscribeCartResponseModel> = api.subscribeCourse(token, body)
+
+    override fun getStates(): GetOverviewModel.States = read(KEY_STATE, GetOverviewModel.States::class.java) ?: GetOverviewModel.States()
+    // --- tutor tools ---
+
+    override fun getChatCategories(orgId: Int): Observable<CategoryResponseModel> = api.getChatCategories(accessToken, orgId)
+
+    override fun addChatCategories(orgId: Int, categoryIds: List<Int>): Observable<CategoryResponseModel.AddResponse> = api.addChatCategories(accessToken, orgId, categoryIds)
+
+    override fun saveCommunityCategories(orgId: Int, categoryIds: List<Int>): Observable<BaseResponseModel> = api.saveCommunityCategories(accessToken, orgId, categoryIds)
+
+    override fun getChats(orgId: Int, type: Int): Observable<ChatListResponse> = api.getChats(accessToken, orgId, type)
+
+    override fun getCurrencySymbol(): String = organizationDetails?.currencySymbol ?: "\u20B9"
+
+    override fun getSmsDetails(orgId: Int): Observable<SmsDetailsModel> = api.getSmsDetails(accessToken, orgId)
+
+    override fun getLiveStreamDetails(orgId: Int): Observable<LiveStreamResponseModel> = api.getLiveStreamDetails(accessToken, orgId)
+
+    override fun rechargeSms(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
+        api.rechargeSms(accessToken, orgId, razorpayId, amount, units)
+
+    override fun rechargeLiveStream(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
+        api.rechargeLiveStream(accessToken, orgId, razorpayId, amount, units)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"
@@ -153,6 +190,6 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
         private const val KEY_ORG_ID = "org_id"
         private const val KEY_USER = "user"
         private const val KEY_ORG_DETAILS = "org_details"
-        private const val KEY_STATE = "overview_state"
+        private const val KEY_STATE = "selected_state"
     }
 }

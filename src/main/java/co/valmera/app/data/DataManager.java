@@ -1,6 +1,8 @@
 package co.valmera.app.data;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel;
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
@@ -8,7 +10,6 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
 import co.valmera.app.data.database.model.ContentItem;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
-import co.valmera.app.data.model.bundlerecommendation.CartResponseModel;
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse;
 import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash;
 import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel;
@@ -22,7 +23,12 @@ import co.valmera.app.data.model.videostore.overview.PublishUnpublishResponseMod
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel;
 import com.google.gson.JsonObject;
+import co.valmera.app.data.model.chat.ChatListResponse;
+import co.valmera.app.data.model.chatV2.CategoryResponseModel;
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
 import io.reactivex.Observable;
+import java.util.List;
 
 /**
  * Everything the screens ask of the data layer: the stored session and the server's calls.
@@ -127,4 +133,36 @@ public interface DataManager {
     void deleteContentItem(String id);
 
     int indexOfContentItem(String id);
+    // --- bundle recommendation ---
+
+    Observable<BaseBundleModel> getBundle(String token, String courseId);
+
+    Observable<CourseCouponsModel> getCoupons(JsonObject body);
+
+    Observable<CartResponseModel> purchaseBundle(String token, JsonObject body);
+
+    Observable<SubscribeCartResponseModel> subscribeCourse(String token, JsonObject body);
+
+    /** The state the buyer chose last; an empty state when none was stored. */
+    GetOverviewModel.States getStates();
+    // --- tutor tools ---
+
+    Observable<CategoryResponseModel> getChatCategories(int orgId);
+
+    Observable<CategoryResponseModel.AddResponse> addChatCategories(int orgId, List<Integer> categoryIds);
+
+    Observable<BaseResponseModel> saveCommunityCategories(int orgId, List<Integer> categoryIds);
+
+    Observable<ChatListResponse> getChats(int orgId, int type);
+
+    /** The organisation's currency symbol, the rupee sign when it names none. */
+    String getCurrencySymbol();
+
+    Observable<SmsDetailsModel> getSmsDetails(int orgId);
+
+    Observable<LiveStreamResponseModel> getLiveStreamDetails(int orgId);
+
+    Observable<BaseResponseModel> rechargeSms(int orgId, String razorpayId, long amount, long units);
+
+    Observable<BaseResponseModel> rechargeLiveStream(int orgId, String razorpayId, long amount, long units);
 }

@@ -3,6 +3,9 @@ package co.valmera.app.di
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.videostore.coursedetail.overview.OverviewFragment
+import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
+import co.valmera.app.ui.common.chatV2.options.CategoryActivity
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import dagger.Subcomponent
 
 /**
@@ -20,4 +23,12 @@ interface ActivityComponent {
     // --- course detail ---
 
     fun inject(fragment: OverviewFragment)
+    // --- bundle recommendation ---
+
+    fun inject(activity: RecommendBundleCourseActivity)
+    // --- tutor tools ---
+
+    fun inject(activity: CategoryActivity)
+
+    fun inject(activity: SmsRechargeActivity)
 }

@@ -2,11 +2,13 @@ package co.valmera.app.utils
 
 import android.content.Context
 import android.content.Intent
+import java.util.Locale
 
-/**
- * Sharing of course links, to one app or through the system's chooser.
- */
+/** Money as the screens show it, and sharing of course links to one app or through the chooser. */
 class CurrencyUtils private constructor() {
+
+    /** An amount with two decimals, e.g. "35.4" as "35.40". */
+    fun formatAmount(amount: String): String = String.format(Locale.US, "%.2f", amount.toDouble())
 
     fun shareText(context: Context, text: String, title: String?) {
         context.startActivity(Intent.createChooser(sendIntent(text), title))

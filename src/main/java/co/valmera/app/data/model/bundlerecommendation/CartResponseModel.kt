@@ -1,15 +1,8 @@
 package co.valmera.app.data.model.bundlerecommendation
 
 /**
- * The order the server created for a purchase.
+ * The order the server created for a cart, with the gateway's order and its time-out.
  */
-class CartResponseModel {
-    var status: String = ""
-    var data = CartData()
-
-    class CartData {
-        var orderId: String? = null
-        var gatewayOrderId: String? = null
-        var gatewayTimeout: Int? = null
-    }
+class CartResponseModel(val data: Data, val status: String) {
+    class Data(val orderId: String?, val gatewayOrderId: String? = null, val gatewayTimeout: Int? = null)
 }

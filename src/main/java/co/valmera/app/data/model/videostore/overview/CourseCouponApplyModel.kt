@@ -1,7 +1,7 @@
 package co.valmera.app.data.model.videostore.overview
 
 class CourseCouponApplyModel {
-    val errors: List<GraphQLError>? = null
+    val errors: List<CourseCouponsModel.Error>? = null
     var data: Data? = null
 
     class Data {

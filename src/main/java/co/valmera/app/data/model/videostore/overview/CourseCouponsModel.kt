@@ -1,26 +1,27 @@
 package co.valmera.app.data.model.videostore.overview
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * A course's price with the coupon claimed on it, or a page of its coupons.
+ * Prices of the chosen courses and the coupon claimed for them (GraphQL answer), a page of
+ * coupons, or its errors.
  */
-class CourseCouponsModel {
-    val errors: List<GraphQLError>? = null
-    var data: Data? = null
-
-    class Data {
-        var price: Long? = null
-        var discount: Long? = null
-        var payableAmount: Long? = null
-        var claimedCoupon: Coupon? = null
-        var couponsList: List<Coupon>? = null
-        var totalCount: Int? = null
+class CourseCouponsModel(val data: Data?, val errors: List<Error>?) {
+    class Error(val message: String?) {
+        fun message(): String? = message
     }
 
-    class Coupon {
-        var id: Int? = null
-        var code: String? = null
-        var name: String? = null
-        var amount: Long? = null
-        var redeemId: String? = null
-    }
+    class Data(
+        val coursePrice: List<CoursePrice>?,
+        val label: Label?,
+        @SerializedName("coupons") val couponsList: List<CouponItem>?
+    )
+
+    class CoursePrice(val id: Int?, val name: String?, val price: Long?)
+
+    class Label(val payableAmount: Long?, val redeemId: String?)
+
+    class CouponItem(val coupon: Coupon?)
+
+    class Coupon(val code: String?, val amount: Long?)
 }

@@ -3,7 +3,7 @@ package co.valmera.app.data.model.videostore.overview
 import com.google.gson.annotations.SerializedName
 
 /**
- * The answer to a verified payment: either the course is subscribed, or a message to show.
+ * The server's answer to a verified payment: either the course is subscribed, or a message to show.
  */
 class SubscribeCartResponseModel {
     @SerializedName("data")

@@ -36,7 +36,8 @@ class OverviewFragment : BaseFragment(), CourseOverviewView {
         get() = requireArguments().getInt(ARG_COURSE_ID)
     private var loaded = false
     private var overview: GetOverviewModel.OverViewModel? = null
-    private var claimedCoupon: CourseCouponsModel.Coupon? = null
+    private var claimedCode: String? = null
+    private var redeemId: String? = null
     private val coupons = mutableListOf<String?>()
     private val lives = mutableListOf<UpcomingListResponseModel.UpcomingLiveModel>()
     private var liked = 0
@@ -48,8 +49,8 @@ class OverviewFragment : BaseFragment(), CourseOverviewView {
         getFragmentComponent().inject(this)
         presenter.attachView(this)
         click(R.id.btn_buy) { listener.checkStateAndProceed() }
-        click(R.id.btn_apply_coupon) { presenter.applyCoupon(text(R.id.et_coupon), courseId, claimedCoupon?.redeemId) }
-        click(R.id.btn_remove_coupon) { claimedCoupon?.let { presenter.redeemCoupon(it.code.orEmpty(), it.redeemId.orEmpty()) } }
+        click(R.id.btn_apply_coupon) { presenter.applyCoupon(text(R.id.et_coupon), courseId, redeemId) }
+        click(R.id.btn_remove_coupon) { redeemId?.let { presenter.redeemCoupon(claimedCode.orEmpty(), it) } }
         click(R.id.btn_more_coupons) { if (presenter.hasMoreItems() && !presenter.isLoading()) presenter.loadCourseCoupons(false, courseId) }
         click(R.id.btn_lives) { presenter.loadUpcomingLives(lives.isEmpty(), courseId, true) }
         click(R.id.btn_join_live) { lives.firstOrNull()?.id?.let { presenter.fetchAgoraSession(it, false) } }
@@ -101,11 +102,12 @@ class OverviewFragment : BaseFragment(), CourseOverviewView {
 
     override fun showCoursePrice(response: CourseCouponsModel?) {
         val data = response?.data ?: return
-        claimedCoupon = data.claimedCoupon
-        listener.updateAmount(data.payableAmount ?: 0)
-        listener.onCouponApplied(if (claimedCoupon != null) 1 else 0, claimedCoupon?.code)
-        listener.updateRedemptionId(claimedCoupon?.redeemId)
-        show(R.id.tv_price, getString(R.string.course_price_with_coupon, (data.payableAmount ?: 0) / 100f, claimedCoupon?.code ?: "-"))
+        claimedCode = data.couponsList?.firstOrNull()?.coupon?.code
+        redeemId = data.label?.redeemId
+        listener.updateAmount(data.label?.payableAmount ?: 0)
+        listener.onCouponApplied(if (redeemId != null) 1 else 0, claimedCode)
+        listener.updateRedemptionId(redeemId)
+        show(R.id.tv_price, getString(R.string.course_price_with_coupon, (data.label?.payableAmount ?: 0) / 100f, claimedCode ?: "-"))
     }
 
     override fun onCouponApplied(code: String, redeemId: String?) = presenter.loadCoupons(courseId)
@@ -115,7 +117,7 @@ class OverviewFragment : BaseFragment(), CourseOverviewView {
     override fun showCoupons(reset: Boolean, response: CourseCouponsModel?) {
         presenter.setLoading(false)
         if (reset) coupons.clear()
-        response?.data?.couponsList?.mapTo(coupons) { it.code }
+        response?.data?.couponsList?.mapTo(coupons) { it.coupon?.code }
         show(R.id.tv_coupons, coupons.joinToString(", "))
     }
 
