@@ -84,14 +84,19 @@ fun StubServer.courseRoutes() {
     }
     route("POST", "courses/status") { call ->
         val b = call.body.body()
-        ownerAction(call, b.int("courseId")!!, if (b.int("status") == 1) "publish" else "unpublish") { it.addProperty("isPublished", b.int("status")) }
+        val c = course(b.int("courseId")!!)
+        if (b.int("status") == 1 && c.int("price") == 0) return@route Reply.error(406, "Set a price before publishing")
+        ownerAction(call, c.int("id")!!, if (b.int("status") == 1) "publish" else "unpublish") { it.addProperty("isPublished", b.int("status")) }
     }
     route("POST", "courses/featured") { call ->
         val b = call.body.body()
+        if (b.int("status") == 1 && course(b.int("courseId")!!).int("isPublished") != 1) return@route Reply.error(406, "Only published courses can be featured")
         ownerAction(call, b.int("courseId")!!, "feature") { it.addProperty("isFeatured", b.int("status")) }
     }
     route("DELETE", "courses/{id}") { call ->
-        ownerAction(call, call.path.getValue("id").toInt(), "remove") { seed.getAsJsonArray("courses").remove(it) }
+        val id = call.path.getValue("id").toInt()
+        if (list("purchases").any { it.int("courseId") == id }) return@route Reply.error(406, "Students have bought this course")
+        ownerAction(call, id, "remove") { seed.getAsJsonArray("courses").remove(it) }
     }
     route("PUT", "courses/{id}/permissions") { call ->
         ownerAction(call, call.path.getValue("id").toInt(), "update") { c ->

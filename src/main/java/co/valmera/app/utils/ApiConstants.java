@@ -111,4 +111,49 @@ public final class ApiConstants {
             return value;
         }
     }
+
+    // --- course detail ---
+
+    /** Records a tutor's action for analytics. */
+    public static void tutor(android.content.Context context, String action) {
+        co.valmera.app.data.tracking.AnalyticsTracker.INSTANCE.record(java.util.Collections.singletonMap("ACTION", action));
+    }
+
+    /** Records a student's action for analytics. */
+    public static void student(android.content.Context context, String action) {
+        tutor(context, action);
+    }
+
+    public enum CourseType {
+        SINGLE_COURSE(1), MULTIPLE_COURSE(2);
+
+        private final int value;
+
+        CourseType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** The tabs a course can show after its overview. */
+    public enum TabType {
+        CONTENT("CONTENT"), ANNOUNCEMENTS("ANNOUNCEMENTS"), STUDENTS("STUDENTS"), UPDATES("UPDATES"), LIVE("LIVE");
+
+        private final String value;
+
+        TabType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    public enum ShareApp {
+        WHATSAPP, FACEBOOK, TELEGRAM, LINKEDIN, TWITTER, MOREAPPS
+    }
 }

@@ -245,6 +245,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
         if (!intent.hasExtra("PARAM_COURSE_ID")) {
             showErrorToast(R.string.error_loading_please_try_again)
             finish()
+            return
         } else {
             courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
             courseName = intent.getStringExtra("PARAM_COURSE_NAME")
@@ -263,10 +264,10 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
             }
         }
 
-        presenter.fetchSurveyHash(this, "$courseId")
+        presenter.checkSurvey(this, "$courseId")
         // The screen's UI is built in the tab-settings callbacks, not in onCreate, so nothing but
         // the layout shows until this request answers.
-        presenter.fetchTabsOrder(courseId)
+        presenter.fetchBatchTab(courseId)
 
         LocalBroadcastManager.getInstance(this).registerReceiver(announcementReceiver, IntentFilter("announcement_broadcast_event"))
 
@@ -621,7 +622,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
                     }
                     optionsBottomSheet?.dismiss()
                     // Toggles between 0 and 1, e.g. isFeatured 1 sends 0.
-                    presenter.updateFeaturedStatus(courseId, 1 - data.isFeatured)
+                    presenter.markFeatured(courseId, 1 - data.isFeatured)
                 }
 
                 tvRemove.setOnClickListener {
@@ -638,7 +639,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
                     val actionText = tvRemove.context.getString(R.string.remove_caps)
                     val dialogCallback = object : ConfirmationDialog.Callback {
                         override fun onPositiveClick(viewId: Int) {
-                            presenter.removeCourse(courseId)
+                            presenter.deleteCourse(courseId)
                         }
 
                         override fun onNegativeClick(viewId: Int) {}
@@ -764,7 +765,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
 
             // Both installment ids are sent: the field set through updateInstallmentId and the
             // plan id from the overview, which is -1 when there is none.
-            presenter.buyCourse(courseId,redemptionId, amount,couponCode,couponApplied,orderId, this.installmentId, installmentId, installmentNumbers)
+            presenter.purchaseCourse(courseId,redemptionId, amount,couponCode,couponApplied,orderId, this.installmentId, installmentId, installmentNumbers)
         }
     }
 
@@ -846,7 +847,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
         installmentPayAmount = -1
         if (overViewModel?.overViewCourseModel?.installments?.installmentAlertState == 3) {
             overViewModel?.overViewCourseModel?.installments?.activeInstallmentId?.let {
-                presenter.fetchInstallmentAmount(courseId, it.toInt())
+                presenter.setActiveInstallment(courseId, it.toInt())
             }
         }
     }
@@ -912,7 +913,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val permissionList: Collection<Parcelable>? = data.getParcelableArrayListExtra("PARAM_PERMISSIONS_LIST")
                     if (!permissionList.isNullOrEmpty()){
-                        presenter.updateResellPermissions(courseId, data.getParcelableArrayListExtra("PARAM_PERMISSIONS_LIST")!!)
+                        presenter.updateSharedPermissions(courseId, data.getParcelableArrayListExtra("PARAM_PERMISSIONS_LIST")!!)
                     }
                 }
             }
@@ -945,7 +946,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
             requestCode == 6009 && resultCode == Activity.RESULT_OK -> {
                 val installmentNumbers = overViewModel?.overViewCourseModel?.installments?.paidInstallmentSummary?.installmentNumbers
                 val installmentId = overViewModel?.overViewCourseModel?.installments?.installmentId
-                presenter.verifyPayment(data?.getStringExtra("PARAM_ID")?:"", data?.getStringExtra("PARAM_RAZORPAY_ID")?:"",
+                presenter.subscribeCourse(data?.getStringExtra("PARAM_ID")?:"", data?.getStringExtra("PARAM_RAZORPAY_ID")?:"",
                 data?.getLongExtra("PARAM_AMOUNT", 0)?:0, defaultStateChecked, selectedState.name, selectedState.key, couponApplied, redemptionId, couponCode, installmentId, installmentNumbers)
                 presenter.logFunnelEvent(FunnelEvent.SUBSCRIBE_COURSE.eventId, courseId, purchaseStatus, null, null, null,
                         data?.getStringExtra("PARAM_RAZORPAY_ID"), null)
@@ -1096,7 +1097,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
                 "announcement" -> "announcements"
                 else -> intent.getStringExtra("PARAM_TAB")
             }
-            val tabText = tab?.toUpperCase(Locale.ROOT)
+            val tabText = tab?.uppercase(Locale.ROOT)
             if (tabText != null && pagerAdapter?.getPosition(tabText) != -1)
                 view_pager.currentItem = pagerAdapter?.getPosition(tabText) ?: 0
         }
@@ -1398,7 +1399,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
         this.amount = amount
     }
 
-    override fun hideLoader() {
+    override fun hideProgress() {
         if (progressDialog != null && progressDialog!!.isShowing) {
             try {
                 progressDialog!!.dismiss()
@@ -1412,7 +1413,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
         progressDialog = null
     }
 
-    override fun showLoader() {
+    override fun showProgress() {
         progressDialog = ArrayUtils.showProgress(this)
     }
 
@@ -1740,10 +1741,10 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
         }
         val rvShareIcons = view.findViewById<RecyclerView>(R.id.rv_share_icons)
         val flexboxLayoutManager = FlexboxLayoutManager(this)
-        flexboxLayoutManager.T(4)
-        flexboxLayoutManager.Q(0)
-        flexboxLayoutManager.R(0)
-        flexboxLayoutManager.S(1)
+        flexboxLayoutManager.setJustifyContent(4)
+        flexboxLayoutManager.setFlexDirection(0)
+        flexboxLayoutManager.setAlignItems(0)
+        flexboxLayoutManager.setFlexWrap(1)
         rvShareIcons.layoutManager = flexboxLayoutManager
         shareCourseAdapter = ShareCourseAdapter(this)
         rvShareIcons.adapter = shareCourseAdapter
@@ -1768,7 +1769,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
         return BooleanUtils.isTrue(purchaseStatus)
     }
 
-    override fun refreshOverview() {
+    override fun refreshPage() {
        overviewFragment?.refreshOverview()
     }
 

@@ -56,6 +56,7 @@ class OverviewFragment : BaseFragment(), CourseOverviewView {
         click(R.id.btn_join_live) { lives.firstOrNull()?.id?.let { presenter.fetchAgoraSession(it, false) } }
         click(R.id.btn_like) { presenter.updateCourseStatus(courseId, 1 - liked) }
         click(R.id.btn_add_library) { presenter.addCourseToLibrary(courseId) }
+        listener.refreshOverviewIfNeeded()
     }
 
     override fun onDestroyView() {

@@ -1,0 +1,16 @@
+package co.valmera.app.ui.common.videostore.coursedetail.content
+
+import co.valmera.app.data.model.videostore.content.ContentBaseModel
+
+/**
+ * The course detail screen as its content tab sees it.
+ */
+interface ContentFragmentListener {
+    fun openContent(folderId: Int, contentItem: ContentBaseModel?, expiry: Long, folderName: String)
+    fun openFolder(folderId: Int, expiryTimestamp: Long, biTag: Int, folderName: String)
+    fun isCoursePurchased(): Boolean
+    fun isPurchasedViaInstallment(): Boolean
+    fun getCourseAmount(): Long?
+    fun isOnlineBatch(): Boolean
+    fun onStatusChanged(status: Int)
+}

@@ -1,0 +1,5 @@
+package co.valmera.app.utils
+
+object DateFormatUtils {
+    fun isTextNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
+}
