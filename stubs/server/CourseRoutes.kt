@@ -41,7 +41,7 @@ fun StubServer.courseRoutes() {
         val next = plan.map { it.asJsonObject }.first { it.int("id") !in paid }
         return obj("installmentId" to c.int("id"), "purchasedViaInstallment" to 1, "installmentAlertState" to (if (active == null) 3 else 2),
             "activeInstallmentId" to (active ?: next.int("id")), "amount" to next.int("amount"),
-            "installmentAlert" to obj("heading" to "Installment due", "message" to "Pay installment ${paid.size + 1} of ${plan.size()}"),
+            "installmentAlert" to obj("heading" to "Installment due", "text" to "Pay installment ${paid.size + 1} of ${plan.size()}"),
             "paidInstallmentSummary" to obj("installmentNumbers" to JsonArray().apply { (1..paid.size).forEach { add(it) } }))
     }
     fun overview(c: JsonObject, u: JsonObject): JsonObject {
@@ -70,10 +70,10 @@ fun StubServer.courseRoutes() {
             "courseListUrl" to "courses/related/$id")
     }
 
-    route("GET", "courses/{id}/overview") { call ->
+    route("GET", "courses/{id}/details") { call ->
         val c = course(call.path.getValue("id").toInt())
         c.get("blocked")?.let { return@route Reply.error(406, it.asString) }
-        Reply.data(obj("course" to overview(c, user(call.token))))
+        Reply.data(obj("overViewCourseModel" to overview(c, user(call.token))))
     }
     route("GET", "courses/{id}/tabs") { call ->
         Reply.data(obj("tabs" to (course(call.path.getValue("id").toInt()).get("tabs") ?: JsonArray())))

@@ -4,11 +4,12 @@ import android.app.Application
 import android.content.Context
 import co.valmera.app.di.ApplicationComponent
 import co.valmera.app.di.ApplicationModule
+import co.valmera.app.data.model.wellenia.safetynet.SafetyNetModel
 import co.valmera.app.di.DaggerApplicationComponent
 import co.valmera.app.utils.rx.RxBus
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
 
-class ValmeraApplication : Application() {
+class ValmeraApplication : Application(), androidx.work.Configuration.Provider {
 
     lateinit var component: ApplicationComponent
         private set
@@ -21,12 +22,33 @@ class ValmeraApplication : Application() {
 
     fun eventBus(): RxBus = bus
 
+    // --- content ---
+
+    private val downloadManager by lazy { co.valmera.app.ui.common.offline.download.VideoDownloadManager(this) }
+    private var securedDownloads = -1
+    private var downloadType = 0
+
+    fun getVideoDownloadManager(): co.valmera.app.ui.common.offline.download.VideoDownloadManager = downloadManager
+
+    fun getRenderersFactory(preferExtensionDecoders: Boolean) = co.valmera.app.ui.common.offline.download.RenderersFactory(preferExtensionDecoders)
+
+    fun setSecuredDownloads(secured: Int) { securedDownloads = secured }
+
+    fun setDownloadType(type: Int) { downloadType = type }
+
+    override fun getWorkManagerConfiguration(): androidx.work.Configuration = androidx.work.Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
         app = this
         context = this
         component = DaggerApplicationComponent.builder().applicationModule(ApplicationModule(this)).build()
     }
+
+    // --- wellenia ---
+
+    /** The SafetyNet key and nonce the server last gave. */
+    var safetyNetResponse: SafetyNetModel? = null
 
     companion object {
         private lateinit var app: ValmeraApplication

@@ -18,12 +18,54 @@ import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.network.ApiHelper
+import co.valmera.app.data.model.chatV2.ChatUsersResponseModel
+import co.valmera.app.data.model.chatV2.CreateConversationResponseModel
+import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
+import co.valmera.app.data.model.chatV2.filters.FiltersData
+import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
+import co.valmera.app.data.model.liveClasses.SessionEndResponseModel
+import co.valmera.app.data.model.studentlist.StudentListModel
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextBaseResponseModel
+import co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsBaseResponseModel
+import co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.Continue.ContinueBaseResponseModel
+import co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.EmptyResource.EmptyResourceBaseResponseModel
+import co.valmera.app.data.model.wellenia.Feedback.FeedbackBaseResponseModel
+import co.valmera.app.data.model.wellenia.Fixed.FixedBaseResponseModel
+import co.valmera.app.data.model.wellenia.FocusContent.FocusContentBaseResponseModel
+import co.valmera.app.data.model.wellenia.Info.InfoBaseResponseModel
+import co.valmera.app.data.model.wellenia.ListingWithoutFilter.ListingWithoutFilterBaseResponseModel
+import co.valmera.app.data.model.wellenia.PaymentCarousel.PaymentCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.ShareCard.ShareCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.StaggeredText.StaggeredTextBaseResponseModel
+import co.valmera.app.data.model.wellenia.StatsCard.StatsCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.TextList.TextListBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.FetchCardsResponseModel
+import co.valmera.app.data.model.wellenia.carouselFeaturedNew.CarouselCardNewResponse
+import co.valmera.app.data.model.wellenia.coursefeedback.CourseFeedbackBaseResponseModel
+import co.valmera.app.data.model.wellenia.ezcred.EzCredCardResposeModel
+import co.valmera.app.data.model.wellenia.gamesListing.GamesCardResposeModel
+import co.valmera.app.data.model.wellenia.inlineVideo.InlineVideoResponseModel
+import co.valmera.app.data.model.wellenia.kycVideos.KycVideoCardResposeModel
+import co.valmera.app.data.model.wellenia.liveClasses.LiveClassesMainResponseModel
+import co.valmera.app.data.model.wellenia.liveClasses.LiveClassesNewResponseModel
+import co.valmera.app.data.model.wellenia.onboarding.OnboardingProcessModel
+import co.valmera.app.data.model.wellenia.purchaseCourse.PurchaseCourseResponseModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonResponseModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicScheduleCardResponseModel
+import co.valmera.app.data.model.wellenia.revampModels.ItemYourScheduleCardResponseModel
+import co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel
+import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel
+import co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel
 import com.google.gson.Gson
 import co.valmera.app.data.database.model.ContentItem
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse
 import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash
-import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel
 import co.valmera.app.data.model.videostore.overview.CourseMaxDiscountCouponModel
@@ -31,6 +73,9 @@ import co.valmera.app.data.model.videostore.overview.LikeResponseModel
 import co.valmera.app.data.model.videostore.overview.PublishUnpublishResponseModel
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel
 import com.google.gson.JsonObject
+import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
+import co.valmera.app.data.model.videostore.overview.CourseOrderModel
+import co.valmera.app.data.model.videostore.overview.FolderContentsModel
 import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -151,6 +196,135 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     }
 
     override fun indexOfContentItem(id: String): Int = contentItems.indexOfFirst { it.id == id }
+    // --- chat ---
+
+    override fun createConversation(accessToken: String?, body: JsonObject): Observable<CreateConversationResponseModel> = api.createConversation(accessToken, body)
+
+    override fun updateConversation(accessToken: String?, body: JsonObject): Observable<BaseResponseModel> = api.updateConversation(accessToken, body)
+
+    override fun getParticipants(accessToken: String?, conversationId: String, searchKey: String?, pageSize: Int, offset: Int): Observable<ParticipantsResponseModel> =
+        api.getParticipants(accessToken, conversationId, searchKey, pageSize, offset)
+
+    override fun removeParticipant(accessToken: String?, body: JsonObject): Observable<BaseResponseModel> = api.removeParticipant(accessToken, body)
+
+    override fun switchReplyStatus(accessToken: String?, body: JsonObject): Observable<BaseResponseModel> = api.switchReplyStatus(accessToken, body)
+
+    override fun getChatUsers(
+        accessToken: String?, filter: String?, search: String?, batchIds: String?, courseIds: String?,
+        appDownloadIds: String?, userTypes: String?, pageSize: Int, offset: Int
+    ): Observable<ChatUsersResponseModel> = api.getChatUsers(accessToken, filter, search, batchIds, courseIds, appDownloadIds, userTypes, pageSize, offset)
+
+    override fun getFilters(accessToken: String?, filterType: String?, filterValue: String?, pageSize: Int?, offset: Int?): Observable<FiltersData> =
+        api.getFilters(accessToken, filterType, filterValue, pageSize, offset)
+
+    override fun createChatGroup(accessToken: String?, body: JsonObject): Observable<BaseResponseModel> = api.createChatGroup(accessToken, body)
+
+    // --- live ---
+
+    override fun getSessionStatus(accessToken: String?, sessionId: Int): Observable<BaseResponseModel> = api.getSessionStatus(accessToken, sessionId)
+
+    override fun getBatchStudents(accessToken: String?, batchId: String, search: String?, status: String?, pageSize: Int, offset: Int, sortBy: String?): Observable<StudentListModel> =
+        api.getBatchStudents(accessToken, batchId, search, status, pageSize, offset, sortBy)
+
+    override fun getCourseStudents(accessToken: String?, courseId: Int, pageSize: Int, offset: Int, search: String?): Observable<StudentListModel> =
+        api.getCourseStudents(accessToken, courseId, pageSize, offset, search)
+
+    override fun getTabs(accessToken: String?, courseId: Int): Observable<TabsResponseModel> = api.getTabs(accessToken, courseId)
+
+    override fun createLiveSession(accessToken: String?, body: JsonObject): Observable<CreateLiveSessionResponseModel> = api.createLiveSession(accessToken, body)
+
+    override fun joinLiveSession(accessToken: String?, body: JsonObject): Observable<CreateLiveSessionResponseModel> = api.joinLiveSession(accessToken, body)
+
+    override fun endSession(accessToken: String?, sessionId: Int, reason: Int?): Observable<SessionEndResponseModel> = api.endSession(accessToken, sessionId, reason)
+
+    // --- userprofile ---
+
+    override fun addParent(studentId: Int, name: String, mobile: String, countryIso: String?): Observable<BaseResponseModel> =
+        api.addParent(accessToken, studentId, JsonObject().apply { addProperty("name", name); addProperty("mobile", mobile); addProperty("countryISO", countryIso) })
+
+    override fun updateParent(parentId: Int, name: String, mobile: String, userType: Int): Observable<BaseResponseModel> =
+        api.updateParent(accessToken, parentId, JsonObject().apply { addProperty("name", name); addProperty("mobile", mobile); addProperty("userType", userType) })
+    // --- wellenia ---
+
+    override fun getStudentId(): Int = currentUser.id
+
+    override fun getCount(): Int = prefs.getInt(KEY_COUNT, 0)
+
+    override fun getStaggeredText(body: JsonObject, cacheKey: String): Observable<StaggeredTextBaseResponseModel> = api.getStaggeredText(accessToken, cacheKey, body)
+
+    override fun getPurchaseCourse(body: JsonObject, cacheKey: String): Observable<PurchaseCourseResponseModel> = api.getPurchaseCourse(accessToken, cacheKey, body)
+
+    override fun getEmptyResource(body: JsonObject, cacheKey: String): Observable<EmptyResourceBaseResponseModel> = api.getEmptyResource(accessToken, cacheKey, body)
+
+    override fun getCarouselCardsWithText(body: JsonObject, cacheKey: String): Observable<CarouselCardsWithTextBaseResponseModel> = api.getCarouselCardsWithText(accessToken, cacheKey, body)
+
+    override fun getActionCarousel(body: JsonObject, cacheKey: String): Observable<ActionCarouselBaseResponseModel> = api.getActionCarousel(accessToken, cacheKey, body)
+
+    override fun getDynamicSchedule(body: JsonObject, cacheKey: String): Observable<DynamicScheduleCardResponseModel> = api.getDynamicSchedule(accessToken, cacheKey, body)
+
+    override fun getContinue(body: JsonObject, cacheKey: String): Observable<ContinueBaseResponseModel> = api.getContinue(accessToken, cacheKey, body)
+
+    override fun getCarouselEvents(body: JsonObject, cacheKey: String): Observable<CarouselEventsBaseResponseModel> = api.getCarouselEvents(accessToken, cacheKey, body)
+
+    override fun getGamesListing(body: JsonObject, cacheKey: String): Observable<GamesCardResposeModel> = api.getGamesListing(accessToken, cacheKey, body)
+
+    override fun getSimpleCtaHeading(body: JsonObject, cacheKey: String): Observable<ShareCardBaseResponseModel> = api.getSimpleCtaHeading(accessToken, cacheKey, body)
+
+    override fun getBannerCarousel(body: JsonObject, cacheKey: String): Observable<ContentCarouselBaseResponseModel> = api.getBannerCarousel(accessToken, cacheKey, body)
+
+    override fun getListingWithoutFilter(body: JsonObject, cacheKey: String): Observable<ListingWithoutFilterBaseResponseModel> = api.getListingWithoutFilter(accessToken, cacheKey, body)
+
+    override fun getShareCard(body: JsonObject, cacheKey: String): Observable<ShareCardBaseResponseModel> = api.getShareCard(accessToken, cacheKey, body)
+
+    override fun getFeedbackStar(body: JsonObject, cacheKey: String): Observable<FeedbackBaseResponseModel> = api.getFeedbackStar(accessToken, cacheKey, body)
+
+    override fun getEzCredit(body: JsonObject, cacheKey: String): Observable<EzCredCardResposeModel> = api.getEzCredit(accessToken, cacheKey, body)
+
+    override fun getOnboardingProgress(body: JsonObject, cacheKey: String): Observable<OnboardingProcessModel> = api.getOnboardingProgress(accessToken, cacheKey, body)
+
+    override fun getTextList(body: JsonObject, cacheKey: String): Observable<TextListBaseResponseModel> = api.getTextList(accessToken, cacheKey, body)
+
+    override fun getCourseFeedback(body: JsonObject, cacheKey: String): Observable<CourseFeedbackBaseResponseModel> = api.getCourseFeedback(accessToken, cacheKey, body)
+
+    override fun getCourseImageCarouselDescription(body: JsonObject, cacheKey: String): Observable<CarouselFeaturedCardBaseResponseModel> = api.getCourseImageCarouselDescription(accessToken, cacheKey, body)
+
+    override fun getPaymentCarousel(body: JsonObject, cacheKey: String): Observable<PaymentCarouselBaseResponseModel> = api.getPaymentCarousel(accessToken, cacheKey, body)
+
+    override fun getLiveClassesNew(body: JsonObject, cacheKey: String): Observable<LiveClassesNewResponseModel> = api.getLiveClassesNew(accessToken, cacheKey, body)
+
+    override fun getStats(body: JsonObject, cacheKey: String): Observable<StatsCardBaseResponseModel> = api.getStats(accessToken, cacheKey, body)
+
+    override fun getListingVideos(body: JsonObject, cacheKey: String): Observable<KycVideoCardResposeModel> = api.getListingVideos(accessToken, cacheKey, body)
+
+    override fun getShareAppNew(body: JsonObject, cacheKey: String): Observable<ShareCardBaseResponseModel> = api.getShareAppNew(accessToken, cacheKey, body)
+
+    override fun getStatsTiles(body: JsonObject, cacheKey: String): Observable<StatsTilesResponseModel> = api.getStatsTiles(accessToken, cacheKey, body)
+
+    override fun getSafetyNet(body: JsonObject, cacheKey: String): Observable<SafetyNetBaseResponseModel> = api.getSafetyNet(accessToken, cacheKey, body)
+
+    override fun getLiveClasses(body: JsonObject, cacheKey: String): Observable<LiveClassesMainResponseModel> = api.getLiveClasses(accessToken, cacheKey, body)
+
+    override fun getInfo(body: JsonObject, cacheKey: String): Observable<InfoBaseResponseModel> = api.getInfo(accessToken, cacheKey, body)
+
+    override fun getFocusContent(body: JsonObject, cacheKey: String): Observable<FocusContentBaseResponseModel> = api.getFocusContent(accessToken, cacheKey, body)
+
+    override fun getInlineVideo(body: JsonObject, cacheKey: String): Observable<InlineVideoResponseModel> = api.getInlineVideo(accessToken, cacheKey, body)
+
+    override fun getCourseListing(body: JsonObject, cacheKey: String): Observable<CourseListingCardBaseResponseModel> = api.getCourseListing(accessToken, cacheKey, body)
+
+    override fun getCourseImageCarousel(body: JsonObject, cacheKey: String): Observable<CarouselCardNewResponse> = api.getCourseImageCarousel(accessToken, cacheKey, body)
+
+    override fun getDynamicCard(body: JsonObject, cacheKey: String): Observable<DynamicCardCommonResponseModel> = api.getDynamicCard(accessToken, cacheKey, body)
+
+    override fun getFixed(body: JsonObject, cacheKey: String): Observable<FixedBaseResponseModel> = api.getFixed(accessToken, cacheKey, body)
+
+    override fun getWebView(body: JsonObject, cacheKey: String): Observable<WebViewBaseResponseModel> = api.getWebView(accessToken, cacheKey, body)
+
+    override fun getHomeCards(body: JsonObject): Observable<FetchCardsResponseModel> = api.getHomeCards(accessToken, body)
+
+    override fun getYourScheduleCard(body: JsonObject): Observable<ItemYourScheduleCardResponseModel> = api.getYourScheduleCard(accessToken, body)
+
+    override fun postDeeplink(token: String?, paramOne: String?, body: JsonObject): Observable<BaseResponseModel> = api.postDeeplink(token, paramOne, body)
     // --- bundle recommendation ---
 
     override fun getBundle(token: String?, courseId: String?): Observable<BaseBundleModel> = api.getBundle(token, courseId)
@@ -183,6 +357,26 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun rechargeLiveStream(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
         api.rechargeLiveStream(accessToken, orgId, razorpayId, amount, units)
+    // --- content ---
+
+    override fun getSelectedState(): String? = prefs.getString(KEY_SELECTED_STATE, null)
+
+    override fun setSelectedState(state: String?): Unit = prefs.edit().putString(KEY_SELECTED_STATE, state).apply()
+
+    override fun fetchCourseOverview(courseId: Int): Observable<GetOverviewModel> = api.fetchCourseOverview(accessToken, courseId)
+
+    override fun fetchCourseCoupons(courseId: Int): Observable<CourseCouponsModel> = api.fetchCourseCoupons(accessToken, courseId)
+
+    override fun fetchFolderContents(courseId: Int, folderId: Int): Observable<FolderContentsModel> = api.fetchFolderContents(accessToken, courseId, folderId)
+
+    override fun createCourseOrder(courseId: Int, order: JsonObject): Observable<CourseOrderModel> = api.createCourseOrder(accessToken, courseId, order)
+
+    override fun initiateCoursePayment(courseId: Int, payment: JsonObject): Observable<SignedPayloadData> = api.initiateCoursePayment(accessToken, courseId, payment)
+
+    override fun subscribeCourse(subscription: JsonObject): Observable<BaseResponseModel> = api.subscribeContentCourse(accessToken, subscription)
+
+    override fun fetchTestStats(courseId: Int, batchTestId: String, contentId: Int): Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel> =
+        api.fetchTestStats(accessToken, batchTestId, courseId, contentId, currentUser.id)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"
@@ -191,5 +385,7 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
         private const val KEY_USER = "user"
         private const val KEY_ORG_DETAILS = "org_details"
         private const val KEY_STATE = "selected_state"
+        private const val KEY_SELECTED_STATE = "selected_state"
+        const val KEY_COUNT = "count"
     }
 }

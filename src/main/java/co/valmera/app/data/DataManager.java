@@ -15,6 +15,49 @@ import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash;
 import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel;
 import co.valmera.app.data.model.videostore.course.CourseListModel;
 import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
+import co.valmera.app.data.model.chatV2.ChatUsersResponseModel;
+import co.valmera.app.data.model.chatV2.CreateConversationResponseModel;
+import co.valmera.app.data.model.chatV2.ParticipantsResponseModel;
+import co.valmera.app.data.model.chatV2.filters.FiltersData;
+import co.valmera.app.data.model.liveClasses.SessionEndResponseModel;
+import co.valmera.app.data.model.studentlist.StudentListModel;
+import co.valmera.app.data.model.studentprofile.TabsResponseModel;
+import com.google.gson.JsonObject;
+import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselBaseResponseModel;
+import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextBaseResponseModel;
+import co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsBaseResponseModel;
+import co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardBaseResponseModel;
+import co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselBaseResponseModel;
+import co.valmera.app.data.model.wellenia.Continue.ContinueBaseResponseModel;
+import co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardBaseResponseModel;
+import co.valmera.app.data.model.wellenia.EmptyResource.EmptyResourceBaseResponseModel;
+import co.valmera.app.data.model.wellenia.Feedback.FeedbackBaseResponseModel;
+import co.valmera.app.data.model.wellenia.Fixed.FixedBaseResponseModel;
+import co.valmera.app.data.model.wellenia.FocusContent.FocusContentBaseResponseModel;
+import co.valmera.app.data.model.wellenia.Info.InfoBaseResponseModel;
+import co.valmera.app.data.model.wellenia.ListingWithoutFilter.ListingWithoutFilterBaseResponseModel;
+import co.valmera.app.data.model.wellenia.PaymentCarousel.PaymentCarouselBaseResponseModel;
+import co.valmera.app.data.model.wellenia.ShareCard.ShareCardBaseResponseModel;
+import co.valmera.app.data.model.wellenia.StaggeredText.StaggeredTextBaseResponseModel;
+import co.valmera.app.data.model.wellenia.StatsCard.StatsCardBaseResponseModel;
+import co.valmera.app.data.model.wellenia.TextList.TextListBaseResponseModel;
+import co.valmera.app.data.model.wellenia.cards.FetchCardsResponseModel;
+import co.valmera.app.data.model.wellenia.carouselFeaturedNew.CarouselCardNewResponse;
+import co.valmera.app.data.model.wellenia.coursefeedback.CourseFeedbackBaseResponseModel;
+import co.valmera.app.data.model.wellenia.ezcred.EzCredCardResposeModel;
+import co.valmera.app.data.model.wellenia.gamesListing.GamesCardResposeModel;
+import co.valmera.app.data.model.wellenia.inlineVideo.InlineVideoResponseModel;
+import co.valmera.app.data.model.wellenia.kycVideos.KycVideoCardResposeModel;
+import co.valmera.app.data.model.wellenia.liveClasses.LiveClassesMainResponseModel;
+import co.valmera.app.data.model.wellenia.liveClasses.LiveClassesNewResponseModel;
+import co.valmera.app.data.model.wellenia.onboarding.OnboardingProcessModel;
+import co.valmera.app.data.model.wellenia.purchaseCourse.PurchaseCourseResponseModel;
+import co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonResponseModel;
+import co.valmera.app.data.model.wellenia.revampModels.DynamicScheduleCardResponseModel;
+import co.valmera.app.data.model.wellenia.revampModels.ItemYourScheduleCardResponseModel;
+import co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel;
+import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel;
+import co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel;
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel;
 import co.valmera.app.data.model.videostore.overview.CourseMaxDiscountCouponModel;
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
@@ -22,7 +65,6 @@ import co.valmera.app.data.model.videostore.overview.LikeResponseModel;
 import co.valmera.app.data.model.videostore.overview.PublishUnpublishResponseModel;
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel;
-import com.google.gson.JsonObject;
 import co.valmera.app.data.model.chat.ChatListResponse;
 import co.valmera.app.data.model.chatV2.CategoryResponseModel;
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
@@ -133,6 +175,126 @@ public interface DataManager {
     void deleteContentItem(String id);
 
     int indexOfContentItem(String id);
+    // --- chat ---
+
+    Observable<CreateConversationResponseModel> createConversation(String accessToken, JsonObject body);
+
+    Observable<BaseResponseModel> updateConversation(String accessToken, JsonObject body);
+
+    Observable<ParticipantsResponseModel> getParticipants(String accessToken, String conversationId, String searchKey, int pageSize, int offset);
+
+    Observable<BaseResponseModel> removeParticipant(String accessToken, JsonObject body);
+
+    Observable<BaseResponseModel> switchReplyStatus(String accessToken, JsonObject body);
+
+    Observable<ChatUsersResponseModel> getChatUsers(String accessToken, String filter, String search, String batchIds, String courseIds, String appDownloadIds, String userTypes, int pageSize, int offset);
+
+    Observable<FiltersData> getFilters(String accessToken, String filterType, String filterValue, Integer pageSize, Integer offset);
+
+    Observable<BaseResponseModel> createChatGroup(String accessToken, JsonObject body);
+
+    // --- live ---
+
+    Observable<BaseResponseModel> getSessionStatus(String accessToken, int sessionId);
+
+    Observable<StudentListModel> getBatchStudents(String accessToken, String batchId, String search, String status, int pageSize, int offset, String sortBy);
+
+    Observable<StudentListModel> getCourseStudents(String accessToken, int courseId, int pageSize, int offset, String search);
+
+    Observable<TabsResponseModel> getTabs(String accessToken, int courseId);
+
+    Observable<CreateLiveSessionResponseModel> createLiveSession(String accessToken, JsonObject body);
+
+    Observable<CreateLiveSessionResponseModel> joinLiveSession(String accessToken, JsonObject body);
+
+    Observable<SessionEndResponseModel> endSession(String accessToken, int sessionId, Integer reason);
+
+    // --- userprofile ---
+
+    Observable<BaseResponseModel> addParent(int studentId, String name, String mobile, String countryIso);
+
+    Observable<BaseResponseModel> updateParent(int parentId, String name, String mobile, int userType);
+    // --- wellenia ---
+
+    int getStudentId();
+
+    int getCount();
+
+    Observable<StaggeredTextBaseResponseModel> getStaggeredText(JsonObject body, String cacheKey);
+
+    Observable<PurchaseCourseResponseModel> getPurchaseCourse(JsonObject body, String cacheKey);
+
+    Observable<EmptyResourceBaseResponseModel> getEmptyResource(JsonObject body, String cacheKey);
+
+    Observable<CarouselCardsWithTextBaseResponseModel> getCarouselCardsWithText(JsonObject body, String cacheKey);
+
+    Observable<ActionCarouselBaseResponseModel> getActionCarousel(JsonObject body, String cacheKey);
+
+    Observable<DynamicScheduleCardResponseModel> getDynamicSchedule(JsonObject body, String cacheKey);
+
+    Observable<ContinueBaseResponseModel> getContinue(JsonObject body, String cacheKey);
+
+    Observable<CarouselEventsBaseResponseModel> getCarouselEvents(JsonObject body, String cacheKey);
+
+    Observable<GamesCardResposeModel> getGamesListing(JsonObject body, String cacheKey);
+
+    Observable<ShareCardBaseResponseModel> getSimpleCtaHeading(JsonObject body, String cacheKey);
+
+    Observable<ContentCarouselBaseResponseModel> getBannerCarousel(JsonObject body, String cacheKey);
+
+    Observable<ListingWithoutFilterBaseResponseModel> getListingWithoutFilter(JsonObject body, String cacheKey);
+
+    Observable<ShareCardBaseResponseModel> getShareCard(JsonObject body, String cacheKey);
+
+    Observable<FeedbackBaseResponseModel> getFeedbackStar(JsonObject body, String cacheKey);
+
+    Observable<EzCredCardResposeModel> getEzCredit(JsonObject body, String cacheKey);
+
+    Observable<OnboardingProcessModel> getOnboardingProgress(JsonObject body, String cacheKey);
+
+    Observable<TextListBaseResponseModel> getTextList(JsonObject body, String cacheKey);
+
+    Observable<CourseFeedbackBaseResponseModel> getCourseFeedback(JsonObject body, String cacheKey);
+
+    Observable<CarouselFeaturedCardBaseResponseModel> getCourseImageCarouselDescription(JsonObject body, String cacheKey);
+
+    Observable<PaymentCarouselBaseResponseModel> getPaymentCarousel(JsonObject body, String cacheKey);
+
+    Observable<LiveClassesNewResponseModel> getLiveClassesNew(JsonObject body, String cacheKey);
+
+    Observable<StatsCardBaseResponseModel> getStats(JsonObject body, String cacheKey);
+
+    Observable<KycVideoCardResposeModel> getListingVideos(JsonObject body, String cacheKey);
+
+    Observable<ShareCardBaseResponseModel> getShareAppNew(JsonObject body, String cacheKey);
+
+    Observable<StatsTilesResponseModel> getStatsTiles(JsonObject body, String cacheKey);
+
+    Observable<SafetyNetBaseResponseModel> getSafetyNet(JsonObject body, String cacheKey);
+
+    Observable<LiveClassesMainResponseModel> getLiveClasses(JsonObject body, String cacheKey);
+
+    Observable<InfoBaseResponseModel> getInfo(JsonObject body, String cacheKey);
+
+    Observable<FocusContentBaseResponseModel> getFocusContent(JsonObject body, String cacheKey);
+
+    Observable<InlineVideoResponseModel> getInlineVideo(JsonObject body, String cacheKey);
+
+    Observable<CourseListingCardBaseResponseModel> getCourseListing(JsonObject body, String cacheKey);
+
+    Observable<CarouselCardNewResponse> getCourseImageCarousel(JsonObject body, String cacheKey);
+
+    Observable<DynamicCardCommonResponseModel> getDynamicCard(JsonObject body, String cacheKey);
+
+    Observable<FixedBaseResponseModel> getFixed(JsonObject body, String cacheKey);
+
+    Observable<WebViewBaseResponseModel> getWebView(JsonObject body, String cacheKey);
+
+    Observable<FetchCardsResponseModel> getHomeCards(JsonObject body);
+
+    Observable<ItemYourScheduleCardResponseModel> getYourScheduleCard(JsonObject body);
+
+    Observable<BaseResponseModel> postDeeplink(String token, String paramOne, JsonObject body);
     // --- bundle recommendation ---
 
     Observable<BaseBundleModel> getBundle(String token, String courseId);
@@ -165,4 +327,24 @@ public interface DataManager {
     Observable<BaseResponseModel> rechargeSms(int orgId, String razorpayId, long amount, long units);
 
     Observable<BaseResponseModel> rechargeLiveStream(int orgId, String razorpayId, long amount, long units);
+    // --- content ---
+
+    /** The state the student chose as default for purchases; null until chosen. */
+    String getSelectedState();
+
+    void setSelectedState(String state);
+
+    Observable<co.valmera.app.data.model.videostore.overview.GetOverviewModel> fetchCourseOverview(int courseId);
+
+    Observable<co.valmera.app.data.model.videostore.overview.CourseCouponsModel> fetchCourseCoupons(int courseId);
+
+    Observable<co.valmera.app.data.model.videostore.overview.FolderContentsModel> fetchFolderContents(int courseId, int folderId);
+
+    Observable<co.valmera.app.data.model.videostore.overview.CourseOrderModel> createCourseOrder(int courseId, com.google.gson.JsonObject order);
+
+    Observable<co.valmera.app.data.model.bundlerecommendation.SignedPayloadData> initiateCoursePayment(int courseId, com.google.gson.JsonObject payment);
+
+    Observable<BaseResponseModel> subscribeCourse(com.google.gson.JsonObject subscription);
+
+    Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel> fetchTestStats(int courseId, String batchTestId, int contentId);
 }

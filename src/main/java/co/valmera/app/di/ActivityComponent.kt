@@ -1,8 +1,13 @@
 package co.valmera.app.di
 
+import app.chat.participants.ParticipantsActivity
+import app.chat.users.ChatUsersActivity
+import app.live.session.LiveSessionActivity
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.videostore.coursedetail.overview.OverviewFragment
+import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
@@ -23,6 +28,22 @@ interface ActivityComponent {
     // --- course detail ---
 
     fun inject(fragment: OverviewFragment)
+    // --- chat ---
+
+    fun inject(activity: ChatUsersActivity)
+
+    fun inject(activity: ParticipantsActivity)
+
+    // --- live ---
+
+    fun inject(activity: LiveSessionActivity)
+
+    // --- userprofile ---
+
+    fun inject(activity: AddEditParentActivity)
+    // --- wellenia ---
+
+    fun inject(fragment: DynamicCardsFragment)
     // --- bundle recommendation ---
 
     fun inject(activity: RecommendBundleCourseActivity)
@@ -31,4 +52,13 @@ interface ActivityComponent {
     fun inject(activity: CategoryActivity)
 
     fun inject(activity: SmsRechargeActivity)
+    // --- content ---
+
+    fun inject(activity: co.valmera.app.ui.common.videostore.batchdetail.ContentActivity)
+
+    fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.content.ContentFragment)
+
+    fun inject(activity: co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity)
+
+    fun inject(activity: co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity)
 }

@@ -5,8 +5,13 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import co.valmera.yasir.R
+import permissions.model.Permission
 
 object ArrayUtils {
+    fun toPermissionArray(vararg permissions: String): Array<Permission> = permissions.map { Permission(it) }.toTypedArray()
+
+    fun getPermissionEnumsList(vararg permissions: String): List<Permission> = permissions.map { Permission(it) }
+
 
     /** "hh:mm:ss" or "mm:ss" to milliseconds; throws on any other text. */
     fun durationToMillis(duration: String?): Long =

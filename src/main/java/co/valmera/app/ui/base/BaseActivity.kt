@@ -132,6 +132,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         super.onDestroy()
     }
 
+    // --- content ---
+
+    /** A system download this screen started has ended (DownloadManager.STATUS_*). */
+    open fun onDownloadStatus(id: Long?, status: Int, url: String?, uri: android.net.Uri?) {}
+
     fun getContext(): Context = this
 
     fun showDialog(message: String?, action: String) {

@@ -12,14 +12,14 @@ public class ContentItem {
     public final String url;
     public final int order;
     public final String vidKey;
-    public final long duration;
+    public final Long duration;
     public String host, subjectId, parentFolderId, folderId, batchId;
     public Long lastSeek, videoDurationAvailable, videoMaxDuration;
     public Integer videoCountAvailable, videoMaxCount, securedDownloads;
     public int videoCountLimited, videoDurationLimited, downloadState;
     public long downloadId;
 
-    public ContentItem(String id, String name, String description, int status, String type, String url, int order, String vidKey, long duration) {
+    public ContentItem(String id, String name, String description, int status, String type, String url, int order, String vidKey, Long duration) {
         this.id = id;
         this.name = name;
         this.description = description;

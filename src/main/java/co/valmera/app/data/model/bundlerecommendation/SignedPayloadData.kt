@@ -1,10 +1,10 @@
 package co.valmera.app.data.model.bundlerecommendation
 
 /**
- * What the payment gateway needs to take a payment: the gateway and its signed payload.
+ * What the server answers when a payment starts: the gateway to use and its signed payload.
  */
 class SignedPayloadData {
-    var gatewayId: Int = 0
+    var gatewayId: Int? = null
     var payload: Payload? = null
 
     class Payload {

@@ -9,5 +9,10 @@ class CreateLiveSessionResponseModel {
     class Data {
         var token: String? = null
         var channel: String? = null
+
+        // --- live session: the batch or course the session belongs to (sessionType is an ApiConstants.SessionType value) ---
+        var sessionType: Int = 0
+        var courseId: Int = -1
+        var batchId: String? = null
     }
 }

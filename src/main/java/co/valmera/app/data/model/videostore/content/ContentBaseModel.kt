@@ -1,24 +1,38 @@
 package co.valmera.app.data.model.videostore.content
 
+import co.valmera.app.data.model.videostore.course.Label
 import java.io.Serializable
 
 /**
- * A folder or a piece of content (video, document) in a course.
+ * One item of a course: a folder, a video, a file or a test. `format` names the kind
+ * ("folder", "video", "pdf", "zip", "test"); `isLocked` is 1 for items that need the purchase.
  */
 class ContentBaseModel : Serializable {
-    var id: Int? = null
+    var id: Int = 0
     var name: String? = null
-    var description: String? = null
-    var status: Int? = null
     var url: String? = null
-    var vidKey: String? = null
-    var host: String? = null
-    var duration: String? = null
-    var durationInMiliSecond: Long = 0
+    var format: String? = null
+    var isLocked: Int? = null
     var lastSeek: Long? = null
+    var durationInMiliSecond: Long? = null
+    var isTestNative: Int? = null
+    var testId: String? = null
+    var cmsAccessToken: String? = null
+    var testUrl: String? = null
+    var isSamplingEnabled: Int? = null
+    var samplingDuration: Long? = null
+    var securedDownloads: Int? = null
+    var host: String? = null
+    var status: Int? = null
+    var courseId: Int? = null
+    var numberOfAttemptsRemaining: Int? = null
+    var typeOfTest: Int? = null
+    var emblem: Label? = null
+    var description: String? = null
+    var vidKey: String? = null
+    var duration: String? = null
     var videoCountAvailable: Int? = null
     var videoDurationAvailable: Long? = null
     var videoMaxDuration: Long? = null
     var videoMaxCount: Int? = null
-    var securedDownloads: Int? = null
 }

@@ -1,28 +1,30 @@
 package co.valmera.app.data.model.videostore.overview
 
-import com.google.gson.annotations.SerializedName
+import java.util.ArrayList
 
 /**
- * A course's overview as the detail screen shows it: details, price, the viewer's rights on it
+ * A course's overview as the server sends it: details, price, the viewer's rights on it
  * (metadata), share links, states for the invoice and the installment plan.
  */
 class GetOverviewModel {
-    @SerializedName("data")
-    var overviewModel: OverViewModel? = null
+    var data: OverViewModel? = null
+
+    val overviewModel: OverViewModel?
+        get() = data
 
     class OverViewModel {
-        @SerializedName("course")
-        var overViewCourseModel: OverViewCourseModel? = null
+        var overViewCourseModel: CourseModel? = null
     }
 
-    class OverViewCourseModel {
+    class CourseModel {
         var details: Details? = null
-        var metadata: MetaData? = null
-        var createdBy: CreatedBy? = null
-        var priceDetails: PriceDetails? = null
-        var socialLinks: SocialLinks? = null
         var states: ArrayList<States>? = null
+        var priceDetails: PriceDetails? = null
+        var metadata: MetaData? = null
         var installments: Installments? = null
+        var userShipmentAddress: UserShipmentAddress? = null
+        var createdBy: CreatedBy? = null
+        var socialLinks: SocialLinks? = null
         var courseListUrl: String? = null
     }
 
@@ -35,16 +37,23 @@ class GetOverviewModel {
         var sharedPermissions: ArrayList<ResellPermissionModel>? = null
     }
 
+    class PriceDetails {
+        var isPreview: Int? = null
+        var coursePrice: Long? = null
+        var totalPayableAmount: Long = 0
+    }
+
     class MetaData {
         var id: Int = 0
-        var price: Long? = null
+        var price: Float? = null
         var hasCoupon: Int = 0
         var hasViewed: Int = 0
+        var isRecommendedCourseAvailable: Int? = null
+        var isOwn: Int? = null
+        var isReselling: Int? = null
         var isPurchased: Int? = null
         var isPublished: Int = 0
         var isFeatured: Int = 0
-        var isOwn: Int? = null
-        var isReselling: Int? = null
         var isMoreOptionEnabled: Int? = null
         var canEditCourse: Int? = null
         var canEditPermissions: Int? = null
@@ -54,11 +63,6 @@ class GetOverviewModel {
         var toShowShareObjects: Int? = null
         var singlePaymentLink: String? = null
         var tncUrl: String? = null
-    }
-
-    class PriceDetails {
-        var coursePrice: Long? = null
-        var totalPayableAmount: Long = 0
     }
 
     class SocialLinks {
@@ -74,23 +78,19 @@ class GetOverviewModel {
         var shareText: String? = null
     }
 
-    class States {
-        var key: String? = null
-        var name: String = ""
-    }
-
     class Installments {
-        var installmentId: Int? = null
-        var activeInstallmentId: Int? = null
-        var purchasedViaInstallment: Int? = null
         var installmentAlertState: Int? = null
         var installmentAlert: InstallmentAlert? = null
+        var purchasedViaInstallment: Int? = null
+        var installmentId: Int? = null
+        var activeInstallmentId: Int? = null
         var paidInstallmentSummary: PaidInstallmentSummary? = null
     }
 
     class InstallmentAlert {
         var heading: String? = null
-        var message: String? = null
+        var text: String? = null
+        var amount: Long = 0
     }
 
     class PaidInstallmentSummary {
@@ -102,5 +102,14 @@ class GetOverviewModel {
         var heading: String? = null
         var subText: String? = null
         var button_text: String? = null
+    }
+
+    class UserShipmentAddress {
+        var deliveryAddressId: Int? = null
+    }
+
+    class States {
+        var name: String = ""
+        var key: String? = null
     }
 }

@@ -30,7 +30,7 @@ class InstallmentSheet : BottomSheetDialogFragment() {
         LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
             addView(TextView(context).apply { id = R.id.tv_heading; text = alert?.heading })
-            addView(TextView(context).apply { text = alert?.message })
+            addView(TextView(context).apply { text = alert?.text })
             addView(Button(context).apply {
                 id = R.id.btn_pay
                 text = getString(R.string.pay)
