@@ -23,7 +23,7 @@ fun StubServer.courseRoutes() {
     fun coupon(id: Int?) = list("coupons").first { it.int("id") == id }
     fun obj(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
         pairs.forEach { (k, v) ->
-            when (v) { is JsonElement -> add(k, v); is Number -> addProperty(k, v); is String -> addProperty(k, v); else -> add(k, null) }
+            when (v) { is JsonElement -> add(k, v); is Number -> addProperty(k, v); is String -> addProperty(k, v); is Boolean -> addProperty(k, v); else -> add(k, null) }
         }
     }
     fun message(text: String) = Reply.ok(obj("status" to "success", "message" to text))
@@ -31,7 +31,7 @@ fun StubServer.courseRoutes() {
         val c = course(id)
         if (!owns(c, user(call.token))) return Reply.error(406, "Only the course's tutor can $action it")
         change(c)
-        return message("Course ${action}d")
+        return message("Course ${action.removeSuffix("e")}ed")
     }
     // A student paying by installments pays the active installment (or the next unpaid one).
     fun installments(c: JsonObject, u: JsonObject): JsonObject? {
@@ -44,12 +44,14 @@ fun StubServer.courseRoutes() {
             "installmentAlert" to obj("heading" to "Installment due", "text" to "Pay installment ${paid.size + 1} of ${plan.size()}"),
             "paidInstallmentSummary" to obj("installmentNumbers" to JsonArray().apply { (1..paid.size).forEach { add(it) } }))
     }
+    fun discount(c: JsonObject, u: JsonObject) = claimed(c, u)?.let { coupon(it.int("couponId")).int("amount") } ?: 0
+    fun payable(c: JsonObject, u: JsonObject) = installments(c, u)?.int("amount") ?: (c.int("price")!! - discount(c, u))
     fun overview(c: JsonObject, u: JsonObject): JsonObject {
         val id = c.int("id")!!
         val own = if (owns(c, u)) 1 else 0
-        val discount = claimed(c, u)?.let { coupon(it.int("couponId")).int("amount") } ?: 0
+        val discount = discount(c, u)
         val installments = installments(c, u)
-        val payable = installments?.int("amount") ?: (c.int("price")!! - discount)
+        val payable = payable(c, u)
         val url = "https://valmera.example/c/$id"
         return obj(
             "details" to obj("name" to c.get("name").asString),
@@ -150,9 +152,8 @@ fun StubServer.courseRoutes() {
             Reply.data(obj("coupons" to JsonArray().apply { page.forEach { add(obj("coupon" to it)) } }, "totalCount" to all.size))
         } else {
             val redeem = claimed(c, u)
-            val discount = redeem?.let { coupon(it.int("couponId")).int("amount") } ?: 0
             Reply.data(obj("coursePrice" to JsonArray().apply { add(obj("id" to c.int("id"), "name" to c.get("name").asString, "price" to c.int("price"))) },
-                "label" to obj("payableAmount" to c.int("price")!! - discount, "redeemId" to redeem?.get("id")?.asString),
+                "label" to obj("payableAmount" to payable(c, u), "redeemId" to redeem?.get("id")?.asString),
                 "coupons" to JsonArray().apply { redeem?.let { add(obj("coupon" to coupon(it.int("couponId")))) } }))
         }
     }
@@ -179,7 +180,7 @@ fun StubServer.courseRoutes() {
         val v = call.body.body().getAsJsonObject("variables")
         val courseId = v.getAsJsonArray("courseIds")[0].asString.toInt()
         val best = list("coupons").filter { it.int("courseId") == courseId }.maxByOrNull { it.int("amount")!! }
-        Reply.data(obj("optimumCoupon" to best?.let { obj("coupon" to it, "maxDiscount" to it.int("amount"), "hasCoupon" to 1) }))
+        Reply.data(obj("optimumCoupon" to best?.let { obj("coupon" to it, "maxDiscount" to it.int("amount"), "hasCoupon" to true) }))
     }
 
     // Orders: created for a course the caller does not own yet, then paid through the gateway.

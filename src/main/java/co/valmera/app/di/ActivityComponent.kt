@@ -11,6 +11,7 @@ import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import dagger.Subcomponent
 
 /**
@@ -26,6 +27,8 @@ interface ActivityComponent {
     fun inject(activity: NotificationTemplateActivity)
 
     // --- course detail ---
+
+    fun inject(activity: OnlineBatchDetailActivity)
 
     fun inject(fragment: OverviewFragment)
     // --- chat ---

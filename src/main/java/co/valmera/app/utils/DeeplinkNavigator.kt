@@ -9,6 +9,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 
 /**
  * Opens the screen a deeplink names.
@@ -21,6 +22,8 @@ object DeeplinkNavigator {
     const val SCREEN_PARTICIPANTS = "SCREEN_PARTICIPANTS"
     const val SCREEN_LIVE_SESSION = "SCREEN_LIVE_SESSION"
     const val SCREEN_CHATS = "SCREEN_CHATS"
+    const val COURSE_DETAILS = "COURSE_DETAILS"
+    const val SCREEN_BATCH_DETAILS = "SCREEN_BATCH_DETAILS"
 
     fun getDeeplinkIntent(context: Context, deeplinkModel: DeeplinkModel): Intent = when (deeplinkModel.screen) {
         SCREEN_NOTIFICATIONS -> Intent(context, NotificationsActivity::class.java)
@@ -32,6 +35,10 @@ object DeeplinkNavigator {
         SCREEN_LIVE_SESSION -> LiveSessionActivity.createIntent(context, deeplinkModel.paramOne?.toIntOrNull() ?: -1, deeplinkModel.paramTwo)
         SCREEN_CHATS -> Intent(context, StudentGroupsActivity::class.java)
         "UTIL_WEBVIEW" -> co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo == "1")
+        COURSE_DETAILS, SCREEN_BATCH_DETAILS -> Intent(context, OnlineBatchDetailActivity::class.java).apply {
+            deeplinkModel.paramOne?.toIntOrNull()?.let { putExtra("PARAM_COURSE_ID", it) }
+            putExtra(if (deeplinkModel.screen == COURSE_DETAILS) "PARAM_COURSE_NAME" else "PARAM_TAB", deeplinkModel.paramTwo)
+        }
         else -> context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent(Intent.ACTION_MAIN)
     }
 
