@@ -215,6 +215,9 @@ fun StubServer.courseRoutes() {
         active.addProperty(user(call.token).int("id").toString(), b.int("activeInstallmentId"))
         message("Installment selected")
     }
+    route("GET", "courses/{id}/contents") { call ->
+        Reply.data(course(call.path.getValue("id").toInt()).get("contents") ?: JsonArray())
+    }
     route("GET", "surveys/hash") { call ->
         val survey = list("surveys").firstOrNull { it.get("screen").asString == call.query["screen"] && it.get("param").asString == call.query["param"] }
         Reply.data(survey)

@@ -196,6 +196,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     }
 
     override fun indexOfContentItem(id: String): Int = contentItems.indexOfFirst { it.id == id }
+
+    override fun getCourseContents(token: String?, courseId: Int): Observable<co.valmera.app.data.model.videostore.overview.FolderContentsModel> =
+        api.getCourseContents(token, courseId)
     // --- chat ---
 
     override fun createConversation(accessToken: String?, body: JsonObject): Observable<CreateConversationResponseModel> = api.createConversation(accessToken, body)

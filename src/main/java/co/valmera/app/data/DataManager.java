@@ -174,6 +174,9 @@ public interface DataManager {
 
     void deleteContentItem(String id);
 
+    /** The folders and items at the top of a course. */
+    Observable<co.valmera.app.data.model.videostore.overview.FolderContentsModel> getCourseContents(String token, int courseId);
+
     int indexOfContentItem(String id);
     // --- chat ---
 

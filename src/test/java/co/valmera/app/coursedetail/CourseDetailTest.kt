@@ -41,6 +41,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import android.view.ViewGroup
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import co.valmera.app.data.model.notices.history.NoticeHistoryItem
+import co.valmera.app.data.model.videostore.content.ContentBaseModel
+import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity
+import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity
 
 class CourseDetailTest : ServerTest() {
 
@@ -311,5 +318,37 @@ class CourseDetailTest : ServerTest() {
         server.unavailable = false
         confirm()
         assertEquals(listOf("OVERVIEW", "CONTENT", "STUDENTS", "LIVE"), activity.tabs())
+    }
+
+    @Test
+    fun contentTabOpensFoldersAndItemsAndAnnouncementsArriveAndPreview() {
+        val activity = open(1, "content")
+        val contents = activity.page("CONTENT").requireView() as ViewGroup
+        contents.getChildAt(0).performClick()
+        val folder = activity.nextStarted()
+        assertEquals(ContentActivity::class.java.name, folder.component!!.className)
+        assertEquals(101, folder.getIntExtra("PARAM_FOLDER_ID", -1))
+        contents.getChildAt(1).performClick()
+        assertEquals("Intro video", (activity.nextStarted().getSerializableExtra("PARAM_CONTENT_MODEL") as ContentBaseModel).name)
+
+        val course = open(2, "announcement")
+        course.nextStarted()
+        LocalBroadcastManager.getInstance(course).sendBroadcast(Intent("announcement_broadcast_event")
+            .putExtra("param_new_announcement", NoticeHistoryItem(1, "Test on Friday", "Chapters 1 to 3")))
+        idle()
+        val announcements = course.page("ANNOUNCEMENTS").requireView() as TextView
+        assertEquals("Test on Friday", announcements.text.toString())
+        announcements.performClick()
+        assertEquals("Test on Friday", course.nextStarted().getParcelableExtra<NoticeHistoryItem>("param_notice_item")!!.title)
+    }
+
+    @Test
+    fun theSurveyCheckOpensTheSurveyOrADeeplinkOnce() {
+        ValmeraApplication.shouldOpenDeeplink = true
+        val survey = open(2).nextStarted()
+        assertEquals(SMSurveyActivity::class.java.name, survey.component!!.className)
+        assertEquals("SURVEY2", survey.getStringExtra("PARAM_SURVEY_MONKEY_HASH"))
+        assertEquals(NotificationsActivity::class.java.name, open(4).nextStarted().component!!.className)
+        assertNull(open(4).nextStarted())
     }
 }

@@ -165,6 +165,9 @@ interface ApiHelper {
     @POST("courses/installments/active")
     fun setActiveInstallment(@Header(AUTH) token: String?, @Body params: JsonObject): Observable<BaseResponseModel>
 
+    @GET("courses/{id}/contents")
+    fun getCourseContents(@Header(AUTH) token: String?, @Path("id") courseId: Int): Observable<co.valmera.app.data.model.videostore.overview.FolderContentsModel>
+
     @GET("surveys/hash")
     fun getSurveyMonkeyHash(@Header(AUTH) token: String?, @Query("orgCode") orgCode: String?, @Query("screen") screen: String,
                             @Query("param") param: String): Observable<SurveyMonkeyHash>
