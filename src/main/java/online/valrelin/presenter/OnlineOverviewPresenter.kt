@@ -540,11 +540,11 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
-                        { onActiveInstallmentResponse(it) }, { onActiveInstallmentError(courseId, it) }
+                        { onActiveInstallmentResponse(it) }, { onActiveInstallmentError(courseId, activeInstallmentId, it) }
                 ))
     }
 
-    private fun onActiveInstallmentError(courseId: Int, throwable: Throwable) {
+    private fun onActiveInstallmentError(courseId: Int, activeInstallmentId: Int, throwable: Throwable) {
         if (!isViewAttached) return
         view.hideLoading()
 
@@ -554,7 +554,8 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
             return
         }
 
-        handleError(retrofitException, Bundle().apply { putInt("PARAM_COURSE_ID", courseId) }, "API_GET_BATCH_TAB")
+        handleError(retrofitException, Bundle().apply { putInt("PARAM_COURSE_ID", courseId)
+            putInt("PARAM_ACTIVE_INSTALLMENT_ID", activeInstallmentId) }, "API_SET_ACTIVE_INSTALLMENT")
     }
 
     private fun onActiveInstallmentResponse(it: BaseResponseModel) {
@@ -572,6 +573,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
         if (bundle == null || errCode == null) return
         when (errCode) {
             "API_GET_BATCH_TAB" -> fetchBatchTab(bundle.getInt("PARAM_COURSE_ID"))
+            "API_SET_ACTIVE_INSTALLMENT" -> setActiveInstallment(bundle.getInt("PARAM_COURSE_ID"), bundle.getInt("PARAM_ACTIVE_INSTALLMENT_ID"))
             "API_GET_BATCH_TAB_ORDER" -> {
                 val batchCode = bundle.getString("PARAM_BATCH_CODE", "")
                 fetchBatchTabsOrder(batchCode)

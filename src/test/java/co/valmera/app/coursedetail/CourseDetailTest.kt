@@ -305,7 +305,10 @@ class CourseDetailTest : ServerTest() {
         idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("PaymentInstallmentBottomSheet")!!
         assertEquals("Installment due", sheet.requireView().findViewById<TextView>(R.id.tv_heading).text.toString())
+        server.unavailable = true
         sheet.requireView().click(R.id.btn_pay)
+        server.unavailable = false
+        confirm()
         assertEquals(42, course(4)!!.getAsJsonObject("activeInstallments").get("7").asInt)
         assertEquals(30000L, activity.getCourseAmount())
     }
