@@ -37,6 +37,7 @@ class StubServer {
         }
         notificationRoutes()
         courseRoutes()
+        homeRoutes()
         chatRoutes()
         liveRoutes()
         userProfileRoutes()

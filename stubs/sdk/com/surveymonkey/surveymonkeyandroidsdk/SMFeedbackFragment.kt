@@ -1,6 +1,7 @@
 /*
- * Stand-in for the SurveyMonkey Android SDK's survey fragment (no registry serves the SDK): it
- * shows the survey page's html it was made with.
+ * Stand-in for the SurveyMonkey Android SDK's survey fragment (SMFeedbackFragment; its factory
+ * newInstance is shipped as Z5). The SDK is not served by any registry. It shows the survey page
+ * that the status task fetched.
  */
 package com.surveymonkey.surveymonkeyandroidsdk
 
@@ -8,20 +9,22 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import android.webkit.WebView
 import androidx.fragment.app.Fragment
 
 class SMFeedbackFragment : Fragment() {
+
     var surveyUrl: String? = null
+        private set
     var html: String? = null
+        private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        TextView(inflater.context).apply { text = html }
+        WebView(requireContext()).apply { loadDataWithBaseURL(surveyUrl, html.orEmpty(), "text/html", "UTF-8", null) }
 
     companion object {
-        /** The SDK's factory under its obfuscated name: a survey fragment for a page already fetched. */
         @JvmStatic
-        fun Z5(surveyUrl: String, html: String, dismissible: Boolean): SMFeedbackFragment =
-            SMFeedbackFragment().also { it.surveyUrl = surveyUrl; it.html = html }
+        fun Z5(url: String, spageHtml: String, hasLoadedHtml: Boolean): SMFeedbackFragment =
+            SMFeedbackFragment().apply { surveyUrl = url; html = spageHtml }
     }
 }

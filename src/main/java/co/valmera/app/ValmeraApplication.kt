@@ -38,6 +38,13 @@ class ValmeraApplication : Application(), androidx.work.Configuration.Provider {
 
     override fun getWorkManagerConfiguration(): androidx.work.Configuration = androidx.work.Configuration.Builder().build()
 
+    // --- home ---
+
+    /** The category picker and the feedback screen are asked for once per run of the app. */
+    var isCategoryPending = true
+
+    var isFeedbackPending = true
+
     override fun onCreate() {
         super.onCreate()
         app = this

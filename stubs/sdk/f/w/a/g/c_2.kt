@@ -1,20 +1,23 @@
 /*
- * Stand-in for the SurveyMonkey SDK's survey-status task (obfuscated f.w.a.g.c_2): it "fetches"
- * a survey URL and hands its status and page to onPostExecute. No survey service can be reached,
- * so every survey is open and its page is a plain one naming the URL.
+ * Stand-in for the SurveyMonkey Android SDK's survey-page task (RetrieveSPageTask, which the app
+ * calls under its shipped name f.w.a.g.c_2). The SDK is not served by any registry. Like the SDK's
+ * task it fetches the survey page behind the URL and hands onPostExecute the survey's status and
+ * page, {survey_status: {collector_closed}, html}, or null when the page cannot be had.
  */
 package f.w.a.g
 
-import android.os.Handler
-import android.os.Looper
+import android.os.AsyncTask
 import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
 
-abstract class c_2 {
-    open fun onPostExecute(result: JSONObject?) {}
+@Suppress("DEPRECATION")
+abstract class c_2 : AsyncTask<String, Void, JSONObject?>() {
 
-    fun execute(url: String) {
-        val result = JSONObject().put("survey_status", JSONObject().put("collector_closed", false))
-            .put("html", "<html><body>Survey $url</body></html>")
-        Handler(Looper.getMainLooper()).post { onPostExecute(result) }
+    override fun doInBackground(vararg params: String): JSONObject? = try {
+        val connection = URL(params[0]).openConnection() as HttpURLConnection
+        if (connection.responseCode == 200) JSONObject(connection.inputStream.bufferedReader().readText()) else null
+    } catch (e: Exception) {
+        null
     }
 }

@@ -24,6 +24,7 @@ import app.notifications.template.NotificationTemplateView
 import app.store.overview.coupon.CourseOverviewPresenter
 import app.store.overview.coupon.CourseOverviewPresenterContract
 import app.store.overview.coupon.CourseOverviewView
+import co.valmera.app.ui.base.BaseView
 import app.wellenia.presenter.WelleNiaMvpPresenter
 import app.wellenia.presenter.WelleNiaPresenter
 import app.wellenia.presenter.WelleNiaView
@@ -75,6 +76,12 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideCourseOverviewPresenter(presenter: CourseOverviewPresenter<CourseOverviewView>): CourseOverviewPresenterContract<CourseOverviewView> = presenter
+    // --- home ---
+
+    @Provides
+    fun provideHomePresenter(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): co.valmera.app.ui.base.BasePresenter<BaseView> =
+        co.valmera.app.ui.base.BasePresenter(dataManager, schedulerProvider, compositeDisposable)
+
     // --- chat ---
 
     @Provides
@@ -104,6 +111,7 @@ class ActivityModule(private val activity: AppCompatActivity) {
     fun provideBundleOverviewPresenter(
         presenter: app.course.onlineoverview.OnlineOverviewPresenter<app.course.onlineoverview.OnlineOverviewView>
     ): app.course.onlineoverview.OnlineOverviewContract<app.course.onlineoverview.OnlineOverviewView> = presenter
+
     // --- tutor tools ---
 
     @Provides

@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.util.Log
 import co.valmera.yasir.R
 import permissions.model.Permission
 
@@ -12,6 +13,10 @@ object ArrayUtils {
 
     fun getPermissionEnumsList(vararg permissions: String): List<Permission> = permissions.map { Permission(it) }
 
+    /** Logs an exception that the caller has caught and goes on from. */
+    fun logException(e: Exception) {
+        Log.e("Valmera", e.message, e)
+    }
 
     /** "hh:mm:ss" or "mm:ss" to milliseconds; throws on any other text. */
     fun durationToMillis(duration: String?): Long =
@@ -19,8 +24,6 @@ object ArrayUtils {
 
     fun showProgress(context: Context): ProgressDialog? =
         ProgressDialog(context).apply { setMessage(context.getString(R.string.loading)); setCancelable(false); show() }
-
-    fun logException(e: Exception) = AppLogger.logError("ArrayUtils", e.message)
 
     fun copyToClipboard(context: Context, text: String?) {
         (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("link", text))

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import android.view.ViewGroup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem
@@ -54,8 +55,8 @@ class CourseDetailTest : ServerTest() {
     private fun open(courseId: Int?, tab: String? = null, token: String = "token-1", type: Int = 1): OnlineBatchDetailActivity {
         dataManager.accessToken = token
         dataManager.currentUser = UserBaseModel().apply { this.type = type }
-        val deeplink = DeeplinkModel().apply { screen = DeeplinkNavigator.SCREEN_BATCH_DETAILS; paramOne = courseId?.toString(); paramTwo = tab }
-        return start(DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), deeplink))
+        val deeplink = DeeplinkModel().apply { screen = DeeplinkNavigator.COURSE_DETAILS; paramOne = courseId?.toString() }
+        return start(DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), deeplink).putExtra("PARAM_TAB", tab))
     }
 
     private fun start(intent: Intent) = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, intent).setup().get().also { idle() }
@@ -348,9 +349,11 @@ class CourseDetailTest : ServerTest() {
     @Test
     fun theSurveyCheckOpensTheSurveyOrADeeplinkOnce() {
         ValmeraApplication.shouldOpenDeeplink = true
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        f.w.a.h.b_2.host = server.url
         val survey = open(2).nextStarted()
         assertEquals(SMSurveyActivity::class.java.name, survey.component!!.className)
-        assertEquals("SURVEY2", survey.getStringExtra("PARAM_SURVEY_MONKEY_HASH"))
+        assertEquals("open1", survey.getStringExtra("PARAM_SURVEY_MONKEY_HASH"))
         assertEquals(NotificationsActivity::class.java.name, open(4).nextStarted().component!!.className)
         assertNull(open(4).nextStarted())
     }

@@ -12,6 +12,9 @@ import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash
 import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel
+import co.valmera.app.data.model.home.BatchCodeResponse
+import co.valmera.app.data.model.home.HomeStatusResponse
+import co.valmera.app.data.model.tabs.BottomTabsResponse
 import co.valmera.app.data.model.chatV2.ChatUsersResponseModel
 import co.valmera.app.data.model.chatV2.CreateConversationResponseModel
 import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
@@ -69,6 +72,10 @@ import retrofit2.http.PUT
 import retrofit2.http.Url
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.contact.AddContactsResponse
+import co.valmera.app.data.model.contact.ContactModel
+import co.valmera.app.data.model.folders.FolderRequest
+import co.valmera.app.data.model.folders.TagsResponse
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
 import retrofit2.http.DELETE
@@ -171,6 +178,22 @@ interface ApiHelper {
     @GET("surveys/hash")
     fun getSurveyMonkeyHash(@Header(AUTH) token: String?, @Query("orgCode") orgCode: String?, @Query("screen") screen: String,
                             @Query("param") param: String): Observable<SurveyMonkeyHash>
+    // --- home ---
+
+    @GET("home/tabs")
+    fun fetchBottomTabs(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<BottomTabsResponse>
+
+    @GET("home/status")
+    fun fetchHomeStatus(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<HomeStatusResponse>
+
+    @GET("batches/check")
+    fun checkBatchCode(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("batchCode") batchCode: String?): Observable<BatchCodeResponse>
+
+    @POST("batches/join")
+    fun joinBatch(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body body: Map<String, String?>): Observable<BatchCodeResponse>
+
+    @POST("analytics/store")
+    fun logStoreEvent(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponseModel>
     // --- chat ---
 
     @POST("chat/conversations")
@@ -427,6 +450,44 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Path("testId") testId: String, @Query("courseId") courseId: Int,
         @Query("contentId") contentId: Int, @Query("userId") userId: Int
     ): Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel>
+
+    @POST("folders/{kind}")
+    fun createFolder(@Header(AUTH) token: String?, @Path("kind") kind: String, @Query("orgId") orgId: Int, @Body folder: FolderRequest): Observable<BaseResponseModel>
+
+    @PUT("folders/{kind}/{id}")
+    fun editFolder(
+        @Header(AUTH) token: String?, @Path("kind") kind: String, @Path("id") folderId: Int, @Query("orgId") orgId: Int, @Body folder: FolderRequest
+    ): Observable<BaseResponseModel>
+
+    @GET("folders/tags")
+    fun getFolderTags(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<TagsResponse>
+
+    @POST("caretakers/payment")
+    fun addPaymentCaretakers(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body contacts: List<ContactModel>): Observable<AddContactsResponse>
+
+    @POST("caretakers/enquiry")
+    fun addEnquiryCaretakers(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body contacts: List<ContactModel>): Observable<AddContactsResponse>
+
+    @POST("courses/{courseId}/members")
+    fun addCourseMembers(
+        @Header(AUTH) token: String?, @Path("courseId") courseId: Int, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @POST("batches/{batchCode}/faculty")
+    fun addBatchFaculty(
+        @Header(AUTH) token: String?, @Path("batchCode") batchCode: String, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @POST("batches/{batchCode}/students")
+    fun addBatchStudents(
+        @Header(AUTH) token: String?, @Path("batchCode") batchCode: String, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @PUT("students/{id}")
+    fun updateStudent(@Header(AUTH) token: String?, @Path("id") studentId: Int, @Query("orgId") orgId: Int, @Body contact: ContactModel): Observable<AddContactsResponse>
 
     companion object {
         const val AUTH = "Authorization"

@@ -82,8 +82,14 @@ abstract class BaseFragment : Fragment(), BaseView {
     /** A started job (e.g. a download) ended without the screen's usual answer: stop waiting. */
     fun setupCancelled(): Unit = hideLoading()
 
-    /** Tabs load their data on first show: whether this one has. */
-    open fun isDataLoaded(): Boolean = true
+    // --- home ---
 
-    open fun loadData() {}
+    private var dataLoaded = false
+
+    /** Loads the page's data; a home tab calls it on the page's first visit. */
+    open fun loadData() {
+        dataLoaded = true
+    }
+
+    open fun isDataLoaded(): Boolean = dataLoaded
 }
