@@ -91,6 +91,7 @@ class OverviewFragment : BaseFragment(), CourseOverviewView {
         listener.updateSelectedState(state)
         state?.let { updateSelectedState(it) }
         listener.updateAmount(course.priceDetails?.totalPayableAmount ?: 0)
+        listener.updateShowRecommendBundle(course.metadata?.isRecommendedCourseAvailable == 1)
         listener.onOverviewFetched(course.metadata ?: GetOverviewModel.MetaData(), overview)
         show(R.id.tv_price, getString(R.string.course_price, (course.priceDetails?.totalPayableAmount ?: 0) / 100f))
         if (presenter.isStudent()) {
