@@ -71,9 +71,11 @@ class ValmeraApplication : Application(), androidx.work.Configuration.Provider {
         @JvmStatic
         fun getInstance(): ValmeraApplication = app
 
-        // --- home ---
+        /** A deeplink the server sends on a screen's arrival opens once per run. */
+        @JvmStatic
+        var shouldOpenDeeplink: Boolean = true
 
-        /** The survey that SMSurveyActivity shows. */
+        /** The survey the survey screen shows next. */
         @JvmStatic
         var smFeedbackFragment: SMFeedbackFragment? = null
     }

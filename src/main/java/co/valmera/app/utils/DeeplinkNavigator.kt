@@ -9,6 +9,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.student.batchdetails.BatchDetailsActivity
 
 /**
@@ -22,6 +23,7 @@ object DeeplinkNavigator {
     const val SCREEN_PARTICIPANTS = "SCREEN_PARTICIPANTS"
     const val SCREEN_LIVE_SESSION = "SCREEN_LIVE_SESSION"
     const val SCREEN_CHATS = "SCREEN_CHATS"
+    const val COURSE_DETAILS = "COURSE_DETAILS"
 
     // --- home ---
     const val SCREEN_BATCH_DETAILS = "SCREEN_BATCH_DETAILS"
@@ -36,6 +38,9 @@ object DeeplinkNavigator {
         SCREEN_LIVE_SESSION -> LiveSessionActivity.createIntent(context, deeplinkModel.paramOne?.toIntOrNull() ?: -1, deeplinkModel.paramTwo)
         SCREEN_CHATS -> Intent(context, StudentGroupsActivity::class.java)
         "UTIL_WEBVIEW" -> co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo == "1")
+        COURSE_DETAILS -> Intent(context, OnlineBatchDetailActivity::class.java).putExtra("PARAM_COURSE_NAME", deeplinkModel.paramTwo).apply {
+            deeplinkModel.paramOne?.toIntOrNull()?.let { putExtra("PARAM_COURSE_ID", it) }
+        }
         SCREEN_BATCH_DETAILS -> BatchDetailsActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo, deeplinkModel.paramThree)
         else -> context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent(Intent.ACTION_MAIN)
     }

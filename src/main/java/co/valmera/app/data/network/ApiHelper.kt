@@ -6,6 +6,12 @@ import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
+import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse
+import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash
+import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel
 import co.valmera.app.data.model.home.BatchCodeResponse
 import co.valmera.app.data.model.home.HomeStatusResponse
 import co.valmera.app.data.model.tabs.BottomTabsResponse
@@ -13,7 +19,6 @@ import co.valmera.app.data.model.chatV2.ChatUsersResponseModel
 import co.valmera.app.data.model.chatV2.CreateConversationResponseModel
 import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
 import co.valmera.app.data.model.chatV2.filters.FiltersData
-import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.valmera.app.data.model.liveClasses.SessionEndResponseModel
 import co.valmera.app.data.model.studentlist.StudentListModel
 import co.valmera.app.data.model.studentprofile.TabsResponseModel
@@ -53,27 +58,32 @@ import co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel
 import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel
 import co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.CourseMaxDiscountCouponModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.LikeResponseModel
+import co.valmera.app.data.model.videostore.overview.PublishUnpublishResponseModel
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Url
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.contact.AddContactsResponse
 import co.valmera.app.data.model.contact.ContactModel
 import co.valmera.app.data.model.folders.FolderRequest
 import co.valmera.app.data.model.folders.TagsResponse
-import retrofit2.http.PUT
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
-import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
-import co.valmera.app.data.model.videostore.overview.CourseOrderModel
-import co.valmera.app.data.model.videostore.overview.FolderContentsModel
-import co.valmera.app.data.model.videostore.overview.GetOverviewModel
-import retrofit2.http.POST
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
+import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
+import co.valmera.app.data.model.videostore.overview.CourseOrderModel
+import co.valmera.app.data.model.videostore.overview.FolderContentsModel
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -99,6 +109,75 @@ interface ApiHelper {
         @Query("returnType") returnType: String?, @Query("type") type: String?
     ): Observable<GrowVideoTemplateFormModel>
 
+    // --- course detail ---
+
+    @GET("courses/{id}/tabs")
+    fun getBatchTab(@Header(AUTH) token: String?, @Path("id") courseId: Int): Observable<BatchTabsOrderSettings>
+
+    @GET("batches/{code}/tabs")
+    fun getBatchTabsOrder(@Header(AUTH) token: String?, @Path("code") batchCode: String): Observable<BatchTabsOrderSettings>
+
+    @GET("courses/{id}/details")
+    fun getCourseOverview(@Header(AUTH) token: String?, @Path("id") courseId: Int, @Query("refresh") refresh: Boolean, @Query("version") version: Int?): Observable<GetOverviewModel>
+
+    @POST("courses/status")
+    fun updateCourseStatus(@Header(AUTH) token: String?, @Body params: JsonObject): Observable<PublishUnpublishResponseModel>
+
+    @POST("courses/featured")
+    fun markFeatured(@Header(AUTH) token: String?, @Body params: JsonObject): Observable<BaseResponseModel>
+
+    @DELETE("courses/{id}")
+    fun deleteCourse(@Header(AUTH) token: String?, @Path("id") courseId: Int): Observable<BaseResponseModel>
+
+    @PUT("courses/{id}/permissions")
+    fun updateSharedPermissions(@Header(AUTH) token: String?, @Path("id") courseId: Int, @Body params: JsonObject): Observable<BaseResponseModel>
+
+    @POST("courses/like")
+    fun updateCourseInfo(@Header(AUTH) token: String?, @Body params: JsonObject): Observable<LikeResponseModel>
+
+    @POST("library")
+    fun addCourseToLibrary(@Header(AUTH) token: String?, @Body params: JsonObject): Observable<BaseResponseModel>
+
+    @GET
+    fun getCourseList(@Header(AUTH) token: String?, @Url url: String): Observable<CourseListModel>
+
+    @GET("courses/{id}/lives")
+    fun getUpcomingLiveList(@Header(AUTH) token: String?, @Path("id") courseId: Int, @Query("showLive") showLive: Boolean,
+                            @Query("limit") limit: Int, @Query("offset") offset: Int): Observable<UpcomingListResponseModel>
+
+    @POST("live/token")
+    fun getAgoraToken(@Header(AUTH) token: String?, @Body params: JsonObject): Observable<CreateLiveSessionResponseModel>
+
+    @POST("live/classroom/token")
+    fun getClassroomAgoraToken(@Header(AUTH) token: String?, @Body params: JsonObject): Observable<CreateLiveSessionResponseModel>
+
+    @POST("graphql/query")
+    fun executeGQLQuery(@Body query: JsonObject): Observable<CourseCouponsModel>
+
+    @POST("graphql/mutation")
+    fun applyCouponGQL(@Body mutation: JsonObject): Observable<CourseCouponApplyModel>
+
+    @POST("graphql/optimum")
+    fun getOptimumCoupon(@Body query: JsonObject): Observable<CourseMaxDiscountCouponModel>
+
+    @POST("orders")
+    fun updateCoursePurchase(@Header(AUTH) token: String?, @Body params: JsonObject): Observable<CartResponseModel>
+
+    @POST("orders/payload")
+    fun purchaseCourse(@Header(AUTH) token: String?, @Body params: JsonObject): Observable<SignedPayloadResponse>
+
+    @POST("orders/subscribe")
+    fun subscribeCart(@Header(AUTH) token: String?, @Body params: JsonObject): Observable<SubscribeCartResponseModel>
+
+    @POST("courses/installments/active")
+    fun setActiveInstallment(@Header(AUTH) token: String?, @Body params: JsonObject): Observable<BaseResponseModel>
+
+    @GET("courses/{id}/contents")
+    fun getCourseContents(@Header(AUTH) token: String?, @Path("id") courseId: Int): Observable<co.valmera.app.data.model.videostore.overview.FolderContentsModel>
+
+    @GET("surveys/hash")
+    fun getSurveyMonkeyHash(@Header(AUTH) token: String?, @Query("orgCode") orgCode: String?, @Query("screen") screen: String,
+                            @Query("param") param: String): Observable<SurveyMonkeyHash>
     // --- home ---
 
     @GET("home/tabs")

@@ -11,4 +11,10 @@ object AnalyticsTracker {
     fun trackEvent(context: Context, properties: HashMap<String, Any>) {
         events += HashMap(properties)
     }
+
+    fun trackCourseClicked(context: Context, properties: HashMap<String, Any>) = record(properties)
+
+    fun record(properties: Map<String, Any>) {
+        events += properties
+    }
 }

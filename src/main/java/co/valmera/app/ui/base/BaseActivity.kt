@@ -136,4 +136,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     /** A system download this screen started has ended (DownloadManager.STATUS_*). */
     open fun onDownloadStatus(id: Long?, status: Int, url: String?, uri: android.net.Uri?) {}
+
+    fun getContext(): Context = this
+
+    fun showDialog(message: String?, action: String) {
+        AlertDialog.Builder(this).setMessage(message).setPositiveButton(action, null).show()
+    }
 }

@@ -13,3 +13,10 @@ fun String.isValidEmail(): Boolean = Patterns.EMAIL_ADDRESS.matcher(this).matche
 fun Int?.toBoolean(): Boolean = BooleanUtils.isTrue(this)
 
 fun Boolean.toVisibility(): Int = BooleanUtils.toVisibility(this)
+
+fun isTrue(value: Int?): Boolean = value == 1
+
+fun isTrue(value: Boolean?): Boolean = value == true
+
+/** An id is valid when it is set and positive. */
+fun Int?.isValid(): Boolean = this != null && this > 0

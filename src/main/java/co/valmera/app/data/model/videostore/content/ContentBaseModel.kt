@@ -28,4 +28,11 @@ class ContentBaseModel : Serializable {
     var numberOfAttemptsRemaining: Int? = null
     var typeOfTest: Int? = null
     var emblem: Label? = null
+    var description: String? = null
+    var vidKey: String? = null
+    var duration: String? = null
+    var videoCountAvailable: Int? = null
+    var videoDurationAvailable: Long? = null
+    var videoMaxDuration: Long? = null
+    var videoMaxCount: Int? = null
 }

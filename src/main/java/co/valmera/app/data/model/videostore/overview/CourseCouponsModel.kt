@@ -3,10 +3,13 @@ package co.valmera.app.data.model.videostore.overview
 import com.google.gson.annotations.SerializedName
 
 /**
- * Prices of the chosen courses and the coupon claimed for them (GraphQL answer), or its errors.
+ * Prices of the chosen courses and the coupon claimed for them (GraphQL answer), a page of
+ * coupons, or its errors.
  */
 class CourseCouponsModel(val data: Data?, val errors: List<Error>?) {
-    class Error(val message: String?)
+    class Error(val message: String?) {
+        fun message(): String? = message
+    }
 
     class Data(
         val coursePrice: List<CoursePrice>?,
