@@ -36,9 +36,13 @@ class StubServer {
             store.add(it.name.removeSuffix(".json"), JsonParser.parseString(it.readText()))
         }
         notificationRoutes()
-        contentRoutes()
+        chatRoutes()
+        liveRoutes()
+        userProfileRoutes()
+        welleniaRoutes()
         bundleRoutes()
         tutorToolsRoutes()
+        contentRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -38,12 +38,6 @@ abstract class ViewModelModule {
     @Binds
     abstract fun bindViewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
 
-    // --- content ---
-
-    @Binds
-    @dagger.multibindings.IntoMap
-    @ViewModelKey(co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel::class)
-    abstract fun bindStoreCommonWebViewViewModel(viewModel: co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel): ViewModel
     // --- tutor tools ---
 
     @Binds
@@ -55,4 +49,10 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(ChatsListViewModel::class)
     abstract fun bindChatsListViewModel(viewModel: ChatsListViewModel): ViewModel
+    // --- content ---
+
+    @Binds
+    @dagger.multibindings.IntoMap
+    @ViewModelKey(co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel::class)
+    abstract fun bindStoreCommonWebViewViewModel(viewModel: co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel): ViewModel
 }

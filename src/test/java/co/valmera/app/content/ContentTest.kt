@@ -32,7 +32,6 @@ class ContentTest : ServerTest() {
     @Before
     fun student() {
         dataManager.currentUser = UserBaseModel().apply { id = 5; type = 1 }
-        PaymentGateway.paid = false
     }
 
     private fun open(courseId: Int, folderId: Int) = Robolectric.buildActivity(ContentActivity::class.java,
