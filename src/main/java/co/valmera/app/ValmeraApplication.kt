@@ -7,6 +7,7 @@ import co.valmera.app.di.ApplicationModule
 import co.valmera.app.data.model.wellenia.safetynet.SafetyNetModel
 import co.valmera.app.di.DaggerApplicationComponent
 import co.valmera.app.utils.rx.RxBus
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
 
 class ValmeraApplication : Application(), androidx.work.Configuration.Provider {
 
@@ -37,6 +38,13 @@ class ValmeraApplication : Application(), androidx.work.Configuration.Provider {
 
     override fun getWorkManagerConfiguration(): androidx.work.Configuration = androidx.work.Configuration.Builder().build()
 
+    // --- home ---
+
+    /** The category picker and the feedback screen are asked for once per run of the app. */
+    var isCategoryPending = true
+
+    var isFeedbackPending = true
+
     override fun onCreate() {
         super.onCreate()
         app = this
@@ -62,5 +70,11 @@ class ValmeraApplication : Application(), androidx.work.Configuration.Provider {
 
         @JvmStatic
         fun getInstance(): ValmeraApplication = app
+
+        // --- home ---
+
+        /** The survey that SMSurveyActivity shows. */
+        @JvmStatic
+        var smFeedbackFragment: SMFeedbackFragment? = null
     }
 }

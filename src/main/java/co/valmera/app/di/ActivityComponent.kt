@@ -6,10 +6,13 @@ import app.live.session.LiveSessionActivity
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.base.BaseHomeActivity
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity
 import dagger.Subcomponent
 
 /**
@@ -24,6 +27,9 @@ interface ActivityComponent {
 
     fun inject(activity: NotificationTemplateActivity)
 
+    // --- home ---
+
+    fun inject(activity: BaseHomeActivity)
     // --- chat ---
 
     fun inject(activity: ChatUsersActivity)
@@ -48,6 +54,10 @@ interface ActivityComponent {
     fun inject(activity: CategoryActivity)
 
     fun inject(activity: SmsRechargeActivity)
+
+    fun inject(activity: AddStudentFromContactsActivity)
+
+    fun inject(activity: AddContactManuallyActivity)
     // --- content ---
 
     fun inject(activity: co.valmera.app.ui.common.videostore.batchdetail.ContentActivity)

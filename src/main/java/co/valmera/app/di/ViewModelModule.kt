@@ -2,8 +2,11 @@ package co.valmera.app.di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import co.valmera.app.ui.student.homescreens.HomeScreensViewModel
 import co.valmera.app.ui.screens.common.categories.CategoriesViewModel
 import co.valmera.app.ui.tutor.home.chatslist.ChatsListViewModel
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentsFromContactsVM
+import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderViewModel
 import dagger.Binds
 import dagger.multibindings.IntoMap
 import dagger.MapKey
@@ -38,6 +41,12 @@ abstract class ViewModelModule {
     @Binds
     abstract fun bindViewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
 
+    // --- home ---
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(HomeScreensViewModel::class)
+    abstract fun bindHomeScreensViewModel(viewModel: HomeScreensViewModel): ViewModel
     // --- tutor tools ---
 
     @Binds
@@ -49,6 +58,16 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(ChatsListViewModel::class)
     abstract fun bindChatsListViewModel(viewModel: ChatsListViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(NewFolderViewModel::class)
+    abstract fun bindNewFolderViewModel(viewModel: NewFolderViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(AddStudentsFromContactsVM::class)
+    abstract fun bindAddStudentsFromContactsVM(viewModel: AddStudentsFromContactsVM): ViewModel
     // --- content ---
 
     @Binds

@@ -6,6 +6,9 @@ import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.home.BatchCodeResponse
+import co.valmera.app.data.model.home.HomeStatusResponse
+import co.valmera.app.data.model.tabs.BottomTabsResponse
 import co.valmera.app.data.model.chatV2.ChatUsersResponseModel
 import co.valmera.app.data.model.chatV2.CreateConversationResponseModel
 import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
@@ -56,6 +59,11 @@ import io.reactivex.Observable
 import retrofit2.http.Body
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.contact.AddContactsResponse
+import co.valmera.app.data.model.contact.ContactModel
+import co.valmera.app.data.model.folders.FolderRequest
+import co.valmera.app.data.model.folders.TagsResponse
+import retrofit2.http.PUT
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
@@ -66,7 +74,6 @@ import retrofit2.http.POST
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
-import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -92,6 +99,22 @@ interface ApiHelper {
         @Query("returnType") returnType: String?, @Query("type") type: String?
     ): Observable<GrowVideoTemplateFormModel>
 
+    // --- home ---
+
+    @GET("home/tabs")
+    fun fetchBottomTabs(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<BottomTabsResponse>
+
+    @GET("home/status")
+    fun fetchHomeStatus(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<HomeStatusResponse>
+
+    @GET("batches/check")
+    fun checkBatchCode(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("batchCode") batchCode: String?): Observable<BatchCodeResponse>
+
+    @POST("batches/join")
+    fun joinBatch(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body body: Map<String, String?>): Observable<BatchCodeResponse>
+
+    @POST("analytics/store")
+    fun logStoreEvent(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponseModel>
     // --- chat ---
 
     @POST("chat/conversations")
@@ -348,6 +371,44 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Path("testId") testId: String, @Query("courseId") courseId: Int,
         @Query("contentId") contentId: Int, @Query("userId") userId: Int
     ): Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel>
+
+    @POST("folders/{kind}")
+    fun createFolder(@Header(AUTH) token: String?, @Path("kind") kind: String, @Query("orgId") orgId: Int, @Body folder: FolderRequest): Observable<BaseResponseModel>
+
+    @PUT("folders/{kind}/{id}")
+    fun editFolder(
+        @Header(AUTH) token: String?, @Path("kind") kind: String, @Path("id") folderId: Int, @Query("orgId") orgId: Int, @Body folder: FolderRequest
+    ): Observable<BaseResponseModel>
+
+    @GET("folders/tags")
+    fun getFolderTags(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<TagsResponse>
+
+    @POST("caretakers/payment")
+    fun addPaymentCaretakers(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body contacts: List<ContactModel>): Observable<AddContactsResponse>
+
+    @POST("caretakers/enquiry")
+    fun addEnquiryCaretakers(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body contacts: List<ContactModel>): Observable<AddContactsResponse>
+
+    @POST("courses/{courseId}/members")
+    fun addCourseMembers(
+        @Header(AUTH) token: String?, @Path("courseId") courseId: Int, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @POST("batches/{batchCode}/faculty")
+    fun addBatchFaculty(
+        @Header(AUTH) token: String?, @Path("batchCode") batchCode: String, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @POST("batches/{batchCode}/students")
+    fun addBatchStudents(
+        @Header(AUTH) token: String?, @Path("batchCode") batchCode: String, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
+        @Body contacts: List<ContactModel>
+    ): Observable<AddContactsResponse>
+
+    @PUT("students/{id}")
+    fun updateStudent(@Header(AUTH) token: String?, @Path("id") studentId: Int, @Query("orgId") orgId: Int, @Body contact: ContactModel): Observable<AddContactsResponse>
 
     companion object {
         const val AUTH = "Authorization"
