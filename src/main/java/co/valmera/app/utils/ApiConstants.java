@@ -215,28 +215,4 @@ public final class ApiConstants {
     public enum PlayerAction {
         PLAYER_ACTION_STOP, PLAYER_ACTION_PAUSE, PLAYER_ACTION_RESUME
     }
-    // --- content ---
-
-    /** Logs an app event (the app's analytics are recorded by AnalyticsTracker). */
-    public static void logAppEvent(android.content.Context context, String event) {
-        java.util.HashMap<String, Object> properties = new java.util.HashMap<>();
-        properties.put("EVENT", event);
-        co.valmera.app.data.tracking.AnalyticsTracker.INSTANCE.trackEvent(context, properties);
-    }
-
-    /** States of a download as the store page reads them. */
-    public enum DownloadStatus {
-        DOWNLOAD_START(0), DOWNLOAD_IN_PROGRESS(1), DOWNLOAD_SUCCESS(2), DOWNLOAD_FAILED(3),
-        FILE_ALREADY_DOWNLOADED(4), DOWNLOAD_ALREADY_IN_PROGRESS(5);
-
-        private final int state;
-
-        DownloadStatus(int state) {
-            this.state = state;
-        }
-
-        public int getState() {
-            return state;
-        }
-    }
 }
