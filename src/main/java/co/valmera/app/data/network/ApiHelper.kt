@@ -70,6 +70,9 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Url
+import com.google.gson.JsonObject
+import io.reactivex.Observable
+import retrofit2.http.Body
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.contact.AddContactsResponse
