@@ -36,6 +36,7 @@ class StubServer {
             store.add(it.name.removeSuffix(".json"), JsonParser.parseString(it.readText()))
         }
         notificationRoutes()
+        startRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

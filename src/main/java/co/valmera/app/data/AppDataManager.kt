@@ -8,7 +8,12 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse
+import co.valmera.app.data.model.login_signup_otp.LoginResponse
+import co.valmera.app.data.model.signups.CountryResponse
+import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.network.ApiHelper
+import co.valmera.app.data.network.config.AppConfig
 import com.google.gson.Gson
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -60,11 +65,45 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     override fun fetchNotificationTemplateForm(orgId: Int, templateId: String, returnType: String?, type: String?): Observable<GrowVideoTemplateFormModel> =
         api.fetchNotificationTemplateForm(accessToken, templateId, orgId, returnType, type)
 
+    // --- start ---
+
+    override fun fetchOrgSettings(appId: Int, flavor: String): Observable<OrgSettingsResponse> = api.fetchOrgSettings(appId, flavor)
+
+    override fun getOrgSettings(): OrgSettingsResponse? = read(KEY_ORG_SETTINGS, OrgSettingsResponse::class.java)
+
+    override fun setOrgSettings(orgSettings: OrgSettingsResponse?): Unit = write(KEY_ORG_SETTINGS, orgSettings)
+
+    override fun setUserMobile(mobile: String?): Unit = prefs.edit().putString(KEY_MOBILE, mobile).apply()
+
+    override fun setUserEmail(email: String?): Unit = prefs.edit().putString(KEY_EMAIL, email).apply()
+
+    override fun getUserId(): Int = currentUser.id
+
+    override fun generateOtp(contact: String, orgId: Int, otpType: Int, isCall: Boolean, eventType: String?, appHash: String?): Observable<GenerateOtpResponse> =
+        api.generateOtp(mapOf("contact" to contact, "orgId" to orgId, "otpType" to otpType, "isCall" to isCall, "eventType" to eventType, "appHash" to appHash))
+
+    override fun resendOtp(contact: String, orgId: Int, otpType: Int, isCall: Boolean, eventType: String?, appHash: String?): Observable<GenerateOtpResponse> =
+        api.resendOtp(mapOf("contact" to contact, "orgId" to orgId, "otpType" to otpType, "isCall" to isCall, "eventType" to eventType, "appHash" to appHash))
+
+    override fun verifyOtp(contact: String, otp: String, otpType: Int, sessionId: Long): Observable<LoginResponse> =
+        api.verifyOtp(mapOf("contact" to contact, "otp" to otp, "otpType" to otpType, "sessionId" to sessionId, "orgId" to currentOrgId))
+
+    override fun getCountries(): Observable<List<CountryResponse>> = api.getCountries()
+
+    override fun signUp(userType: Int?, name: String, countryCode: String, phone: String?, email: String?, otpToken: String, sessionId: Long, fingerprint: String?): Observable<LoginResponse> =
+        api.signUp(mapOf("userType" to userType, "name" to name, "countryCode" to countryCode, "phone" to phone, "email" to email,
+            "otpToken" to otpToken, "sessionId" to sessionId, "fingerprint" to fingerprint, "orgId" to currentOrgId))
+
+    override fun saveUtmData(referrer: String?): Observable<BaseResponseModel> = api.saveUtmData(mapOf("referrer" to referrer, "appId" to AppConfig.getAppId()))
+
     companion object {
         const val PREFS_NAME = "valmera_prefs"
         private const val KEY_ACCESS_TOKEN = "access_token"
         private const val KEY_ORG_ID = "org_id"
         private const val KEY_USER = "user"
         private const val KEY_ORG_DETAILS = "org_details"
+        private const val KEY_ORG_SETTINGS = "org_settings"
+        private const val KEY_MOBILE = "user_mobile"
+        private const val KEY_EMAIL = "user_email"
     }
 }

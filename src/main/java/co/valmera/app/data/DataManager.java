@@ -6,7 +6,12 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
 import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
+import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse;
+import co.valmera.app.data.model.login_signup_otp.LoginResponse;
+import co.valmera.app.data.model.signups.CountryResponse;
+import co.valmera.app.data.model.splash.OrgSettingsResponse;
 import io.reactivex.Observable;
+import java.util.List;
 
 /**
  * Everything the screens ask of the data layer: the stored session and the server's calls.
@@ -45,4 +50,31 @@ public interface DataManager {
     Observable<NotificationRecipientsModel> getRecipientsDetails(int orgId, String type);
 
     Observable<GrowVideoTemplateFormModel> fetchNotificationTemplateForm(int orgId, String templateId, String returnType, String type);
+
+    // --- start ---
+
+    Observable<OrgSettingsResponse> fetchOrgSettings(int appId, String flavor);
+
+    /** The org settings the splash fetched last; null before the first fetch. */
+    OrgSettingsResponse getOrgSettings();
+
+    void setOrgSettings(OrgSettingsResponse orgSettings);
+
+    void setUserMobile(String mobile);
+
+    void setUserEmail(String email);
+
+    int getUserId();
+
+    Observable<GenerateOtpResponse> generateOtp(String contact, int orgId, int otpType, boolean isCall, String eventType, String appHash);
+
+    Observable<GenerateOtpResponse> resendOtp(String contact, int orgId, int otpType, boolean isCall, String eventType, String appHash);
+
+    Observable<LoginResponse> verifyOtp(String contact, String otp, int otpType, long sessionId);
+
+    Observable<List<CountryResponse>> getCountries();
+
+    Observable<LoginResponse> signUp(Integer userType, String name, String countryCode, String phone, String email, String otpToken, long sessionId, String fingerprint);
+
+    Observable<BaseResponseModel> saveUtmData(String referrer);
 }

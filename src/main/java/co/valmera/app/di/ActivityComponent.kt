@@ -2,6 +2,8 @@ package co.valmera.app.di
 
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.common.loginV2.OtpFragment
+import co.valmera.app.ui.common.splash.KSplashActivity
 import dagger.Subcomponent
 
 /**
@@ -15,4 +17,10 @@ interface ActivityComponent {
     fun inject(activity: NotificationsActivity)
 
     fun inject(activity: NotificationTemplateActivity)
+
+    // --- start ---
+
+    fun inject(activity: KSplashActivity)
+
+    fun inject(fragment: OtpFragment)
 }

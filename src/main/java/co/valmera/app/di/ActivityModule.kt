@@ -10,6 +10,9 @@ import app.notifications.landing.LandingScreenView
 import app.notifications.template.NotificationTemplatePresenter
 import app.notifications.template.NotificationTemplatePresenterImpl
 import app.notifications.template.NotificationTemplateView
+import co.valmera.app.ui.common.splash.SplashPresenter
+import co.valmera.app.ui.common.splash.SplashPresenterImpl
+import co.valmera.app.ui.common.splash.SplashView
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import co.valmera.app.utils.rx.SchedulerProvider
 import dagger.Module
@@ -41,4 +44,9 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideNotificationTemplatePresenter(presenter: NotificationTemplatePresenterImpl<NotificationTemplateView>): NotificationTemplatePresenter<NotificationTemplateView> = presenter
+
+    // --- start ---
+
+    @Provides
+    fun provideSplashPresenter(presenter: SplashPresenterImpl<SplashView>): SplashPresenter<SplashView> = presenter
 }

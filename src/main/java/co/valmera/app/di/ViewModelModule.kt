@@ -2,7 +2,9 @@ package co.valmera.app.di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import co.valmera.app.ui.common.login.LoginBottomSheetActivityViewModel
 import dagger.Binds
+import dagger.multibindings.IntoMap
 import dagger.MapKey
 import dagger.Module
 import dagger.multibindings.Multibinds
@@ -34,4 +36,11 @@ abstract class ViewModelModule {
 
     @Binds
     abstract fun bindViewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
+
+    // --- start ---
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(LoginBottomSheetActivityViewModel::class)
+    abstract fun bindLoginViewModel(viewModel: LoginBottomSheetActivityViewModel): ViewModel
 }

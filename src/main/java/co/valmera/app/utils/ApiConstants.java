@@ -111,4 +111,21 @@ public final class ApiConstants {
             return value;
         }
     }
+
+    // --- start ---
+
+    /** What an OTP is sent for. */
+    public enum OtpEventType {
+        LOGIN("login"), VERIFICATION("verification");
+
+        private final String eventType;
+
+        OtpEventType(String eventType) {
+            this.eventType = eventType;
+        }
+
+        public String getEventType() {
+            return eventType;
+        }
+    }
 }

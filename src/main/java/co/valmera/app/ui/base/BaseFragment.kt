@@ -53,4 +53,8 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun showRetry(retry: Runnable): Unit = host.showRetry(retry)
 
     fun hideKeyboard(): Unit = host.hideKeyboard()
+
+    /** The organisation the app runs for. */
+    val organizationId: Int
+        get() = host.appComponent().dataManager().currentOrgId
 }

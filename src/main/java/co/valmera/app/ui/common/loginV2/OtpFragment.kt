@@ -20,7 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse
 import co.valmera.yasir.R
 import com.google.android.gms.auth.api.phone.SmsRetriever
-import k.p.r_2
 import kotlin.properties.Delegates
 import co.valmera.app.databinding.FragmentOtpBinding
 import co.valmera.app.ui.base.BaseFragment
@@ -61,7 +60,7 @@ class OtpFragment : BaseFragment(), LoginView  {
                 otpType = 1
             }
             isMobile = !isEmail
-            setUp(null)
+            setUp(otpBinding.root)
         }
     }
 
@@ -81,7 +80,7 @@ class OtpFragment : BaseFragment(), LoginView  {
     private var otpEventType : String? = null
     private var otpType = 0
 
-    override fun setUp(view: View?) {
+    override fun setUp(view: View) {
         setClickListeners()
 
         /**
@@ -109,7 +108,7 @@ class OtpFragment : BaseFragment(), LoginView  {
 
             // The flag overload exists only from API 24. Older releases use the single-argument
             // form.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 otpBinding.tvOtpMessage.text = Html.fromHtml(getString(R.string.please_enter_the_4_digit_verification_code_sent_to_you_at_91, html), Html.FROM_HTML_MODE_LEGACY)
             } else {
                 otpBinding.tvOtpMessage.text = Html.fromHtml(getString(R.string.please_enter_the_4_digit_verification_code_sent_to_you_at_91, html))
@@ -396,7 +395,7 @@ class OtpFragment : BaseFragment(), LoginView  {
         verifyOtp(otp)
     }
 
-    fun getAppHash(): String = r_2.E(AppHashHelper(requireContext()).getHashes())
+    fun getAppHash(): String = AppHashHelper(requireContext()).getHashes().first()
 
     private fun registerSmsRetriever() {
         val client = SmsRetriever.getClient(requireActivity())

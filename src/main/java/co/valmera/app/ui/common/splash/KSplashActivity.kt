@@ -34,7 +34,7 @@ class KSplashActivity : BaseActivity(), SplashView {
     var handler: Handler? = null
 
 
-    companion object
+    companion object {}
 
     override fun getTimeZoneId(): String {
         val tz = TimeZone.getDefault()
@@ -99,7 +99,7 @@ class KSplashActivity : BaseActivity(), SplashView {
         // Package name taken from the app's private files directory, used to detect cloned installs
         val actualPackageName = filesDir.path.substring(
             filesDir.path.indexOf(".") + 1,
-            filesDir.path.indexOf(File.separator)
+            filesDir.path.indexOfAny(charArrayOf('.', File.separatorChar), filesDir.path.indexOf(".") + 1)
         )
 
         // The name cut from the files directory path must equal the flavor, "test" or "app";

@@ -1,0 +1,175 @@
+package co.valmera.app.start
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.Signature
+import android.net.ConnectivityManager
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import co.valmera.app.ServerTest
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity
+import co.valmera.app.ui.common.splash.KSplashActivity
+import co.valmera.app.ui.common.splash.UtmReceiver
+import co.valmera.app.ui.common.splash.updateUtm.UtmUpdateService
+import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.utils.PrefsHelper
+import co.valmera.yasir.R
+import com.google.android.gms.analytics.CampaignTrackingReceiver
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+import java.time.Duration
+
+class StartTest : ServerTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val launcher get() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, KSplashActivity::class.java)
+    private fun later(seconds: Long) = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun sentCodes() = server.store.getAsJsonObject("start").getAsJsonArray("sessions").map { it.asJsonObject }
+    private fun lastCode(contact: String) = sentCodes().last { it.get("contact").asString == contact }.get("code").asString
+    private fun offline() = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+
+    @Before
+    fun signTheApp() {
+        // an installed app is signed; its SMS Retriever hash is made from the signature
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("c0ffee"))
+    }
+
+    /** Types the contact on the landing and asks for the OTP. */
+    private fun landing(contact: String): Activity {
+        val activity = Robolectric.buildActivity(LoginLandingActivity::class.java, LoginLandingActivity.createIntent(app)).setup().get()
+        activity.findViewById<EditText>(R.id.etContact).setText(contact)
+        activity.findViewById<TextView>(R.id.btnContinue).performClick()
+        idle()
+        return activity
+    }
+
+    private fun typeOtp(activity: Activity, otp: String) {
+        activity.findViewById<EditText>(R.id.etOtp).setText(otp)
+        activity.findViewById<android.view.View>(R.id.llVerifyOtp).performClick()
+        idle()
+    }
+
+    @Test
+    fun splashSavesSettingsAndOpensLogin() {
+        val splash = Robolectric.buildActivity(KSplashActivity::class.java, launcher).setup().get()
+        idle()
+        val prefs = app.getSharedPreferences(PrefsHelper.PREFS_NAME, Context.MODE_PRIVATE)
+        assertEquals("en" to "IN", prefs.getString(PrefsHelper.KEY_LANGUAGE, null) to prefs.getString(PrefsHelper.KEY_COUNTRY, null))
+        later(2)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(LoginLandingActivity::class.java.name, next.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun connectionFailureRetriesAndExits() {
+        offline()
+        server.unavailable = true
+        val splash = Robolectric.buildActivity(KSplashActivity::class.java, launcher).setup().get()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Network connection failed", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        server.unavailable = false
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        // offline, the settings' own options go to the login landing at once
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(1, next.getIntExtra(LoginLandingActivity.PARAM_MOBILE_VERIFICATION, 0))
+        assertEquals("IN", next.getStringExtra(LoginLandingActivity.PARAM_COUNTRY_CODE))
+
+        server.store.getAsJsonObject("start").getAsJsonArray("orgSettings").remove(0)
+        val second = Robolectric.buildActivity(KSplashActivity::class.java, Intent(app, KSplashActivity::class.java)).setup().get()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(second.isFinishing)
+    }
+
+    @Test
+    fun clonedInstallIsRefused() {
+        val controller = Robolectric.buildActivity(KSplashActivity::class.java, launcher)
+        ReflectionHelpers.setField(controller.get().baseContext, "mFilesDir", File("/data/user/0/com.cloner.space/files"))
+        val splash = controller.setup().get()
+        assertEquals("Cloning is restricted", ShadowToast.getTextOfLatestToast())
+        assertTrue(splash.isFinishing)
+        assertTrue(sentCodes().isEmpty())
+    }
+
+    @Test
+    fun otpLoginTakesAKnownTutorHome() {
+        val activity = landing("9123456780")
+        assertEquals("Verify your mobile number", text(activity, R.id.tvTitle))
+        later(1)
+        assertEquals("Resend code in 15", text(activity, R.id.tvResendTimer))
+        later(16)
+        activity.findViewById<TextView>(R.id.tvResendOtp).performClick()
+        idle()
+        assertEquals(2, sentCodes().size)
+
+        typeOtp(activity, "12")
+        assertEquals("Wrong OTP", text(activity, R.id.tvErrorInfo))
+        typeOtp(activity, if (lastCode("9123456780") == "0000") "1111" else "0000")
+        assertEquals("The OTP is incorrect", ShadowToast.getTextOfLatestToast())
+
+        typeOtp(activity, lastCode("9123456780"))
+        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals("Vikram Shah", dataManager.currentUser.name)
+        assertTrue(dataManager.accessToken.startsWith("token-8-"))
+    }
+
+    @Test
+    fun smsWithTheCodeFillsAndVerifiesIt() {
+        val activity = landing("9123456780")
+        val sms = Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(app.packageName)
+            .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your Valmera code is ${lastCode("9123456780")} abcdefghijk")
+        app.sendBroadcast(sms)
+        idle()
+        assertEquals(lastCode("9123456780"), text(activity, R.id.etOtp))
+        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun verificationSheetReturnsTheCodeAndSession() {
+        val deeplink = DeeplinkModel().apply { screen = "UTIL_LOGIN_REGISTRATION"; paramOne = "verification_only"; paramTwo = "9988776655" }
+        val sheet = Robolectric.buildActivity(LoginBottomSheetActivity::class.java,
+            Intent(app, LoginBottomSheetActivity::class.java).putExtra("DEEPLINK_MODEL", deeplink)).setup().get()
+        idle()
+        val sent = sentCodes().single()
+        typeOtp(sheet, sent.get("code").asString)
+        val result = shadowOf(sheet).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(sheet).resultCode)
+        assertEquals(sent.get("code").asString to sent.get("sessionId").asLong, result.getStringExtra("param_otp_token") to result.getLongExtra("param_session_id", 0))
+        assertTrue(sheet.isFinishing)
+    }
+
+    @Test
+    fun installReferrerIsSavedOnTheServer() {
+        app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setClass(app, UtmReceiver::class.java).putExtra("referrer", "utm_source=ads"))
+        idle()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(UtmUpdateService::class.java.name, started.component?.className)
+        Robolectric.buildService(UtmUpdateService::class.java, started).create().startCommand(0, 1)
+        idle()
+        assertEquals("utm_source=ads", server.store.getAsJsonObject("start").getAsJsonArray("utm").single().asJsonObject.get("referrer").asString)
+        assertEquals(listOf("utm_source=ads"), CampaignTrackingReceiver.campaigns)
+    }
+}
