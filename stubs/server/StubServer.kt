@@ -37,6 +37,8 @@ class StubServer {
         }
         notificationRoutes()
         startRoutes()
+        bundleRoutes()
+        tutorToolsRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
@@ -12,9 +14,17 @@ import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse
 import co.valmera.app.data.model.login_signup_otp.LoginResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.data.model.splash.OrgSettingsResponse
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
+import co.valmera.app.data.model.chat.ChatListResponse
+import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
+import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.network.ApiHelper
 import co.valmera.app.data.network.config.AppConfig
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -95,6 +105,38 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
             "otpToken" to otpToken, "sessionId" to sessionId, "fingerprint" to fingerprint, "orgId" to currentOrgId))
 
     override fun saveUtmData(referrer: String?): Observable<BaseResponseModel> = api.saveUtmData(mapOf("referrer" to referrer, "appId" to AppConfig.getAppId()))
+    // --- bundle recommendation ---
+
+    override fun getBundle(token: String?, courseId: String?): Observable<BaseBundleModel> = api.getBundle(token, courseId)
+
+    override fun getCoupons(body: JsonObject): Observable<CourseCouponsModel> = api.getCoupons(accessToken, body)
+
+    override fun purchaseBundle(token: String?, body: JsonObject): Observable<CartResponseModel> = api.purchaseBundle(token, body)
+
+    override fun subscribeCourse(token: String?, body: JsonObject): Observable<SubscribeCartResponseModel> = api.subscribeCourse(token, body)
+
+    override fun getStates(): GetOverviewModel.States = read("selected_state", GetOverviewModel.States::class.java) ?: GetOverviewModel.States()
+    // --- tutor tools ---
+
+    override fun getChatCategories(orgId: Int): Observable<CategoryResponseModel> = api.getChatCategories(accessToken, orgId)
+
+    override fun addChatCategories(orgId: Int, categoryIds: List<Int>): Observable<CategoryResponseModel.AddResponse> = api.addChatCategories(accessToken, orgId, categoryIds)
+
+    override fun saveCommunityCategories(orgId: Int, categoryIds: List<Int>): Observable<BaseResponseModel> = api.saveCommunityCategories(accessToken, orgId, categoryIds)
+
+    override fun getChats(orgId: Int, type: Int): Observable<ChatListResponse> = api.getChats(accessToken, orgId, type)
+
+    override fun getCurrencySymbol(): String = organizationDetails?.currencySymbol ?: "\u20B9"
+
+    override fun getSmsDetails(orgId: Int): Observable<SmsDetailsModel> = api.getSmsDetails(accessToken, orgId)
+
+    override fun getLiveStreamDetails(orgId: Int): Observable<LiveStreamResponseModel> = api.getLiveStreamDetails(accessToken, orgId)
+
+    override fun rechargeSms(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
+        api.rechargeSms(accessToken, orgId, razorpayId, amount, units)
+
+    override fun rechargeLiveStream(orgId: Int, razorpayId: String, amount: Long, units: Long): Observable<BaseResponseModel> =
+        api.rechargeLiveStream(accessToken, orgId, razorpayId, amount, units)
 
     companion object {
         const val PREFS_NAME = "valmera_prefs"

@@ -1,6 +1,8 @@
 package co.valmera.app.data;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel;
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
@@ -10,6 +12,14 @@ import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse;
 import co.valmera.app.data.model.login_signup_otp.LoginResponse;
 import co.valmera.app.data.model.signups.CountryResponse;
 import co.valmera.app.data.model.splash.OrgSettingsResponse;
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel;
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
+import com.google.gson.JsonObject;
+import co.valmera.app.data.model.chat.ChatListResponse;
+import co.valmera.app.data.model.chatV2.CategoryResponseModel;
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
 import io.reactivex.Observable;
 import java.util.List;
 
@@ -77,4 +87,36 @@ public interface DataManager {
     Observable<LoginResponse> signUp(Integer userType, String name, String countryCode, String phone, String email, String otpToken, long sessionId, String fingerprint);
 
     Observable<BaseResponseModel> saveUtmData(String referrer);
+    // --- bundle recommendation ---
+
+    Observable<BaseBundleModel> getBundle(String token, String courseId);
+
+    Observable<CourseCouponsModel> getCoupons(JsonObject body);
+
+    Observable<CartResponseModel> purchaseBundle(String token, JsonObject body);
+
+    Observable<SubscribeCartResponseModel> subscribeCourse(String token, JsonObject body);
+
+    /** The state the buyer chose last; an empty state when none was stored. */
+    GetOverviewModel.States getStates();
+    // --- tutor tools ---
+
+    Observable<CategoryResponseModel> getChatCategories(int orgId);
+
+    Observable<CategoryResponseModel.AddResponse> addChatCategories(int orgId, List<Integer> categoryIds);
+
+    Observable<BaseResponseModel> saveCommunityCategories(int orgId, List<Integer> categoryIds);
+
+    Observable<ChatListResponse> getChats(int orgId, int type);
+
+    /** The organisation's currency symbol, the rupee sign when it names none. */
+    String getCurrencySymbol();
+
+    Observable<SmsDetailsModel> getSmsDetails(int orgId);
+
+    Observable<LiveStreamResponseModel> getLiveStreamDetails(int orgId);
+
+    Observable<BaseResponseModel> rechargeSms(int orgId, String razorpayId, long amount, long units);
+
+    Observable<BaseResponseModel> rechargeLiveStream(int orgId, String razorpayId, long amount, long units);
 }

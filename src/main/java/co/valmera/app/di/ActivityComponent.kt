@@ -4,6 +4,9 @@ import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.loginV2.OtpFragment
 import co.valmera.app.ui.common.splash.KSplashActivity
+import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
+import co.valmera.app.ui.common.chatV2.options.CategoryActivity
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import dagger.Subcomponent
 
 /**
@@ -23,4 +26,12 @@ interface ActivityComponent {
     fun inject(activity: KSplashActivity)
 
     fun inject(fragment: OtpFragment)
+    // --- bundle recommendation ---
+
+    fun inject(activity: RecommendBundleCourseActivity)
+    // --- tutor tools ---
+
+    fun inject(activity: CategoryActivity)
+
+    fun inject(activity: SmsRechargeActivity)
 }
