@@ -15,19 +15,14 @@ import retrofit2.http.Body
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import com.google.gson.JsonObject
-import io.reactivex.Observable
-import retrofit2.http.Body
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
-import io.reactivex.Observable
-import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
-import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
