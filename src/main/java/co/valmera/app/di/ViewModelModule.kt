@@ -2,6 +2,7 @@ package co.valmera.app.di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.signup.country.SignUpViewModel
 import co.valmera.app.ui.common.login.LoginBottomSheetActivityViewModel
 import co.valmera.app.ui.screens.common.categories.CategoriesViewModel
 import co.valmera.app.ui.tutor.home.chatslist.ChatsListViewModel
@@ -45,6 +46,11 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(LoginBottomSheetActivityViewModel::class)
     abstract fun bindLoginViewModel(viewModel: LoginBottomSheetActivityViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(SignUpViewModel::class)
+    abstract fun bindSignUpViewModel(viewModel: SignUpViewModel): ViewModel
     // --- tutor tools ---
 
     @Binds

@@ -87,7 +87,7 @@ class SignUpActivityV2 : BaseActivity(), CountryCodePicker.CountryPickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_signup_v2)
+        binding = ActivitySignupV2Binding.inflate(layoutInflater).also { setContentView(it.root) }
         intent?.let {
             // Every required extra must be present, and a session id of 0 counts as missing.
             // Without them the screen finishes before the view model and views are set up, so
