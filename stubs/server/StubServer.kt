@@ -37,8 +37,13 @@ class StubServer {
         }
         notificationRoutes()
         startRoutes()
+        chatRoutes()
+        liveRoutes()
+        userProfileRoutes()
+        welleniaRoutes()
         bundleRoutes()
         tutorToolsRoutes()
+        contentRoutes()
         http.createContext("/") { exchange -> answer(exchange) }
     }
 

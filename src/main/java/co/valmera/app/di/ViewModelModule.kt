@@ -62,4 +62,10 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(ChatsListViewModel::class)
     abstract fun bindChatsListViewModel(viewModel: ChatsListViewModel): ViewModel
+    // --- content ---
+
+    @Binds
+    @dagger.multibindings.IntoMap
+    @ViewModelKey(co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel::class)
+    abstract fun bindStoreCommonWebViewViewModel(viewModel: co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewViewModel): ViewModel
 }
