@@ -24,6 +24,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -104,13 +105,35 @@ class StartTest : ServerTest() {
     }
 
     @Test
+    fun actionKillRestartsTheApp() {
+        // the test JVM must outlive the app's exit(0): refuse it and check what came before
+        val guard = object : SecurityManager() {
+            override fun checkExit(status: Int): Unit = throw SecurityException("exit $status")
+            override fun checkPermission(perm: java.security.Permission) {}
+        }
+        System.setSecurityManager(guard)
+        val controller = Robolectric.buildActivity(KSplashActivity::class.java, Intent(app, KSplashActivity::class.java).setAction("ACTION_KILL"))
+        try {
+            controller.setup()
+        } catch (e: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertEquals("Attempting restart", ShadowToast.getTextOfLatestToast())
+        val restart = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(KSplashActivity::class.java.name, restart.component?.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertNull(dataManager.orgSettings)
+    }
+
+    @Test
     fun clonedInstallIsRefused() {
         val controller = Robolectric.buildActivity(KSplashActivity::class.java, launcher)
         ReflectionHelpers.setField(controller.get().baseContext, "mFilesDir", File("/data/user/0/com.cloner.space/files"))
         val splash = controller.setup().get()
         assertEquals("Cloning is restricted", ShadowToast.getTextOfLatestToast())
         assertTrue(splash.isFinishing)
-        assertTrue(sentCodes().isEmpty())
+        assertNull(dataManager.orgSettings)
     }
 
     @Test
