@@ -37,6 +37,7 @@ class StubServer {
         }
         notificationRoutes()
         startRoutes()
+        homeRoutes()
         chatRoutes()
         liveRoutes()
         userProfileRoutes()

@@ -19,10 +19,17 @@ import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
+import co.valmera.app.data.model.contact.AddContactsResponse
+import co.valmera.app.data.model.contact.ContactModel
+import co.valmera.app.data.model.folders.FolderRequest
+import co.valmera.app.data.model.folders.TagsResponse
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.network.ApiHelper
 import co.valmera.app.data.network.config.AppConfig
+import co.valmera.app.data.model.home.BatchCodeResponse
+import co.valmera.app.data.model.home.HomeStatusResponse
+import co.valmera.app.data.model.tabs.BottomTabsResponse
 import co.valmera.app.data.model.chatV2.ChatUsersResponseModel
 import co.valmera.app.data.model.chatV2.CreateConversationResponseModel
 import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
@@ -151,6 +158,35 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
             "otpToken" to otpToken, "sessionId" to sessionId, "fingerprint" to fingerprint, "orgId" to currentOrgId))
 
     override fun saveUtmData(referrer: String?): Observable<BaseResponseModel> = api.saveUtmData(mapOf("referrer" to referrer, "appId" to AppConfig.getAppId()))
+    // --- home ---
+
+    override fun fetchBottomTabs(orgId: Int): Observable<BottomTabsResponse> = api.fetchBottomTabs(accessToken, orgId)
+
+    override fun fetchHomeStatus(orgId: Int): Observable<HomeStatusResponse> = api.fetchHomeStatus(accessToken, orgId)
+
+    override fun checkBatchCode(orgId: Int, batchCode: String?): Observable<BatchCodeResponse> = api.checkBatchCode(accessToken, orgId, batchCode)
+
+    override fun joinBatch(orgId: Int, batchCode: String?): Observable<BatchCodeResponse> =
+        api.joinBatch(accessToken, orgId, mapOf("batchCode" to batchCode))
+
+    override fun logStoreEvent(orgId: Int, eventId: String?, funnelAction: String?): Observable<BaseResponseModel> =
+        api.logStoreEvent(accessToken, orgId, mapOf("eventId" to eventId, "funnelAction" to funnelAction))
+
+    override fun isFabDisabled(): Boolean = prefs.getBoolean(KEY_FAB_DISABLED, false)
+
+    override fun setFabDisabled(fabDisabled: Boolean): Unit = prefs.edit().putBoolean(KEY_FAB_DISABLED, fabDisabled).apply()
+
+    override fun isTutorPremium(): Boolean = prefs.getBoolean(KEY_TUTOR_PREMIUM, false)
+
+    override fun setTutorPremium(tutorPremium: Boolean): Unit = prefs.edit().putBoolean(KEY_TUTOR_PREMIUM, tutorPremium).apply()
+
+    override fun getSurveyHash(): String? = prefs.getString(KEY_SURVEY_HASH, null)
+
+    override fun setSurveyHash(surveyHash: String?): Unit = prefs.edit().putString(KEY_SURVEY_HASH, surveyHash).apply()
+
+    override fun getShownSurveyHash(): String? = prefs.getString(KEY_SHOWN_SURVEY_HASH, null)
+
+    override fun setShownSurveyHash(surveyHash: String?): Unit = prefs.edit().putString(KEY_SHOWN_SURVEY_HASH, surveyHash).apply()
     // --- chat ---
 
     override fun createConversation(accessToken: String?, body: JsonObject): Observable<CreateConversationResponseModel> = api.createConversation(accessToken, body)
@@ -333,6 +369,31 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
     override fun fetchTestStats(courseId: Int, batchTestId: String, contentId: Int): Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModel> =
         api.fetchTestStats(accessToken, batchTestId, courseId, contentId, currentUser.id)
 
+    override fun createFolder(orgId: Int, kind: String, folder: FolderRequest): Observable<BaseResponseModel> = api.createFolder(accessToken, kind, orgId, folder)
+
+    override fun editFolder(orgId: Int, kind: String, folderId: Int, folder: FolderRequest): Observable<BaseResponseModel> =
+        api.editFolder(accessToken, kind, folderId, orgId, folder)
+
+    override fun getFolderTags(orgId: Int): Observable<TagsResponse> = api.getFolderTags(accessToken, orgId)
+
+    override fun addPaymentCaretakers(orgId: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
+        api.addPaymentCaretakers(accessToken, orgId, contacts)
+
+    override fun addEnquiryCaretakers(orgId: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
+        api.addEnquiryCaretakers(accessToken, orgId, contacts)
+
+    override fun addCourseMembers(orgId: Int, courseId: Int, addedFrom: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
+        api.addCourseMembers(accessToken, courseId, orgId, addedFrom, contacts)
+
+    override fun addBatchFaculty(orgId: Int, batchCode: String, addedFrom: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
+        api.addBatchFaculty(accessToken, batchCode, orgId, addedFrom, contacts)
+
+    override fun addBatchStudents(orgId: Int, batchCode: String, addedFrom: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
+        api.addBatchStudents(accessToken, batchCode, orgId, addedFrom, contacts)
+
+    override fun updateStudent(orgId: Int, studentId: Int, contact: ContactModel): Observable<AddContactsResponse> =
+        api.updateStudent(accessToken, studentId, orgId, contact)
+
     companion object {
         const val PREFS_NAME = "valmera_prefs"
         private const val KEY_ACCESS_TOKEN = "access_token"
@@ -342,6 +403,12 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
         private const val KEY_ORG_SETTINGS = "org_settings"
         private const val KEY_MOBILE = "user_mobile"
         private const val KEY_EMAIL = "user_email"
+
+        // --- home ---
+        private const val KEY_FAB_DISABLED = "fab_disabled"
+        private const val KEY_TUTOR_PREMIUM = "tutor_premium"
+        private const val KEY_SURVEY_HASH = "survey_hash"
+        private const val KEY_SHOWN_SURVEY_HASH = "shown_survey_hash"
         private const val KEY_SELECTED_STATE = "selected_state"
         const val KEY_COUNT = "count"
     }

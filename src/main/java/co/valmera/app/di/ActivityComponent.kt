@@ -8,10 +8,13 @@ import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.loginV2.OtpFragment
 import co.valmera.app.ui.common.splash.KSplashActivity
+import co.valmera.app.ui.base.BaseHomeActivity
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity
 import dagger.Subcomponent
 
 /**
@@ -31,6 +34,9 @@ interface ActivityComponent {
     fun inject(activity: KSplashActivity)
 
     fun inject(fragment: OtpFragment)
+    // --- home ---
+
+    fun inject(activity: BaseHomeActivity)
     // --- chat ---
 
     fun inject(activity: ChatUsersActivity)
@@ -55,6 +61,10 @@ interface ActivityComponent {
     fun inject(activity: CategoryActivity)
 
     fun inject(activity: SmsRechargeActivity)
+
+    fun inject(activity: AddStudentFromContactsActivity)
+
+    fun inject(activity: AddContactManuallyActivity)
     // --- content ---
 
     fun inject(activity: co.valmera.app.ui.common.videostore.batchdetail.ContentActivity)

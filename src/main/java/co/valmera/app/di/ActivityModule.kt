@@ -24,6 +24,7 @@ import app.notifications.template.NotificationTemplateView
 import co.valmera.app.ui.common.splash.SplashPresenter
 import co.valmera.app.ui.common.splash.SplashPresenterImpl
 import co.valmera.app.ui.common.splash.SplashView
+import co.valmera.app.ui.base.BaseView
 import app.wellenia.presenter.WelleNiaMvpPresenter
 import app.wellenia.presenter.WelleNiaPresenter
 import app.wellenia.presenter.WelleNiaView
@@ -69,6 +70,12 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideSplashPresenter(presenter: SplashPresenterImpl<SplashView>): SplashPresenter<SplashView> = presenter
+    // --- home ---
+
+    @Provides
+    fun provideHomePresenter(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): co.valmera.app.ui.base.BasePresenter<BaseView> =
+        co.valmera.app.ui.base.BasePresenter(dataManager, schedulerProvider, compositeDisposable)
+
     // --- chat ---
 
     @Provides
@@ -98,6 +105,7 @@ class ActivityModule(private val activity: AppCompatActivity) {
     fun provideBundleOverviewPresenter(
         presenter: app.course.onlineoverview.OnlineOverviewPresenter<app.course.onlineoverview.OnlineOverviewView>
     ): app.course.onlineoverview.OnlineOverviewContract<app.course.onlineoverview.OnlineOverviewView> = presenter
+
     // --- tutor tools ---
 
     @Provides

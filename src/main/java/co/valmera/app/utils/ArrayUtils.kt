@@ -8,6 +8,11 @@ object ArrayUtils {
 
     fun getPermissionEnumsList(vararg permissions: String): List<Permission> = permissions.map { Permission(it) }
 
+    /** Logs an exception that the caller has caught and goes on from. */
+    fun logException(e: Exception) {
+        Log.e("Valmera", e.message, e)
+    }
+
     fun logError(ex: Exception) {
         Log.e("Valmera", ex.message, ex)
     }

@@ -82,6 +82,17 @@ abstract class BaseFragment : Fragment(), BaseView {
     /** A started job (e.g. a download) ended without the screen's usual answer: stop waiting. */
     fun setupCancelled(): Unit = hideLoading()
 
+    // --- home ---
+
+    private var dataLoaded = false
+
+    /** Loads the page's data; a home tab calls it on the page's first visit. */
+    open fun loadData() {
+        dataLoaded = true
+    }
+
+    open fun isDataLoaded(): Boolean = dataLoaded
+
     /** The organisation the app runs for. */
     val organizationId: Int
         get() = host.appComponent().dataManager().currentOrgId
