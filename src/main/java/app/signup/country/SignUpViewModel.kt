@@ -38,7 +38,9 @@ class SignUpViewModel @Inject constructor(private val dataManager: DataManager) 
     /** Without a session the user logs in again. */
     fun shouldShowLoginLanding(): Boolean = dataManager.accessToken.isNullOrEmpty()
 
-    fun sendAnalyticsEvent(eventId: Int, courseId: Int?, price: Int?, source: String?, funnelAction: String?) {
+    fun sendAnalyticsEvent(eventId: String, courseId: Int?, price: Int?, source: String?, funnelAction: String?) {
+        disposables.add(dataManager.logStoreEvent(dataManager.currentOrgId, eventId, funnelAction)
+            .subscribeOn(Schedulers.io()).subscribe({}, {}))
     }
 
     fun signUp(userType: Int?, name: String, countryCode: String, phone: String?, email: String?, otpToken: String, sessionId: Long, fingerprint: String) {

@@ -7,6 +7,7 @@ import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.loginV2.OtpFragment
+import co.valmera.app.ui.common.signup.SignUpActivityV2
 import co.valmera.app.ui.common.splash.KSplashActivity
 import co.valmera.app.ui.base.BaseHomeActivity
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
@@ -53,6 +54,8 @@ interface ActivityComponent {
     // --- wellenia ---
 
     fun inject(fragment: DynamicCardsFragment)
+
+    fun inject(activity: SignUpActivityV2)
     // --- bundle recommendation ---
 
     fun inject(activity: RecommendBundleCourseActivity)

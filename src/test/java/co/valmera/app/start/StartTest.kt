@@ -17,6 +17,9 @@ import co.valmera.app.ui.common.splash.KSplashActivity
 import co.valmera.app.ui.common.splash.UtmReceiver
 import co.valmera.app.ui.common.splash.updateUtm.UtmUpdateService
 import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.ui.student.home.StudentHomeActivity
+import co.valmera.app.ui.common.signup.SignUpActivityV2
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.utils.PrefsHelper
 import co.valmera.yasir.R
 import com.google.android.gms.analytics.CampaignTrackingReceiver
@@ -55,7 +58,11 @@ class StartTest : ServerTest() {
 
     /** Types the contact on the landing and asks for the OTP. */
     private fun landing(contact: String): Activity {
-        val activity = Robolectric.buildActivity(LoginLandingActivity::class.java, LoginLandingActivity.createIntent(app)).setup().get()
+        // the options the splash passes from the org settings
+        val intent = LoginLandingActivity.createIntent(app).putExtra(LoginLandingActivity.PARAM_ALTERNATE_OPTION, 1)
+            .putExtra(LoginLandingActivity.PARAM_MOBILE_VERIFICATION, 1).putExtra(LoginLandingActivity.PARAM_PARENT_LOGIN, 1)
+            .putExtra(LoginLandingActivity.PARAM_COUNTRY_CODE, "IN")
+        val activity = Robolectric.buildActivity(LoginLandingActivity::class.java, intent).setup().get()
         activity.findViewById<EditText>(R.id.etContact).setText(contact)
         activity.findViewById<TextView>(R.id.btnContinue).performClick()
         idle()
@@ -160,14 +167,14 @@ class StartTest : ServerTest() {
 
     @Test
     fun smsWithTheCodeFillsAndVerifiesIt() {
-        val activity = landing("9123456780")
+        val activity = landing("9876543210")
         val sms = Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(app.packageName)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
-            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your Valmera code is ${lastCode("9123456780")} abcdefghijk")
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your Valmera code is ${lastCode("9876543210")} abcdefghijk")
         app.sendBroadcast(sms)
         idle()
-        assertEquals(lastCode("9123456780"), text(activity, R.id.etOtp))
-        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(lastCode("9876543210"), text(activity, R.id.etOtp))
+        assertEquals(StudentHomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -194,5 +201,93 @@ class StartTest : ServerTest() {
         idle()
         assertEquals("utm_source=ads", server.store.getAsJsonObject("start").getAsJsonArray("utm").single().asJsonObject.get("referrer").asString)
         assertEquals(listOf("utm_source=ads"), CampaignTrackingReceiver.campaigns)
+    }
+
+    /** A new user's OTP login opens sign-up with what it needs. */
+    private fun signUp(contact: String): Activity {
+        val landing = landing(contact)
+        typeOtp(landing, lastCode(contact))
+        val intent = shadowOf(landing).nextStartedActivity
+        assertEquals(SignUpActivityV2::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(SignUpActivityV2::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.submit(): String? {
+        findViewById<TextView>(R.id.btnSubmit).performClick()
+        idle()
+        return listOf(R.id.tvErrorName, R.id.tvErrorEmail, R.id.tvErrorPhone).map { findViewById<TextView>(it) }
+            .firstOrNull { it.visibility == android.view.View.VISIBLE }?.text?.toString()
+    }
+
+    private fun newUser(name: String) = server.store.getAsJsonObject("start").getAsJsonArray("users").map { it.asJsonObject }.single { it.get("name").asString == name }
+
+    @Test
+    fun newUserSignsUpAndGoesHome() {
+        val signUp = signUp("9000011111")
+        assertEquals("Almost done", text(signUp, R.id.tvTitle))
+        assertEquals("Fill this too", signUp.submit())
+        signUp.type(R.id.etName, "Ravi Kumar")
+        signUp.type(R.id.etEmail, "ravi@")
+        assertEquals("Enter a valid email", signUp.submit())
+        signUp.type(R.id.etEmail, "ravi@example.com")
+        signUp.submit()
+        val user = newUser("Ravi Kumar")
+        assertEquals("9000011111" to "ravi@example.com", user.get("mobile").asString to user.get("email").asString)
+        assertEquals(64, user.get("fingerprint").asString.length)
+        assertEquals(StudentHomeActivity::class.java.name, shadowOf(signUp).nextStartedActivity.component?.className)
+        assertEquals("Ravi Kumar", dataManager.currentUser.name)
+    }
+
+    @Test
+    fun emailSignUpVerifiesTheMobileFirst() {
+        val signUp = signUp("nisha@example.com")
+        signUp.type(R.id.etName, "Nisha Das")
+        signUp.type(R.id.etMobile, "9000022222")
+        signUp.submit()
+        val sheetIntent = shadowOf(signUp).nextStartedActivityForResult
+        assertEquals(LoginBottomSheetActivity::class.java.name, sheetIntent.intent.component?.className)
+        val sheet = Robolectric.buildActivity(LoginBottomSheetActivity::class.java, sheetIntent.intent).setup().get()
+        idle()
+        typeOtp(sheet, lastCode("9000022222"))
+        shadowOf(signUp).receiveResult(sheetIntent.intent, shadowOf(sheet).resultCode, shadowOf(sheet).resultIntent)
+        idle()
+        assertEquals("9000022222", newUser("Nisha Das").get("mobile").asString)
+        assertEquals(StudentHomeActivity::class.java.name, shadowOf(signUp).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun anotherCountryIsPickedAndTheServerAsksForItsOtp() {
+        val signUp = signUp("leela@example.com")
+        signUp.findViewById<TextView>(R.id.tvCountryCode).performClick()
+        idle()
+        val picker = ShadowDialog.getLatestDialog()
+        val list = picker.findViewById<RecyclerView>(R.id.rvCountries)!!
+        assertEquals(8, list.adapter!!.itemCount) // 5 countries under the letters A, B, I
+        picker.findViewById<EditText>(R.id.etSearch)!!.setText("61")
+        repeat(40) { if (list.adapter!!.itemCount != 1) { Thread.sleep(25); idle() } }
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("+61", text(signUp, R.id.tvCountryCode))
+
+        signUp.type(R.id.etName, "Leela Iyer")
+        signUp.type(R.id.etMobile, "412345678")
+        signUp.submit()
+        // the mobile is not verified yet: the server answers OPEN_OTP and the verification sheet opens
+        val sheet = shadowOf(signUp).nextStartedActivityForResult.intent
+        assertEquals("412345678", sheet.getParcelableExtra<DeeplinkModel>("DEEPLINK_MODEL")!!.paramTwo)
+    }
+
+    @Test
+    fun backFromAGuestSignUpRestartsTheSplash() {
+        val landing = landing("9000033333")
+        typeOtp(landing, lastCode("9000033333"))
+        val intent = shadowOf(landing).nextStartedActivity.putExtra("param_startedby_guest", 1)
+        val signUp = Robolectric.buildActivity(SignUpActivityV2::class.java, intent).setup().get()
+        signUp.findViewById<android.view.View>(R.id.ivBack).performClick()
+        val next = shadowOf(signUp).nextStartedActivity
+        assertEquals(KSplashActivity::class.java.name, next.component?.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 }

@@ -16,4 +16,10 @@ object AppTracker {
     fun trackTabSelected(context: Context, properties: HashMap<String, Any>) {
         events.add("tab_selected" to properties)
     }
+
+    // --- start ---
+
+    fun onSignUpComplete(context: Context) {
+        events.add("sign_up_complete" to HashMap())
+    }
 }

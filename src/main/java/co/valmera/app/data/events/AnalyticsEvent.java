@@ -5,7 +5,9 @@ package co.valmera.app.data.events;
  */
 public enum AnalyticsEvent {
     CART_ADD("cart_add"), SUBSCRIBE_COURSE("subscribe_course"), PAYMENT_FAILED("payment_failed"),
-    STORE_OVERVIEW("store_overview");
+    STORE_OVERVIEW("store_overview"),
+    // --- start ---
+    APP_LAUNCH("app_launch");
 
     private final String eventId;
 

@@ -9,7 +9,7 @@ object EventTracker {
 
     val events = ArrayList<String>()
 
-    fun trackEvent(event: String, properties: HashMap<String, Any>, context: Context) {
+    fun trackEvent(event: String, properties: HashMap<String, Any> = HashMap(), context: Context) {
         events.add(event)
     }
 }

@@ -12,6 +12,9 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.login.LoginBottomSheetActivityViewModel
 import co.valmera.app.ui.common.login.Resource
+import co.valmera.app.ui.common.extensions.isEmail
+import co.valmera.app.ui.common.signup.SignUpActivityV2
+import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.utils.ApiConstants
 import co.valmera.yasir.R
@@ -66,7 +69,8 @@ class LoginLandingActivity : BaseActivity(), OtpFragment.OnOtpVerifyListener {
                 hideLoading()
                 val (login, countries) = state.data ?: return
                 if (login.isNewUser == 1) return openSignUp(login, countries)
-                startActivity(Intent(this, HomeActivity::class.java)
+                val home = if (login.user?.type == ApiConstants.UserType.STUDENT.value) StudentHomeActivity::class.java else HomeActivity::class.java
+                startActivity(Intent(this, home)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                 finish()
             }
@@ -74,6 +78,17 @@ class LoginLandingActivity : BaseActivity(), OtpFragment.OnOtpVerifyListener {
     }
 
     private fun openSignUp(login: LoginResponse, countries: List<CountryResponse>) {
+        val data = RegistrationData(contact, otp, sessionId, intent.getIntExtra(PARAM_ALTERNATE_OPTION, 0), intent.getIntExtra(PARAM_PARENT_LOGIN, 0),
+            if (contact.isEmail()) 1 else 0, intent.getIntExtra(PARAM_RETRY_VIA_CALL, 0), intent.getIntExtra(PARAM_MOBILE_VERIFICATION, 0),
+            ApiConstants.YesNo.NO.value, ArrayList(countries), login.user, intent.getStringExtra(PARAM_COUNTRY_CODE))
+        startActivity(Intent(this, SignUpActivityV2::class.java)
+            .putExtra("param_mobile_number_or_email", data.enteredMobileNumberOrEmail).putExtra("param_otp_token", data.otp)
+            .putExtra("param_session_id", data.sessionId).putExtra("param_is_email_required", data.isEmailRequired)
+            .putExtra("param_parent_login_available", data.isParentLogin).putExtra("param_login_type", data.logInType)
+            .putExtra("param_is_retry_via_call_enabled", data.isRetryViaCall)
+            .putExtra("param_is_mobile_verification_required", data.isMobileVerificationRequired)
+            .putExtra("param_startedby_guest", data.isStartedByGuest).putExtra("param_country", data.countryResponse)
+            .putExtra("param_details", data.user).putExtra("param_country_code", data.countryCode))
     }
 
     companion object {
