@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.IBinder
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.utils.ArrayUtils
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Saves the install referrer (ACTION_SAVE_UTM, PARAM_UTM_DATA) on the server, as a short foreground
@@ -26,7 +27,7 @@ class UtmUpdateService : Service() {
         }
         if (intent?.action == "ACTION_SAVE_UTM") {
             (application as ValmeraApplication).component.dataManager().saveUtmData(intent.getStringExtra("PARAM_UTM_DATA"))
-                .subscribe({ stopSelf(startId) }, { ArrayUtils.logError(Exception(it)); stopSelf(startId) })
+                .subscribeOn(Schedulers.io()).subscribe({ stopSelf(startId) }, { ArrayUtils.logError(Exception(it)); stopSelf(startId) })
         } else stopSelf(startId)
         return START_NOT_STICKY
     }
