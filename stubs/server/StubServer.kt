@@ -37,6 +37,7 @@ class StubServer {
         }
         notificationRoutes()
         courseRoutes()
+        startRoutes()
         homeRoutes()
         chatRoutes()
         liveRoutes()

@@ -15,6 +15,10 @@ import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash;
 import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel;
 import co.valmera.app.data.model.videostore.course.CourseListModel;
 import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
+import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse;
+import co.valmera.app.data.model.login_signup_otp.LoginResponse;
+import co.valmera.app.data.model.signups.CountryResponse;
+import co.valmera.app.data.model.splash.OrgSettingsResponse;
 import co.valmera.app.data.model.chatV2.ChatUsersResponseModel;
 import co.valmera.app.data.model.chatV2.CreateConversationResponseModel;
 import co.valmera.app.data.model.chatV2.ParticipantsResponseModel;
@@ -185,6 +189,32 @@ public interface DataManager {
     Observable<co.valmera.app.data.model.videostore.overview.FolderContentsModel> getCourseContents(String token, int courseId);
 
     int indexOfContentItem(String id);
+    // --- start ---
+
+    Observable<OrgSettingsResponse> fetchOrgSettings(int appId, String flavor);
+
+    /** The org settings the splash fetched last; null before the first fetch. */
+    OrgSettingsResponse getOrgSettings();
+
+    void setOrgSettings(OrgSettingsResponse orgSettings);
+
+    void setUserMobile(String mobile);
+
+    void setUserEmail(String email);
+
+    int getUserId();
+
+    Observable<GenerateOtpResponse> generateOtp(String contact, int orgId, int otpType, boolean isCall, String eventType, String appHash);
+
+    Observable<GenerateOtpResponse> resendOtp(String contact, int orgId, int otpType, boolean isCall, String eventType, String appHash);
+
+    Observable<LoginResponse> verifyOtp(String contact, String otp, int otpType, long sessionId);
+
+    Observable<List<CountryResponse>> getCountries();
+
+    Observable<LoginResponse> signUp(Integer userType, String name, String countryCode, String phone, String email, String otpToken, long sessionId, String fingerprint);
+
+    Observable<BaseResponseModel> saveUtmData(String referrer);
     // --- home ---
 
     Observable<BottomTabsResponse> fetchBottomTabs(int orgId);

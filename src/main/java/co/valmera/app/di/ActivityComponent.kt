@@ -7,6 +7,9 @@ import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.videostore.coursedetail.overview.OverviewFragment
+import co.valmera.app.ui.common.loginV2.OtpFragment
+import co.valmera.app.ui.common.signup.SignUpActivityV2
+import co.valmera.app.ui.common.splash.KSplashActivity
 import co.valmera.app.ui.base.BaseHomeActivity
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
@@ -34,6 +37,11 @@ interface ActivityComponent {
     fun inject(activity: OnlineBatchDetailActivity)
 
     fun inject(fragment: OverviewFragment)
+    // --- start ---
+
+    fun inject(activity: KSplashActivity)
+
+    fun inject(fragment: OtpFragment)
     // --- home ---
 
     fun inject(activity: BaseHomeActivity)
@@ -53,6 +61,8 @@ interface ActivityComponent {
     // --- wellenia ---
 
     fun inject(fragment: DynamicCardsFragment)
+
+    fun inject(activity: SignUpActivityV2)
     // --- bundle recommendation ---
 
     fun inject(activity: RecommendBundleCourseActivity)

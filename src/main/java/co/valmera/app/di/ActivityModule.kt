@@ -24,6 +24,9 @@ import app.notifications.template.NotificationTemplateView
 import app.store.overview.coupon.CourseOverviewPresenter
 import app.store.overview.coupon.CourseOverviewPresenterContract
 import app.store.overview.coupon.CourseOverviewView
+import co.valmera.app.ui.common.splash.SplashPresenter
+import co.valmera.app.ui.common.splash.SplashPresenterImpl
+import co.valmera.app.ui.common.splash.SplashView
 import co.valmera.app.ui.base.BaseView
 import app.wellenia.presenter.WelleNiaMvpPresenter
 import app.wellenia.presenter.WelleNiaPresenter
@@ -76,6 +79,10 @@ class ActivityModule(private val activity: AppCompatActivity) {
 
     @Provides
     fun provideCourseOverviewPresenter(presenter: CourseOverviewPresenter<CourseOverviewView>): CourseOverviewPresenterContract<CourseOverviewView> = presenter
+    // --- start ---
+
+    @Provides
+    fun provideSplashPresenter(presenter: SplashPresenterImpl<SplashView>): SplashPresenter<SplashView> = presenter
     // --- home ---
 
     @Provides

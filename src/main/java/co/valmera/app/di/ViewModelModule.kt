@@ -2,6 +2,8 @@ package co.valmera.app.di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.signup.country.SignUpViewModel
+import co.valmera.app.ui.common.login.LoginBottomSheetActivityViewModel
 import co.valmera.app.ui.student.homescreens.HomeScreensViewModel
 import co.valmera.app.ui.screens.common.categories.CategoriesViewModel
 import co.valmera.app.ui.tutor.home.chatslist.ChatsListViewModel
@@ -41,6 +43,17 @@ abstract class ViewModelModule {
     @Binds
     abstract fun bindViewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
 
+    // --- start ---
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(LoginBottomSheetActivityViewModel::class)
+    abstract fun bindLoginViewModel(viewModel: LoginBottomSheetActivityViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(SignUpViewModel::class)
+    abstract fun bindSignUpViewModel(viewModel: SignUpViewModel): ViewModel
     // --- home ---
 
     @Binds

@@ -260,4 +260,21 @@ public final class ApiConstants {
     public enum ShareApp {
         WHATSAPP, FACEBOOK, TELEGRAM, LINKEDIN, TWITTER, MOREAPPS
     }
+
+    // --- start ---
+
+    /** What an OTP is sent for. */
+    public enum OtpEventType {
+        LOGIN("login"), VERIFICATION("verification");
+
+        private final String eventType;
+
+        OtpEventType(String eventType) {
+            this.eventType = eventType;
+        }
+
+        public String getEventType() {
+            return eventType;
+        }
+    }
 }

@@ -28,4 +28,8 @@ object ArrayUtils {
     fun copyToClipboard(context: Context, text: String?) {
         (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("link", text))
     }
+
+    fun logError(ex: Exception) {
+        Log.e("Valmera", ex.message, ex)
+    }
 }

@@ -22,4 +22,7 @@ object DateFormatUtils {
         val digits = mobile.filter { it.isDigit() }.removePrefix("0")
         return if (digits.length > 10 && digits.startsWith(countryCode)) digits.removePrefix(countryCode) else digits
     }
+
+    /** True when the value contains the query, ignoring case. */
+    fun matchesQuery(value: String?, query: String): Boolean = value?.contains(query, ignoreCase = true) == true
 }

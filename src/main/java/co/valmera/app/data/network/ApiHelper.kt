@@ -12,6 +12,12 @@ import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash
 import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel
+import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse
+import co.valmera.app.data.model.login_signup_otp.LoginResponse
+import co.valmera.app.data.model.signups.CountryResponse
+import co.valmera.app.data.model.splash.OrgSettingsResponse
+import io.reactivex.Observable
+import retrofit2.http.Body
 import co.valmera.app.data.model.home.BatchCodeResponse
 import co.valmera.app.data.model.home.HomeStatusResponse
 import co.valmera.app.data.model.tabs.BottomTabsResponse
@@ -65,14 +71,9 @@ import co.valmera.app.data.model.videostore.overview.PublishUnpublishResponseMod
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel
 import com.google.gson.JsonObject
-import io.reactivex.Observable
-import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Url
-import com.google.gson.JsonObject
-import io.reactivex.Observable
-import retrofit2.http.Body
 import co.valmera.app.data.model.chat.ChatListResponse
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.contact.AddContactsResponse
@@ -181,6 +182,28 @@ interface ApiHelper {
     @GET("surveys/hash")
     fun getSurveyMonkeyHash(@Header(AUTH) token: String?, @Query("orgCode") orgCode: String?, @Query("screen") screen: String,
                             @Query("param") param: String): Observable<SurveyMonkeyHash>
+    // --- start ---
+
+    @GET("org/settings")
+    fun fetchOrgSettings(@Query("appId") appId: Int, @Query("flavor") flavor: String): Observable<OrgSettingsResponse>
+
+    @POST("otp/generate")
+    fun generateOtp(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<GenerateOtpResponse>
+
+    @POST("otp/resend")
+    fun resendOtp(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<GenerateOtpResponse>
+
+    @POST("otp/verify")
+    fun verifyOtp(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<LoginResponse>
+
+    @GET("countries")
+    fun getCountries(): Observable<List<CountryResponse>>
+
+    @POST("signup")
+    fun signUp(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<LoginResponse>
+
+    @POST("utm")
+    fun saveUtmData(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponseModel>
     // --- home ---
 
     @GET("home/tabs")

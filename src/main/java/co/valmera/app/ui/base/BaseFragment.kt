@@ -92,4 +92,8 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     open fun isDataLoaded(): Boolean = dataLoaded
+
+    /** The organisation the app runs for. */
+    val organizationId: Int
+        get() = host.appComponent().dataManager().currentOrgId
 }
