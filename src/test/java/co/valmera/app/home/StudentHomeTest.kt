@@ -12,17 +12,21 @@ import co.valmera.app.data.analytics.AppTracker
 import co.valmera.app.data.analytics.logger.AnalyticsLogger
 import co.valmera.app.data.analytics.tracker.EventTracker
 import co.valmera.app.data.model.chatV2.events.GlobalSocketEvent
+import app.locale.picker.LocalePickerActivity
 import co.valmera.app.ui.common.chatV2.FeedbackActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.common.freeresources.FreeResourcesActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity
+import co.valmera.app.ui.common.userprofile.ProfilePictureViewingActivity
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.app.ui.common.utils.dialog.EditTextDialog
 import co.valmera.app.ui.student.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.utils.ApiConstants.PlayerAction
 import co.valmera.app.utils.ApiConstants.TabScreen
 import co.valmera.app.utils.events.PlayerActionEvent
+import co.valmera.yasir.R
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +55,8 @@ class StudentHomeTest : ServerTest() {
 
     private fun open(vararg extras: Pair<String, String>): StudentHomeActivity = start(*extras).get()
 
-    private fun StudentHomeActivity.page(i: Int) = (pagerAdapter.getItem(i).view as TextView).text.toString()
+    private fun StudentHomeActivity.page(i: Int) =
+        pagerAdapter.getItem(i).requireView().let { it as? TextView ?: it.findViewById(R.id.pageText) }.text.toString()
     private fun StudentHomeActivity.current() = binding.viewPagerHome.currentItem
     private fun StudentHomeActivity.tap(tab: TabScreen) {
         binding.bottomView.findViewById<View>(tab.value).performClick()
@@ -298,5 +303,17 @@ class StudentHomeTest : ServerTest() {
         home.onRefreshRequested()
         idle()
         assertNotNull(nextStartedOf(NotificationsActivity::class.java.name))
+    }
+
+    @Test
+    fun profileTabOpensPictureParentAndLanguage() {
+        val home = open()
+        home.tap(TabScreen.PROFILE)
+        val page = home.pagerAdapter.getItem(home.current()).requireView()
+        listOf(R.id.profilePicture to ProfilePictureViewingActivity::class.java, R.id.addParent to AddEditParentActivity::class.java,
+            R.id.language to LocalePickerActivity::class.java).forEach { (id, screen) ->
+            page.findViewById<View>(id).performClick()
+            assertEquals(screen.name, nextStarted().component!!.className)
+        }
     }
 }

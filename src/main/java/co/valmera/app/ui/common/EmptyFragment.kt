@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import co.valmera.app.ui.base.BaseFragment
+import co.valmera.yasir.R
 
 /**
  * A page with nothing of its own: one text view, which the pages built on it fill with what they
@@ -30,7 +31,7 @@ open class EmptyFragment : BaseFragment() {
     open fun text(): CharSequence = ""
 
     protected fun show() {
-        val view = view as? TextView ?: return
+        val view = view as? TextView ?: view?.findViewById(R.id.pageText) ?: return
         if (isDataLoaded()) view.text = text()
     }
 }
