@@ -12,7 +12,10 @@ import co.valmera.app.ServerTest
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
+import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity
+import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import co.valmera.app.util.events.CallbackEvent
 import co.valmera.yasir.R
 import org.junit.Assert.assertEquals
@@ -74,5 +77,15 @@ class CategoriesAndGroupsTest : ServerTest() {
         val list = activity.findViewById<LinearLayout>(R.id.chatList)
         assertEquals(listOf("Physics batch group\nTest on Monday", "Maths batch group\nHomework posted"),
             (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
+    }
+
+    @Test
+    fun tutorHomeOpensTheTools() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        listOf(R.id.studentGroups to StudentGroupsActivity::class.java, R.id.newFolder to NewFolderActivity::class.java,
+            R.id.smsRecharge to SmsRechargeActivity::class.java, R.id.liveRecharge to SmsRechargeActivity::class.java).forEach { (id, screen) ->
+            home.findViewById<Button>(id).performClick()
+            assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
+        }
     }
 }
