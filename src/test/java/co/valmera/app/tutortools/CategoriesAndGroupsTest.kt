@@ -8,6 +8,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import app.chat.participants.ParticipantsActivity
+import app.chat.users.ChatUsersActivity
 import co.valmera.app.ServerTest
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
@@ -77,6 +79,12 @@ class CategoriesAndGroupsTest : ServerTest() {
         val list = activity.findViewById<LinearLayout>(R.id.chatList)
         assertEquals(listOf("Physics batch group\nTest on Monday", "Maths batch group\nHomework posted"),
             (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
+        list.getChildAt(0).performClick()
+        val participants = shadowOf(activity).nextStartedActivity
+        assertEquals(ParticipantsActivity::class.java.name, participants.component!!.className)
+        assertEquals("g1", participants.getStringExtra(ParticipantsActivity.PARAM_CONVERSATION_ID))
+        activity.findViewById<Button>(R.id.newGroup).performClick()
+        assertEquals(ChatUsersActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

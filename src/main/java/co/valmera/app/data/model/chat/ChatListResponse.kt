@@ -10,5 +10,6 @@ class ChatListResponse : BaseResponseModel() {
         var id: Int = 0
         var name: String? = null
         var lastMessage: String? = null
+        var conversationId: String? = null
     }
 }

@@ -1,6 +1,8 @@
 package co.valmera.app.ui.tutor.home.chatslist
 
 import android.os.Bundle
+import app.chat.participants.ParticipantsActivity
+import app.chat.users.ChatUsersActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +26,8 @@ import javax.inject.Inject
 
 /**
  * The user's chats from the server: all of them on the home's chats tab, or one type of chat
- * (2 = the tutor's student groups).
+ * (2 = the tutor's student groups, which open their participants; a new group starts from the
+ * chat users picker).
  */
 class ChatsListFragment : BaseFragment() {
 
@@ -48,10 +51,17 @@ class ChatsListFragment : BaseFragment() {
                 list.addView(TextView(context).apply {
                     text = listOfNotNull(chat.name, chat.lastMessage).joinToString("\n")
                     setPadding(0, 16, 0, 16)
+                    chat.conversationId?.let { id ->
+                        setOnClickListener { startActivity(ParticipantsActivity.createIntent(requireContext(), id, null)) }
+                    }
                 })
             }
         }
         model.error.observe(viewLifecycleOwner) { showToast(it) }
+        view.findViewById<View>(R.id.newGroup).apply {
+            visibility = if (requireArguments().getInt(ARG_TYPE) == GROUP_CHATS) View.VISIBLE else View.GONE
+            setOnClickListener { startActivity(ChatUsersActivity.createIntent(requireContext(), null)) }
+        }
         refreshChats()
     }
 
@@ -69,6 +79,7 @@ class ChatsListFragment : BaseFragment() {
 
     companion object {
         private const val ARG_TYPE = "chat_type"
+        private const val GROUP_CHATS = 2
 
         fun newInstance(chatMessage: DbMessage?): ChatsListFragment = newInstance(false, 0)
 
