@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SurveyMonkey Android SDK's survey fragment (SMFeedbackFragment; its factory
- * newInstance is shipped as Z5). The SDK is not served by any registry. It shows the survey page
+ * Stand-in for the SurveyMonkey Android SDK's survey fragment, with the factory Z5 the app
+ * calls. The SDK is not served by any registry. It shows the survey page
  * that the status task fetched.
  */
 package com.surveymonkey.surveymonkeyandroidsdk

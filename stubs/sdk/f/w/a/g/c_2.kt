@@ -1,8 +1,7 @@
 /*
- * Stand-in for the SurveyMonkey Android SDK's survey-page task (RetrieveSPageTask, which the app
- * calls under its shipped name f.w.a.g.c_2). The SDK is not served by any registry. Like the SDK's
- * task it fetches the survey page behind the URL and hands onPostExecute the survey's status and
- * page, {survey_status: {collector_closed}, html}, or null when the page cannot be had.
+ * Stand-in for the SurveyMonkey Android SDK's survey-page task, under the name the app calls
+ * (f.w.a.g.c_2). The SDK is not served by any registry. It fetches the survey page behind the URL and
+ * hands onPostExecute the survey's status and page, {survey_status: {collector_closed}, html}, or null when the page cannot be had.
  */
 package f.w.a.g
 

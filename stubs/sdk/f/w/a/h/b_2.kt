@@ -1,8 +1,8 @@
 /*
- * Stand-in for the SurveyMonkey Android SDK's URL helper (SMNetworkUtils, shipped as f.w.a.h.b_2).
- * The SDK is not served by any registry. Like the SDK it builds <host>/r/<collector hash>?key=value
- * from the custom variables, keeping String values only. The host is a setting: SurveyMonkey's by
- * default, pointed at the stand-in server by tests and the start.
+ * Stand-in for the SurveyMonkey Android SDK's URL helper, under the name the app calls
+ * (f.w.a.h.b_2). The SDK is not served by any registry. It builds <host>/r/<collector hash>?key=value
+ * from the custom variables, keeping String values only. The host is a setting: localhost by
+ * default, like the app's API, and pointed at the stand-in server by the tests.
  */
 package f.w.a.h
 
@@ -12,7 +12,7 @@ import org.json.JSONObject
 object b_2 {
 
     @JvmStatic
-    var host: String = "https://www.surveymonkey.com/"
+    var host: String = "http://localhost:8080/"
 
     @JvmStatic
     fun b(collectorHash: String, customVariables: JSONObject?): String {
