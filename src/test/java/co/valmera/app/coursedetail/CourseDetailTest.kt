@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import billing.PaymentGateway
 import co.valmera.app.ServerTest
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -109,6 +110,10 @@ class CourseDetailTest : ServerTest() {
         assertEquals(2, activity.findViewById<ViewPager>(R.id.view_pager).currentItem)
         assertTrue(activity.page("STUDENTS").isDataLoaded())
         assertFalse(activity.page("LIVE").isDataLoaded())
+        activity.page("STUDENTS").click(R.id.addStudents)
+        val addStudents = activity.nextStarted()
+        assertEquals(AddStudentFromContactsActivity::class.java.name, addStudents.component!!.className)
+        assertEquals(1, addStudents.getIntExtra("param_course_id", -1))
 
         assertEquals(listOf("OVERVIEW", "CONTENT", "ANNOUNCEMENTS", "STUDENTS"), open(2).tabs())
     }

@@ -46,6 +46,7 @@ import co.valmera.app.ui.common.videostore.coursedetail.overview.StateAdapter
 import co.valmera.app.ui.common.videostore.coursedetail.overview.share.ShareCourseAdapter
 import co.valmera.app.ui.common.videostore.coursedetail.updates.UpdatesFragment
 import co.valmera.app.ui.tutor.batchdetails.announcements.list.AnnouncementFragment
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
 import co.valmera.app.ui.tutor.batchdetails.live.LiveTabFragment
 import co.valmera.app.utils.ApiConstants
 import co.valmera.app.utils.AppLogger
@@ -1515,7 +1516,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
     }
 
     override fun onAddStudentsClick() {
-
+        startActivityForResult(Intent(this, AddStudentFromContactsActivity::class.java).putExtra("param_course_id", courseId), ADD_STUDENTS_REQUEST)
     }
 
     override fun onRefreshStateChanged(enabled: Boolean) {
@@ -1784,3 +1785,5 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
     companion object
 
 }
+
+private const val ADD_STUDENTS_REQUEST = 71

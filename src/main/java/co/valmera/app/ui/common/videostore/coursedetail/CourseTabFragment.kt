@@ -35,7 +35,7 @@ open class CourseTabFragment : BaseFragment() {
     }
 
     protected fun showItems() {
-        (view as? TextView)?.text = items.joinToString("\n")
+        (view as? TextView ?: view?.findViewById(android.R.id.text1))?.text = items.joinToString("\n")
     }
 }
 
