@@ -138,6 +138,12 @@ fun StubServer.tutorToolsRoutes() {
         return Reply.ok(status("Added ${added.size()}").apply { add("data", existing); add("added", added) })
     }
 
+    route("GET", "batches") {
+        Reply.data(JsonArray().apply {
+            members.keySet().filter { it.startsWith("batch-") && it.endsWith("-students") }.forEach { add(it.removePrefix("batch-").removeSuffix("-students")) }
+        })
+    }
+
     route("POST", "caretakers/payment") { addTo("caretakers-payment", it) }
     route("POST", "caretakers/enquiry") { addTo("caretakers-enquiry", it) }
     route("POST", "courses/{courseId}/members") { addTo("course-" + it.path["courseId"], it) }

@@ -420,6 +420,8 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun getChats(orgId: Int, type: Int): Observable<ChatListResponse> = api.getChats(accessToken, orgId, type)
 
+    override fun getTutorBatches(orgId: Int): Observable<co.valmera.app.data.model.batch.TutorBatchesResponse> = api.getTutorBatches(accessToken, orgId)
+
     override fun getCurrencySymbol(): String = organizationDetails?.currencySymbol ?: "\u20B9"
 
     override fun getSmsDetails(orgId: Int): Observable<SmsDetailsModel> = api.getSmsDetails(accessToken, orgId)

@@ -386,6 +386,8 @@ public interface DataManager {
 
     Observable<ChatListResponse> getChats(int orgId, int type);
 
+    Observable<co.valmera.app.data.model.batch.TutorBatchesResponse> getTutorBatches(int orgId);
+
     /** The organisation's currency symbol, the rupee sign when it names none. */
     String getCurrencySymbol();
 

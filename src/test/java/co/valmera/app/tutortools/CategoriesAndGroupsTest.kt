@@ -15,6 +15,8 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
@@ -94,6 +96,15 @@ class CategoriesAndGroupsTest : ServerTest() {
             R.id.smsRecharge to SmsRechargeActivity::class.java, R.id.liveRecharge to SmsRechargeActivity::class.java).forEach { (id, screen) ->
             home.findViewById<Button>(id).performClick()
             assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
+        }
+        idle()
+        val batch = home.findViewById<LinearLayout>(R.id.batchList).getChildAt(0) as LinearLayout
+        assertEquals("PHY101", (batch.getChildAt(0) as TextView).text.toString())
+        listOf(AddStudentFromContactsActivity::class.java, AddContactManuallyActivity::class.java).forEachIndexed { i, screen ->
+            batch.getChildAt(i + 1).performClick()
+            val started = shadowOf(home).nextStartedActivity
+            assertEquals(screen.name, started.component!!.className)
+            assertEquals("PHY101", started.getStringExtra("PARAM_BATCH_CODE"))
         }
     }
 }

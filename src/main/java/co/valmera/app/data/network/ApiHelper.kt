@@ -434,6 +434,9 @@ interface ApiHelper {
     @GET("chats")
     fun getChats(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Query("type") type: Int): Observable<ChatListResponse>
 
+    @GET("batches")
+    fun getTutorBatches(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<co.valmera.app.data.model.batch.TutorBatchesResponse>
+
     @GET("sms/details")
     fun getSmsDetails(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<SmsDetailsModel>
 
