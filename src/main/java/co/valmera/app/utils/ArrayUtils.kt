@@ -29,7 +29,5 @@ object ArrayUtils {
         (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("link", text))
     }
 
-    fun logError(ex: Exception) {
-        Log.e("Valmera", ex.message, ex)
-    }
+    fun logError(ex: Exception) = logException(ex)
 }

@@ -2,7 +2,6 @@ package co.valmera.app.ui.base
 
 import android.app.ProgressDialog
 import android.content.Context
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
@@ -14,6 +13,7 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.di.ActivityComponent
 import co.valmera.app.di.ActivityModule
 import co.valmera.app.di.ApplicationComponent
+import co.valmera.app.ui.common.utils.hasNetwork
 import co.valmera.yasir.R
 
 /**
@@ -69,10 +69,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     /** A second launcher instance on top of a running task only brings that task forward. */
     fun shouldSkipLaunch(): Boolean = !isTaskRoot && intent?.hasCategory("android.intent.category.LAUNCHER") == true
 
-    fun isNetworkConnected(): Boolean {
-        val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return manager.activeNetworkInfo?.isConnected == true
-    }
+    fun isNetworkConnected(): Boolean = hasNetwork()
 
     override fun showLoading() {
         hideLoading()

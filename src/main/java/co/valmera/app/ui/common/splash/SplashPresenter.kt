@@ -1,10 +1,10 @@
 package co.valmera.app.ui.common.splash
 
 import android.content.Context
-import android.net.ConnectivityManager
 import co.valmera.app.data.DataManager
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.base.MvpPresenter
+import co.valmera.app.ui.common.utils.hasNetwork
 import co.valmera.app.utils.rx.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -25,8 +25,7 @@ class SplashPresenterImpl<V : SplashView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), SplashPresenter<V> {
 
-    override fun isNetworkConnected(): Boolean =
-        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+    override fun isNetworkConnected(): Boolean = context.hasNetwork()
 
     override fun fetchOrgSettings(appId: Int, flavor: String) {
         compositeDisposable.add(

@@ -1,5 +1,7 @@
 package co.valmera.app.ui.common.utils
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.util.Patterns
 import android.view.View
 import co.valmera.app.ui.common.extensions.BooleanUtils
@@ -13,6 +15,10 @@ fun String.isValidEmail(): Boolean = Patterns.EMAIL_ADDRESS.matcher(this).matche
 fun Int?.toBoolean(): Boolean = BooleanUtils.isTrue(this)
 
 fun Boolean.toVisibility(): Int = BooleanUtils.toVisibility(this)
+
+/** Whether the device has a connected network. */
+fun Context.hasNetwork(): Boolean =
+    (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
 
 fun isTrue(value: Int?): Boolean = value == 1
 
