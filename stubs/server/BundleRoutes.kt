@@ -1,7 +1,7 @@
 /*
  * Stand-in backend routes for the bundle recommendation screen (see StubServer): the bundle of a
  * course, the prices and claimed coupon of chosen courses (GraphQL), the cart and the subscription
- * after payment.
+ * after payment, all over the course store (see Courses).
  */
 package server
 
@@ -9,62 +9,51 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 fun StubServer.bundleRoutes() {
-    val seed = store.getAsJsonObject("bundle")
-    val courses = seed.getAsJsonArray("courses").map { it.asJsonObject }
-    val orders = seed.getAsJsonArray("orders")
-    fun course(id: Int) = courses.firstOrNull { it.get("id").asInt == id }
+    val courses = Courses(this)
     fun errors(message: String) = Reply.ok(JsonObject().apply {
         add("errors", JsonArray().apply { add(JsonObject().apply { addProperty("message", message) }) })
     })
-    fun claimed(ids: List<Int>) = seed.getAsJsonArray("redeems").map { it.asJsonObject }.firstOrNull { redeem ->
-        redeem.get("state").asString == "CLAIMED" &&
-            redeem.getAsJsonObject("coupon").getAsJsonArray("courseIds").any { it.asInt in ids }
-    }
-    fun payable(ids: List<Int>, redeem: JsonObject?) = ids.sumOf { course(it)!!.get("price").asLong } -
-        (redeem?.getAsJsonObject("coupon")?.get("amount")?.asLong ?: 0)
+    fun claimed(ids: List<Int>, u: JsonObject) = ids.firstNotNullOfOrNull { courses.claimed(courses.course(it), u) }
+    fun payable(ids: List<Int>, redeem: JsonObject?) = ids.sumOf { courses.course(it).get("price").asLong } -
+        (redeem?.let { courses.coupon(it.int("couponId")).get("amount").asLong } ?: 0)
 
     route("GET", "bundles") { call ->
         val id = call.query["courseId"]?.toIntOrNull() ?: -1
-        val primary = course(id) ?: return@route errors("No course $id")
+        val primary = courses.find(id) ?: return@route errors("No course $id")
         Reply.data(JsonObject().apply {
-            primary.getAsJsonArray("bundle").forEach { addProperty(it.asString, course(it.asInt)!!.get("name").asString) }
+            primary.getAsJsonArray("bundle")?.forEach { addProperty(it.asString, courses.course(it.asInt).get("name").asString) }
         })
     }
 
     route("POST", "bundles/coupons") { call ->
         val variables = call.body!!.asJsonObject.getAsJsonObject("variables")
-        if (variables.get("token")?.isJsonNull != false) return@route errors("Please log in again")
+        val u = user(variables.get("token")?.takeIf { !it.isJsonNull }?.asString) ?: return@route errors("Please log in again")
         val ids = variables.getAsJsonArray("courseIds").map { it.asString.toInt() }.distinct()
-        ids.firstOrNull { course(it) == null }?.let { return@route errors("No course $it") }
-        val redeem = claimed(ids)
+        ids.firstOrNull { courses.find(it) == null }?.let { return@route errors("No course $it") }
+        val redeem = claimed(ids, u)
         Reply.data(JsonObject().apply {
             add("coursePrice", JsonArray().apply {
-                ids.forEach { id -> add(course(id)!!.deepCopy().apply { remove("bundle") }) }
+                ids.map { courses.course(it) }.forEach { add(obj("id" to it.int("id"), "name" to it.get("name").asString, "price" to it.int("price"))) }
             })
             add("label", JsonObject().apply {
                 addProperty("payableAmount", payable(ids, redeem))
                 addProperty("redeemId", redeem?.get("id")?.asString)
             })
-            add("coupons", JsonArray().apply { redeem?.let { add(JsonObject().apply { add("coupon", it.get("coupon")) }) } })
+            add("coupons", JsonArray().apply { redeem?.let { add(JsonObject().apply { add("coupon", courses.coupon(it.int("couponId"))) }) } })
         })
     }
 
     route("POST", "bundles/cart") { call ->
+        val u = user(call.token) ?: return@route Reply.error(401, "Please log in again")
         val body = call.body!!.asJsonObject
         val ids = body.getAsJsonArray("courseList").map { it.asInt }
         if (ids.isEmpty()) return@route Reply.error(406, "The cart is empty")
-        ids.firstOrNull { course(it) == null }?.let { return@route Reply.error(406, "No course $it") }
+        ids.firstOrNull { courses.find(it) == null }?.let { return@route Reply.error(406, "No course $it") }
         val redeem = body.get("redemptionId")?.takeIf { !it.isJsonNull }
-            ?.let { id -> claimed(ids)?.takeIf { it.get("id").asString == id.asString } }
-        val order = JsonObject().apply {
-            addProperty("id", "order-${orders.size() + 1}")
-            add("courseList", body.get("courseList"))
-            addProperty("amount", payable(ids, redeem))
-            addProperty("status", "created")
-        }
-        orders.add(order)
+            ?.let { id -> claimed(ids, u)?.takeIf { it.get("id").asString == id.asString } }
+        val order = courses.newOrder(u, ids, payable(ids, redeem))
         Reply.ok(JsonObject().apply {
-            add("data", JsonObject().apply { add("orderId", order.get("id")) })
+            add("data", JsonObject().apply { add("orderId", order.get("orderId")) })
             addProperty("status", "created")
         })
     }
@@ -72,15 +61,13 @@ fun StubServer.bundleRoutes() {
     route("POST", "bundles/subscribe") { call ->
         val body = call.body!!.asJsonObject
         val orderId = body.get("orderId")?.takeIf { !it.isJsonNull }?.asString
-        val order = orders.map { it.asJsonObject }.firstOrNull { it.get("id").asString == orderId }
+        val order = courses.order(orderId)
         when {
             order == null -> Reply.error(406, "No order $orderId")
-            order.get("status").asString == "paid" -> Reply.error(406, "Order $orderId is already paid")
+            order.get("state").asString == "paid" -> Reply.error(406, "Order $orderId is already paid")
             body.get("paymentTransactionId")?.asString.isNullOrEmpty() -> Reply.error(406, "No payment for order $orderId")
             else -> {
-                order.addProperty("status", "paid")
-                order.add("paymentTransactionId", body.get("paymentTransactionId"))
-                order.getAsJsonArray("courseList").forEach { seed.getAsJsonArray("subscriptions").add(it) }
+                courses.pay(order, body.get("paymentTransactionId"))
                 Reply.ok(JsonObject().apply { addProperty("status", "success") })
             }
         }

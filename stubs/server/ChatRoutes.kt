@@ -1,5 +1,6 @@
 /*
- * Stand-in backend routes for the chat users picker and group conversations (see StubServer).
+ * Stand-in backend routes for the chat users picker and group conversations (see StubServer). The
+ * users are start.users; the course options and their members come from the course store.
  */
 package server
 
@@ -9,7 +10,8 @@ import com.google.gson.JsonParser
 
 fun StubServer.chatRoutes() {
     val chat = store.getAsJsonObject("chat")
-    val users = chat.getAsJsonArray("users").map { it.asJsonObject }
+    val users = store.getAsJsonObject("start").getAsJsonArray("users")
+    val courses = store.getAsJsonObject("courses").getAsJsonArray("courses")
     val conversations = chat.getAsJsonArray("conversations")
 
     fun page(items: List<JsonObject>, offset: String?, size: String?) =
@@ -19,7 +21,7 @@ fun StubServer.chatRoutes() {
 
     fun ids(json: JsonArray?) = json?.map { it.asInt }.orEmpty()
 
-    fun nameOf(id: Int) = users.firstOrNull { it.get("id").asInt == id }?.get("name")?.asString
+    fun nameOf(id: Int) = users.map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }?.get("name")?.asString
 
     fun newConversation(name: String, type: Int) = JsonObject().apply {
         addProperty("conversationId", "g${conversations.size() + 1}")
@@ -52,11 +54,13 @@ fun StubServer.chatRoutes() {
         val courseIds = filter("courseIds")
         val appIds = filter("appDownloadIds")
         val types = filter("userTypes")
-        val found = users.filter { u ->
+        // A course's users are its members in the course store.
+        val members = courseIds?.let { c -> courses.map { it.asJsonObject }.filter { it.get("id").asInt in c }.flatMap { ids(it.getAsJsonArray("members")) } }
+        val found = users.map { it.asJsonObject }.filter { u ->
             q["search"]?.let { u.get("name").asString.contains(it, ignoreCase = true) } != false &&
                 (batchIds == null || ids(u.getAsJsonArray("batchIds")).any { it in batchIds }) &&
-                (courseIds == null || ids(u.getAsJsonArray("courseIds")).any { it in courseIds }) &&
-                (appIds == null || u.get("app").asInt in appIds) &&
+                (members == null || u.get("id").asInt in members) &&
+                (appIds == null || u.get("app")?.asInt in appIds) &&
                 (types == null || u.get("type").asInt in types)
         }
         Reply.data(JsonObject().apply {
@@ -68,14 +72,14 @@ fun StubServer.chatRoutes() {
 
     route("GET", "chat/filters") { call ->
         val type = call.query["type"]
-        fun options(key: String, ofType: String) = if (type != null && type != ofType) JsonArray() else page(
-            chat.getAsJsonArray(key).map { it.asJsonObject }
+        fun options(list: JsonArray, ofType: String) = if (type != null && type != ofType) JsonArray() else page(
+            list.map { it.asJsonObject }
                 .filter { o -> call.query["value"]?.let { o.get("name").asString.contains(it, ignoreCase = true) } != false },
             call.query["offset"], call.query["pageSize"]
         )
         Reply.data(JsonObject().apply {
-            add("batchData", JsonObject().apply { add("batchesList", options("batches", "1")) })
-            add("courseData", JsonObject().apply { add("coursesList", options("courses", "2")) })
+            add("batchData", JsonObject().apply { add("batchesList", options(chat.getAsJsonArray("batches"), "1")) })
+            add("courseData", JsonObject().apply { add("coursesList", options(courses, "2")) })
         })
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend routes for the course content screen: overview, coupons, folders, orders,
- * payments and subscriptions (see StubServer).
+ * payments and subscriptions over the course store (see Courses), test stats and files (see StubServer).
  */
 package server
 
@@ -9,76 +9,60 @@ import com.google.gson.JsonObject
 
 fun StubServer.contentRoutes() {
     val seed = store.getAsJsonObject("content")
-    val orders = seed.getAsJsonArray("orders")
-    val purchases = seed.getAsJsonArray("purchases")
-    fun course(call: Call) = seed.getAsJsonArray("courses").map { it.asJsonObject }
-        .firstOrNull { it.get("id").asString == call.path["courseId"] }
-    fun purchased(id: Int) = purchases.any { it.asInt == id }
+    val courses = Courses(this)
+    fun course(call: Call) = courses.find(call.path["courseId"]?.toIntOrNull())
 
     route("GET", "courses/{courseId}/overview") { call ->
         val c = course(call) ?: return@route Reply.error(404, "No such course")
-        val id = c.get("id").asInt
-        Reply.data(JsonObject().apply {
-            add("overViewCourseModel", JsonObject().apply {
-                add("details", JsonObject().apply { add("name", c.get("name")) })
-                add("states", c.get("states"))
-                add("priceDetails", JsonObject().apply {
-                    add("isPreview", c.get("isPreview"))
-                    addProperty("totalPayableAmount", if (purchased(id)) 0 else c.get("price").asLong)
-                })
-                add("metadata", JsonObject().apply {
-                    addProperty("isPurchased", if (purchased(id)) 1 else 0)
-                    add("isRecommendedCourseAvailable", c.get("recommended"))
-                    addProperty("price", c.get("price").asLong / 100f)
-                })
-                add("installments", c.get("installments"))
-            })
-        })
+        val u = user(call.token) ?: return@route Reply.error(401, "Please log in again")
+        Reply.data(obj("overViewCourseModel" to courses.overview(c, u)))
     }
 
     route("GET", "courses/{courseId}/coupons") { call ->
         val c = course(call) ?: return@route Reply.error(404, "No such course")
-        Reply.data(JsonObject().apply { add("label", c.get("coupon") ?: JsonObject()) })
+        val u = user(call.token) ?: return@route Reply.error(401, "Please log in again")
+        val redeem = courses.claimed(c, u)
+        Reply.data(obj("label" to obj("payableAmount" to courses.payable(c, u), "redeemId" to redeem?.get("id")?.asString,
+            "text" to redeem?.let { courses.coupon(it.int("couponId")).get("code").asString })))
     }
 
     route("GET", "courses/{courseId}/folders/{folderId}") { call ->
         val c = course(call) ?: return@route Reply.error(404, "No such course")
-        Reply.data(c.getAsJsonObject("folders").get(call.path["folderId"]) ?: JsonArray())
+        Reply.data(c.getAsJsonObject("folders")?.get(call.path["folderId"]) ?: JsonArray())
     }
 
     route("POST", "courses/{courseId}/orders") { call ->
         val c = course(call) ?: return@route Reply.error(404, "No such course")
+        val u = user(call.token) ?: return@route Reply.error(401, "Please log in again")
         val body = call.body!!.asJsonObject
-        if (purchased(c.get("id").asInt) && !body.has("installmentId")) return@route Reply.error(406, "Course already purchased")
-        val n = orders.size() + 1
-        orders.add(body.deepCopy().apply {
-            addProperty("orderId", "order-$n"); addProperty("courseId", c.get("id").asInt); addProperty("paid", false)
-        })
-        Reply.data(JsonObject().apply {
-            addProperty("orderId", "order-$n"); addProperty("gatewayOrderId", "gw-$n"); addProperty("timeout", 900)
-        })
+        if (courses.purchased(c, u) && !body.has("installmentId")) return@route Reply.error(406, "Course already purchased")
+        val o = courses.newOrder(u, listOf(c.int("id")!!), body.get("amount")?.asLong,
+            "couponCode" to body.get("couponCode"), "redemptionId" to body.get("redemptionId"), "installmentId" to body.get("installmentId"))
+        val n = o.get("orderId").asString.removePrefix("order-")
+        Reply.data(obj("orderId" to o.get("orderId"), "gatewayOrderId" to "gw-$n", "timeout" to 900))
     }
 
     route("POST", "courses/{courseId}/payments") { call ->
         val c = course(call) ?: return@route Reply.error(404, "No such course")
         val orderId = call.body!!.asJsonObject.get("orderId")?.asString
-        if (orders.none { it.asJsonObject.get("orderId").asString == orderId }) return@route Reply.error(406, "No such order")
-        Reply.ok(JsonObject().apply {
-            add("gatewayId", c.get("gatewayId"))
-            add("payload", JsonObject().apply { addProperty("redirect_url", "${url}pay/$orderId") })
-        })
+        courses.order(orderId) ?: return@route Reply.error(406, "No such order")
+        Reply.ok(obj("gatewayId" to c.get("gatewayId"), "payload" to obj("redirect_url" to "${url}pay/$orderId")))
+    }
+
+    /** The gateway's page for an order: what it pays, and for which course. */
+    route("GET", "pay/{orderId}") { call ->
+        val o = courses.order(call.path["orderId"]) ?: return@route Reply.page(404, "<html><body>No such order</body></html>")
+        val names = o.getAsJsonArray("courseList").joinToString { courses.course(it.asInt).get("name").asString }
+        val amount = "%.2f".format((o.get("amount")?.takeIf { !it.isJsonNull }?.asLong ?: 0) / 100.0)
+        Reply.page(200, "<html><body>Pay $amount for $names (${o.get("orderId").asString}, ${o.get("state").asString})</body></html>")
     }
 
     route("POST", "courses/subscriptions") { call ->
         val body = call.body!!.asJsonObject
-        val order = orders.map { it.asJsonObject }.firstOrNull { it.get("orderId").asString == body.get("orderId")?.asString }
-            ?: return@route Reply.error(406, "No such order")
+        val order = courses.order(body.get("orderId")?.asString) ?: return@route Reply.error(406, "No such order")
         if (body.get("paymentId")?.asString.isNullOrEmpty()) return@route Reply.error(406, "Payment missing")
-        order.addProperty("paid", true)
-        order.add("paymentId", body.get("paymentId"))
-        val courseId = order.get("courseId").asInt
-        if (!purchased(courseId)) purchases.add(courseId)
-        Reply.ok(JsonObject().apply { addProperty("status", "success") })
+        courses.pay(order, body.get("paymentId"))
+        Reply.ok(obj("status" to "success"))
     }
 
     route("GET", "tests/{testId}/stats") { call ->

@@ -1,6 +1,7 @@
 /*
  * Stand-in backend routes for the course detail screen: overview, tabs, tutor actions, coupons
- * (GraphQL-shaped), lives, orders and payments (see StubServer).
+ * (GraphQL-shaped), lives, orders and payments (see StubServer). [Courses] is the course store
+ * (seed courses.json) that the content, bundle, chat and live routes read too.
  */
 package server
 
@@ -8,50 +9,70 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
-fun StubServer.courseRoutes() {
-    val seed = store.getAsJsonObject("courses")
+fun JsonObject.int(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asInt
+
+fun obj(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
+    pairs.forEach { (k, v) ->
+        when (v) { is JsonElement -> add(k, v); is Number -> addProperty(k, v); is String -> addProperty(k, v); is Boolean -> addProperty(k, v); else -> add(k, null) }
+    }
+}
+
+/** The course store: courses, their coupons and installments, and every user's orders and purchases. */
+class Courses(server: StubServer) {
+    val seed: JsonObject = server.store.getAsJsonObject("courses")
     fun list(name: String) = seed.getAsJsonArray(name).map { it.asJsonObject }
-    fun JsonObject.int(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asInt
-    fun JsonElement?.body() = this!!.asJsonObject
-    fun user(token: String?) = seed.getAsJsonObject("users").getAsJsonObject(token ?: "") ?: throw IllegalStateException("Please log in again")
-    fun course(id: Int) = list("courses").firstOrNull { it.int("id") == id } ?: throw IllegalArgumentException("No course $id")
+    fun find(id: Int?) = list("courses").firstOrNull { it.int("id") == id }
+    fun course(id: Int) = find(id) ?: throw IllegalArgumentException("No course $id")
     fun owns(c: JsonObject, u: JsonObject) = c.int("ownerId") == u.int("id")
     fun purchased(c: JsonObject, u: JsonObject) = list("purchases").any { it.int("userId") == u.int("id") && it.int("courseId") == c.int("id") }
     fun claimed(c: JsonObject, u: JsonObject) = list("redeems").firstOrNull {
         it.int("userId") == u.int("id") && it.int("courseId") == c.int("id") && it.get("state").asString == "CLAIMED"
     }
     fun coupon(id: Int?) = list("coupons").first { it.int("id") == id }
-    fun obj(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
-        pairs.forEach { (k, v) ->
-            when (v) { is JsonElement -> add(k, v); is Number -> addProperty(k, v); is String -> addProperty(k, v); is Boolean -> addProperty(k, v); else -> add(k, null) }
-        }
-    }
-    fun message(text: String) = Reply.ok(obj("status" to "success", "message" to text))
-    fun ownerAction(call: Call, id: Int, action: String, change: (JsonObject) -> Unit): Reply {
-        val c = course(id)
-        if (!owns(c, user(call.token))) return Reply.error(406, "Only the course's tutor can $action it")
-        change(c)
-        return message("Course ${action.removeSuffix("e")}ed")
-    }
     // A student paying by installments pays the active installment (or the next unpaid one).
     fun installments(c: JsonObject, u: JsonObject): JsonObject? {
         val plan = c.getAsJsonArray("installments") ?: return null
         val paid = c.getAsJsonObject("paidInstallments")?.getAsJsonArray(u.int("id").toString())?.map { it.asInt } ?: return null
         val active = c.getAsJsonObject("activeInstallments")?.int(u.int("id").toString())
-        val next = plan.map { it.asJsonObject }.first { it.int("id") !in paid }
+        val next = plan.map { it.asJsonObject }.firstOrNull { it.int("id") !in paid } ?: return null
         return obj("installmentId" to c.int("id"), "purchasedViaInstallment" to 1, "installmentAlertState" to (if (active == null) 3 else 2),
             "activeInstallmentId" to (active ?: next.int("id")), "amount" to next.int("amount"),
-            "installmentAlert" to obj("heading" to "Installment due", "text" to "Pay installment ${paid.size + 1} of ${plan.size()}"),
+            "installmentAlert" to obj("heading" to "Installment due", "text" to "Pay installment ${paid.size + 1} of ${plan.size()}", "amount" to next.int("amount")),
             "paidInstallmentSummary" to obj("installmentNumbers" to JsonArray().apply { (1..paid.size).forEach { add(it) } }))
     }
     fun discount(c: JsonObject, u: JsonObject) = claimed(c, u)?.let { coupon(it.int("couponId")).int("amount") } ?: 0
     fun payable(c: JsonObject, u: JsonObject) = installments(c, u)?.int("amount") ?: (c.int("price")!! - discount(c, u))
+
+    fun order(id: String?) = list("orders").firstOrNull { it.get("orderId").asString == id }
+    fun newOrder(u: JsonObject, courseIds: List<Int>, amount: Long?, vararg more: Pair<String, Any?>): JsonObject {
+        val orders = seed.getAsJsonArray("orders")
+        val o = obj("orderId" to "order-${orders.size() + 1}", "userId" to u.int("id"), "courseList" to JsonArray().apply { courseIds.forEach { add(it) } },
+            "amount" to amount, "state" to "created", *more)
+        orders.add(o)
+        return o
+    }
+    /** A paid order buys its courses, or, when it names an installment plan, pays the installment due. */
+    fun pay(o: JsonObject, transactionId: JsonElement) {
+        o.addProperty("state", "paid")
+        o.add("paymentTransactionId", transactionId)
+        val userId = o.int("userId")!!
+        o.getAsJsonArray("courseList").map { course(it.asInt) }.forEach { c ->
+            val due = if (o.int("installmentId") == c.int("id")) installments(c, obj("id" to userId)) else null
+            if (due != null) {
+                val paid = c.getAsJsonObject("paidInstallments").getAsJsonArray(userId.toString())
+                paid.add(due.int("activeInstallmentId"))
+                c.getAsJsonObject("activeInstallments")?.remove(userId.toString())
+                if (paid.size() < c.getAsJsonArray("installments").size()) return@forEach
+            }
+            if (list("purchases").none { it.int("userId") == userId && it.int("courseId") == c.int("id") })
+                seed.getAsJsonArray("purchases").add(obj("userId" to userId, "courseId" to c.int("id")))
+        }
+    }
+
     fun overview(c: JsonObject, u: JsonObject): JsonObject {
         val id = c.int("id")!!
         val own = if (owns(c, u)) 1 else 0
         val discount = discount(c, u)
-        val installments = installments(c, u)
-        val payable = payable(c, u)
         val url = "https://valmera.example/c/$id"
         return obj(
             "details" to obj("name" to c.get("name").asString),
@@ -59,23 +80,43 @@ fun StubServer.courseRoutes() {
                 "isPublished" to c.int("isPublished"), "isFeatured" to c.int("isFeatured"), "isOwn" to own, "isMoreOptionEnabled" to own,
                 "canEditCourse" to own, "canPublishCourse" to own, "canDeleteCourse" to own, "canMarkAsFeatured" to own,
                 "canEditPermissions" to own, "toShowShareObjects" to 1, "hasCoupon" to (if (discount > 0) 1 else 0),
+                "isRecommendedCourseAvailable" to (if ((c.getAsJsonArray("bundle")?.size() ?: 0) > 0) 1 else 0),
                 "tncUrl" to c.get("tncUrl")?.asString, "singlePaymentLink" to c.get("singlePaymentLink")?.asString),
             "createdBy" to obj("sharedPermissions" to c.get("sharedPermissions")),
-            "priceDetails" to obj("coursePrice" to c.int("price"), "totalPayableAmount" to payable),
+            "priceDetails" to obj("coursePrice" to c.int("price"), "totalPayableAmount" to payable(c, u), "isPreview" to c.int("isPreview")),
             "socialLinks" to obj("copyUrl" to url, "moreAppsText" to "More apps", "links" to JsonArray().apply {
                 listOf("WHATSAPP" to "WhatsApp", "TELEGRAM" to "Telegram", "MOREAPPS" to "More").forEach { (type, app) ->
                     add(obj("type" to type, "appName" to app, "shareUrl" to url, "shareText" to "Join ${c.get("name").asString} $url"))
                 }
             }),
             "states" to seed.get("states"),
-            "installments" to installments,
+            "installments" to installments(c, u),
             "courseListUrl" to "courses/related/$id")
     }
+}
 
+fun StubServer.courseRoutes() {
+    val courses = Courses(this)
+    val seed = courses.seed
+    fun list(name: String) = courses.list(name)
+    fun JsonElement?.body() = this!!.asJsonObject
+    fun signedIn(token: String?) = user(token) ?: throw IllegalStateException("Please log in again")
+    fun course(id: Int) = courses.course(id)
+    fun owns(c: JsonObject, u: JsonObject) = courses.owns(c, u)
+    fun purchased(c: JsonObject, u: JsonObject) = courses.purchased(c, u)
+    fun claimed(c: JsonObject, u: JsonObject) = courses.claimed(c, u)
+    fun coupon(id: Int?) = courses.coupon(id)
+    fun message(text: String) = Reply.ok(obj("status" to "success", "message" to text))
+    fun ownerAction(call: Call, id: Int, action: String, change: (JsonObject) -> Unit): Reply {
+        val c = course(id)
+        if (!owns(c, signedIn(call.token))) return Reply.error(406, "Only the course's tutor can $action it")
+        change(c)
+        return message("Course ${action.removeSuffix("e")}ed")
+    }
     route("GET", "courses/{id}/details") { call ->
         val c = course(call.path.getValue("id").toInt())
         c.get("blocked")?.let { return@route Reply.error(406, it.asString) }
-        Reply.data(obj("overViewCourseModel" to overview(c, user(call.token))))
+        Reply.data(obj("overViewCourseModel" to courses.overview(c, signedIn(call.token))))
     }
     route("GET", "courses/{id}/tabs") { call ->
         Reply.data(obj("tabs" to (course(call.path.getValue("id").toInt()).get("tabs") ?: JsonArray())))
@@ -109,7 +150,7 @@ fun StubServer.courseRoutes() {
     }
     route("POST", "courses/like") { call ->
         val b = call.body.body()
-        val u = user(call.token)
+        val u = signedIn(call.token)
         seed.getAsJsonArray("likes").removeAll { it.asJsonObject.int("userId") == u.int("id") && it.asJsonObject.int("courseId") == b.int("courseId") }
         if (b.int("status") == 1) seed.getAsJsonArray("likes").add(obj("userId" to u.int("id"), "courseId" to b.int("courseId")))
         Reply.ok(obj("message" to if (b.int("status") == 1) "Course liked" else "Like removed", "data" to obj("status" to b.int("status"))))
@@ -117,7 +158,7 @@ fun StubServer.courseRoutes() {
     route("POST", "library") { call ->
         val courseId = call.body.body().int("courseId")!!
         course(courseId)
-        seed.getAsJsonArray("library").add(obj("userId" to user(call.token).int("id"), "courseId" to courseId))
+        seed.getAsJsonArray("library").add(obj("userId" to signedIn(call.token).int("id"), "courseId" to courseId))
         message("Course added to your library")
     }
     route("GET", "courses/related/{id}") { call ->
@@ -132,7 +173,7 @@ fun StubServer.courseRoutes() {
         Reply.data(obj("lives" to JsonArray().apply { lives.drop(offset).take(call.query.getValue("limit").toInt()).forEach { add(it) } }))
     }
     fun liveToken(call: Call, student: Boolean): Reply {
-        val u = user(call.token)
+        val u = signedIn(call.token)
         val live = list("lives").first { it.int("id") == call.body.body().int("liveSessionId") }
         val c = course(live.int("courseId")!!)
         if (if (student) !purchased(c, u) else !owns(c, u)) return Reply.error(406, "Buy the course to join its live classes")
@@ -145,7 +186,7 @@ fun StubServer.courseRoutes() {
     route("POST", "graphql/query") { call ->
         val v = call.body.body().getAsJsonObject("variables")
         val c = course(v.get("courseId").asString.toInt())
-        val u = user(v.get("token").asString)
+        val u = signedIn(v.get("token").asString)
         if (call.body.body().get("query").asString.contains("\$offset")) {
             val all = list("coupons").filter { it.int("courseId") == c.int("id") }
             val page = all.drop(v.int("offset")!!).take(v.int("limit")!!)
@@ -153,13 +194,13 @@ fun StubServer.courseRoutes() {
         } else {
             val redeem = claimed(c, u)
             Reply.data(obj("coursePrice" to JsonArray().apply { add(obj("id" to c.int("id"), "name" to c.get("name").asString, "price" to c.int("price"))) },
-                "label" to obj("payableAmount" to payable(c, u), "redeemId" to redeem?.get("id")?.asString),
+                "label" to obj("payableAmount" to courses.payable(c, u), "redeemId" to redeem?.get("id")?.asString),
                 "coupons" to JsonArray().apply { redeem?.let { add(obj("coupon" to coupon(it.int("couponId")))) } }))
         }
     }
     route("POST", "graphql/mutation") { call ->
         val v = call.body.body().getAsJsonObject("variables")
-        val u = user(v.get("token").asString)
+        val u = signedIn(v.get("token").asString)
         val redeems = seed.getAsJsonArray("redeems")
         if (call.body.body().get("query").asString.contains("reverse(")) {
             val redeem = list("redeems").firstOrNull { it.get("id").asString == v.get("redemptionId").asString && it.int("userId") == u.int("id") }
@@ -187,32 +228,28 @@ fun StubServer.courseRoutes() {
     route("POST", "orders") { call ->
         val b = call.body.body()
         val c = course(b.getAsJsonArray("courseList")[0].asInt)
-        if (purchased(c, user(call.token))) return@route Reply.error(406, "You already have this course")
-        val orders = seed.getAsJsonArray("orders")
-        val n = orders.size() + 1
-        orders.add(obj("orderId" to "order_$n", "courseId" to c.int("id"), "userId" to user(call.token).int("id"),
-            "amount" to b.get("currentAmount")?.takeIf { !it.isJsonNull }?.asLong, "state" to "created"))
-        Reply.ok(obj("status" to "success", "data" to obj("orderId" to "order_$n", "gatewayOrderId" to "gw_order_$n", "gatewayTimeout" to 900)))
+        val u = signedIn(call.token)
+        if (purchased(c, u)) return@route Reply.error(406, "You already have this course")
+        val o = courses.newOrder(u, listOf(c.int("id")!!), b.get("currentAmount")?.takeIf { !it.isJsonNull }?.asLong, "installmentId" to b.int("installmentId"))
+        val n = o.get("orderId").asString.removePrefix("order-")
+        Reply.ok(obj("status" to "success", "data" to obj("orderId" to o.get("orderId").asString, "gatewayOrderId" to "gw-$n", "gatewayTimeout" to 900)))
     }
-    fun order(id: String?) = list("orders").firstOrNull { it.get("orderId").asString == id }
     route("POST", "orders/payload") { call ->
-        val o = order(call.body.body().get("orderId").asString) ?: return@route Reply.error(404, "No such order")
+        val o = courses.order(call.body.body().get("orderId").asString) ?: return@route Reply.error(404, "No such order")
         Reply.data(obj("gatewayId" to 3, "payload" to obj("orderId" to o.get("orderId").asString, "amount" to o.int("amount"))))
     }
     route("POST", "orders/subscribe") { call ->
         val b = call.body.body()
-        val o = order(b.get("orderId").asString) ?: return@route Reply.error(404, "No such order")
+        val o = courses.order(b.get("orderId").asString) ?: return@route Reply.error(404, "No such order")
         if (b.get("paymentTransactionId").asString.isEmpty()) return@route Reply.error(406, "The payment was not received")
-        o.addProperty("state", "paid")
-        o.add("paymentTransactionId", b.get("paymentTransactionId"))
-        seed.getAsJsonArray("purchases").add(obj("userId" to o.int("userId"), "courseId" to o.int("courseId")))
+        courses.pay(o, b.get("paymentTransactionId"))
         Reply.data(obj("showMessage" to 0))
     }
     route("POST", "courses/installments/active") { call ->
         val b = call.body.body()
         val c = course(b.int("courseId")!!)
         val active = c.getAsJsonObject("activeInstallments") ?: JsonObject().also { c.add("activeInstallments", it) }
-        active.addProperty(user(call.token).int("id").toString(), b.int("activeInstallmentId"))
+        active.addProperty(signedIn(call.token).int("id").toString(), b.int("activeInstallmentId"))
         message("Installment selected")
     }
     route("GET", "courses/{id}/contents") { call ->

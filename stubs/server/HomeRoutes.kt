@@ -10,7 +10,7 @@ fun StubServer.homeRoutes() {
     val seed = store.getAsJsonObject("home")
     val batches = seed.getAsJsonArray("batches")
 
-    fun user(call: Call): Int? = call.token?.let { seed.getAsJsonObject("users").get(it)?.asInt }
+    fun signedInId(call: Call): Int? = user(call.token)?.get("id")?.asInt
 
     fun batch(code: String?): JsonObject? = batches.map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(code, true) }
 
@@ -26,7 +26,7 @@ fun StubServer.homeRoutes() {
 
     /** "0" when the user is in the batch, "1" when not. */
     route("GET", "batches/check") { call ->
-        val userId = user(call) ?: return@route Reply.error(401, "Please log in again")
+        val userId = signedInId(call) ?: return@route Reply.error(401, "Please log in again")
         val code = call.query["batchCode"]
         val batch = batch(code) ?: return@route Reply.error(404, "No batch with code $code")
         if (batch.get("closed").asBoolean) return@route Reply.error(400, "${batch.get("name").asString} is closed")
@@ -35,7 +35,7 @@ fun StubServer.homeRoutes() {
     }
 
     route("POST", "batches/join") { call ->
-        val userId = user(call) ?: return@route Reply.error(401, "Please log in again")
+        val userId = signedInId(call) ?: return@route Reply.error(401, "Please log in again")
         val code = call.body?.asJsonObject?.get("batchCode")?.asString
         val batch = batch(code) ?: return@route Reply.error(404, "No batch with code $code")
         val students = batch.getAsJsonArray("students")
@@ -51,7 +51,7 @@ fun StubServer.homeRoutes() {
 
     route("POST", "analytics/store") { call ->
         val event = call.body!!.asJsonObject.deepCopy()
-        event.addProperty("userId", user(call))
+        event.addProperty("userId", signedInId(call))
         seed.getAsJsonArray("storeEvents").add(event)
         Reply.ok(JsonObject().apply { addProperty("status", "success") })
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend routes for live class sessions (see StubServer).
+ * Stand-in backend routes for live class sessions (see StubServer); their courses are in the course store.
  */
 package server
 
@@ -14,6 +14,9 @@ fun StubServer.liveRoutes() {
 
     fun status(session: JsonObject) = session.get("status").asString
 
+    val courses = Courses(this)
+    val people = store.getAsJsonObject("start").getAsJsonArray("users").map { it.asJsonObject }
+
     fun students(list: List<JsonObject>, call: Call) = Reply.ok(JsonObject().apply {
         val found = list.filter { s -> call.query["search"].isNullOrEmpty() || s.get("name").asString.contains(call.query["search"]!!, true) }
         add("studentsList", JsonObject().apply {
@@ -26,6 +29,7 @@ fun StubServer.liveRoutes() {
     /** Starts (tutor) or joins (student) a session; a running session is started again only as an existing one. */
     fun start(call: Call, create: Boolean): Reply {
         val body = call.body!!.asJsonObject
+        val u = user(call.token) ?: return Reply.error(401, "Please log in again")
         val session = session(body.get("liveSessionId").asInt) ?: return Reply.error(404, "No such live session")
         when {
             status(session) == "ended" -> return Reply.error(406, "This live session has ended")
@@ -35,7 +39,7 @@ fun StubServer.liveRoutes() {
         }
         session.addProperty("status", "live")
         return Reply.data(JsonObject().apply {
-            addProperty("token", "${session.get("channel").asString}-${call.token}")
+            addProperty("token", "${session.get("channel").asString}-${u.get("id").asInt}")
             listOf("channel", "sessionType", "courseId", "batchId").forEach { add(it, session.get(it)) }
         })
     }
@@ -62,18 +66,19 @@ fun StubServer.liveRoutes() {
 
     route("GET", "live/batches/{batchId}/students") { call ->
         val batch = live.getAsJsonObject("batches").getAsJsonArray(call.path["batchId"]) ?: JsonArray()
-        students(batch.map { it.asJsonObject }.filter { s -> call.query["status"].let { it == null || s.get("status").asString == it } }, call)
+        val roster = batch.map { s -> s.asJsonObject.deepCopy().apply { add("name", people.first { it.get("id") == get("id") }.get("name")) } }
+        students(roster.filter { s -> call.query["status"].let { it == null || s.get("status").asString == it } }, call)
     }
 
     route("GET", "live/courses/{courseId}/students") { call ->
-        students(course(live, call)?.getAsJsonArray("students")?.map { it.asJsonObject }.orEmpty(), call)
+        // A course's students are its members in the course store.
+        val members = courses.find(call.path["courseId"]?.toIntOrNull())?.getAsJsonArray("members")?.map { it.asInt }.orEmpty()
+        students(members.map { id -> people.first { it.get("id").asInt == id } }, call)
     }
 
     route("GET", "live/courses/{courseId}/tabs") { call ->
-        val course = course(live, call) ?: return@route Reply.error(404, "No such course")
-        Reply.data(JsonObject().apply { add("metaData", JsonObject().apply { add("title", course.get("title")) }) })
+        val course = courses.find(call.path["courseId"]?.toIntOrNull()) ?: return@route Reply.error(404, "No such course")
+        Reply.data(JsonObject().apply { add("metaData", JsonObject().apply { add("title", course.get("name")) }) })
     }
 }
 
-private fun course(live: JsonObject, call: Call) =
-    live.getAsJsonArray("courses").map { it.asJsonObject }.firstOrNull { it.get("id").asString == call.path["courseId"] }

@@ -1,6 +1,7 @@
 /*
  * Stand-in backend routes for the start (see StubServer): org settings, OTP login (the codes it
- * "sends" are kept in store.start.sessions), sign-up, the country list and the install referrer.
+ * "sends" are kept in store.start.sessions, the tokens it issues in store.start.tokens), sign-up,
+ * the country list and the install referrer. start.users holds every person the other seeds name.
  */
 package server
 
@@ -16,8 +17,11 @@ fun StubServer.startRoutes() {
     fun JsonElement?.str(key: String) = this?.asJsonObject?.get(key)?.takeUnless { it.isJsonNull }?.asString
     fun session(id: Long) = sessions.map { it.asJsonObject }.firstOrNull { it.get("sessionId").asLong == id }
     fun findUser(contact: String?) = users.map { it.asJsonObject }.firstOrNull { contact != null && (it.str("mobile") == contact || it.str("email") == contact) }
+    // The token is kept in start.tokens, where StubServer.user finds the user again.
     fun login(user: JsonObject) = JsonObject().apply {
-        addProperty("accessToken", "token-${user.get("id").asInt}-${Random.nextInt(100000)}")
+        val token = "token-${user.get("id").asInt}-${Random.nextInt(100000)}"
+        seed.getAsJsonObject("tokens").add(token, user.get("id"))
+        addProperty("accessToken", token)
         add("user", user)
         add("organizationDetails", seed.get("organization"))
     }

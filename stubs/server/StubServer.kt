@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -53,6 +54,13 @@ class StubServer {
 
     fun stop() = http.stop(0)
 
+    /** The user whose token the login issued (start.tokens), or null for any other token. */
+    fun user(token: String?): JsonObject? {
+        val start = store.getAsJsonObject("start")
+        val id = start.getAsJsonObject("tokens").get(token ?: return null)?.asInt ?: return null
+        return start.getAsJsonArray("users").map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
+    }
+
     /** Adds a route; `{name}` in the pattern matches one path segment. */
     fun route(method: String, pattern: String, handler: (Call) -> Reply) {
         val names = Regex("\\{(\\w+)\\}").findAll(pattern).map { it.groupValues[1] }.toList()
@@ -79,8 +87,8 @@ class StubServer {
         } catch (e: Exception) {
             Reply.error(400, e.message ?: e.toString())
         }
-        val bytes = GSON.toJson(reply.body).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = (if (reply.type == JSON) GSON.toJson(reply.body) else reply.body.asString).toByteArray()
+        exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.code, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -95,15 +103,18 @@ class StubServer {
 
     companion object {
         const val SEED_DIR = "stubs/server/seed"
+        const val JSON = "application/json"
         val GSON = Gson()
     }
 }
 
 class Call(val path: Map<String, String>, val query: Map<String, String>, val token: String?, val body: JsonElement?)
 
-class Reply(val code: Int, val body: JsonElement) {
+class Reply(val code: Int, val body: JsonElement, val type: String = StubServer.JSON) {
     companion object {
         fun ok(body: JsonElement) = Reply(200, body)
+
+        fun page(code: Int, html: String) = Reply(code, JsonPrimitive(html), "text/html")
 
         fun data(data: JsonElement?) = ok(JsonObject().apply { add("data", data) })
 

@@ -1,5 +1,6 @@
 /*
  * Stand-in backend routes for the tutor tools: chat categories, chats, SMS and live-streaming credits, study-material folders, batch/course members and caretakers (see StubServer).
+ * Members are start.users' ids in the home's batches and the course store's courses.
  */
 package server
 
@@ -116,22 +117,26 @@ fun StubServer.tutorToolsRoutes() {
         Reply.ok(status("Folder saved"))
     }
 
-    val members = seed.getAsJsonObject("members")
-    // People already in the group (same mobile) come back under data; the others join it and come back under added.
-    fun addTo(group: String, call: Call): Reply {
-        val people = members.getAsJsonArray(group) ?: return Reply.error(404, "No such batch or course")
+    val people = store.getAsJsonObject("start").getAsJsonArray("users")
+    val courses = Courses(this)
+    fun batch(code: String?) = store.getAsJsonObject("home").getAsJsonArray("batches").map { it.asJsonObject }
+        .firstOrNull { it.get("code").asString.equals(code, true) }
+    fun group(owner: JsonObject?, key: String) = owner?.let { it.getAsJsonArray(key) ?: JsonArray().also { list -> it.add(key, list) } }
+    // A contact is the person in start.users with the same mobile, or joins them. A group keeps its people's ids:
+    // those already in it come back under data, the others join it and come back under added.
+    fun addTo(group: JsonArray?, type: Int, call: Call): Reply {
+        group ?: return Reply.error(404, "No such batch or course")
         val existing = JsonArray()
         val added = JsonArray()
         call.body!!.asJsonArray.map { it.asJsonObject }.forEach { contact ->
             val mobile = contact.get("mobile").asString.filter { it.isDigit() }.takeLast(10)
-            val known = people.map { it.asJsonObject }.firstOrNull { mobile.isNotEmpty() && it.get("mobile").asString == mobile }
-            if (known != null) existing.add(known) else {
-                seed.addProperty("lastPersonId", seed.get("lastPersonId").asInt + 1)
-                val person = JsonObject().apply {
-                    add("id", seed.get("lastPersonId")); add("name", contact.get("name")); addProperty("mobile", mobile)
-                    add("email", contact.get("email")); addProperty("addedFrom", call.query["addedFrom"] ?: "1")
-                }
-                people.add(person)
+            val person = people.map { it.asJsonObject }.firstOrNull { mobile.isNotEmpty() && it.get("mobile")?.asString == mobile } ?: JsonObject().apply {
+                addProperty("id", people.maxOf { it.asJsonObject.get("id").asInt } + 1); add("name", contact.get("name")); addProperty("mobile", mobile)
+                add("email", contact.get("email")); addProperty("type", type); addProperty("addedFrom", call.query["addedFrom"] ?: "1")
+                people.add(this)
+            }
+            if (group.any { it.asInt == person.get("id").asInt }) existing.add(person) else {
+                group.add(person.get("id"))
                 added.add(JsonObject().apply { add("id", person.get("id")); add("name", person.get("name")) })
             }
         }
@@ -139,22 +144,19 @@ fun StubServer.tutorToolsRoutes() {
     }
 
     route("GET", "batches") {
-        Reply.data(JsonArray().apply {
-            members.keySet().filter { it.startsWith("batch-") && it.endsWith("-students") }.forEach { add(it.removePrefix("batch-").removeSuffix("-students")) }
-        })
+        Reply.data(JsonArray().apply { store.getAsJsonObject("home").getAsJsonArray("batches").forEach { add(it.asJsonObject.get("code")) } })
     }
 
-    route("POST", "caretakers/payment") { addTo("caretakers-payment", it) }
-    route("POST", "caretakers/enquiry") { addTo("caretakers-enquiry", it) }
-    route("POST", "courses/{courseId}/members") { addTo("course-" + it.path["courseId"], it) }
-    route("POST", "batches/{batchCode}/faculty") { addTo("batch-${it.path["batchCode"]}-faculty", it) }
-    route("POST", "batches/{batchCode}/students") { addTo("batch-${it.path["batchCode"]}-students", it) }
+    route("POST", "caretakers/payment") { addTo(group(seed, "caretakers-payment"), 3, it) }
+    route("POST", "caretakers/enquiry") { addTo(group(seed, "caretakers-enquiry"), 3, it) }
+    route("POST", "courses/{courseId}/members") { addTo(group(courses.find(it.path["courseId"]?.toIntOrNull()), "members"), 1, it) }
+    route("POST", "batches/{batchCode}/faculty") { addTo(group(batch(it.path["batchCode"]), "faculty"), 3, it) }
+    route("POST", "batches/{batchCode}/students") { addTo(group(batch(it.path["batchCode"]), "students"), 1, it) }
 
+    // The contact typed for a student is their parent (add type 5): it joins the student's parents.
     route("PUT", "students/{id}") { call ->
         val id = call.path.getValue("id").toInt()
-        val student = members.entrySet().filter { it.key.endsWith("-students") }.flatMap { it.value.asJsonArray.map { p -> p.asJsonObject } }
-            .firstOrNull { it.get("id").asInt == id } ?: return@route Reply.error(404, "No student $id")
-        call.body!!.asJsonObject.let { listOf("name", "mobile", "email").forEach { key -> student.add(key, it.get(key)) } }
-        Reply.ok(status("Student updated"))
+        people.firstOrNull { it.asJsonObject.get("id").asInt == id } ?: return@route Reply.error(404, "No student $id")
+        addParent(id, call.body!!.asJsonObject) ?: Reply.ok(status("Parent added"))
     }
 }

@@ -5,23 +5,28 @@ package server
 
 import com.google.gson.JsonObject
 
+/** Adds the contact to the student's parents; null when added, else the refusal. */
+fun StubServer.addParent(studentId: Int, body: JsonObject): Reply? {
+    val parents = store.getAsJsonObject("userprofile").getAsJsonArray("parents")
+    val mobile = body.get("mobile").asString
+    if (parents.any { it.asJsonObject.let { p -> p.get("studentId").asInt == studentId && p.get("mobile").asString == mobile } })
+        return Reply.error(406, "This number is already a parent of the student")
+    parents.add(JsonObject().apply {
+        addProperty("id", (parents.maxOfOrNull { it.asJsonObject.get("id").asInt } ?: 0) + 1)
+        addProperty("studentId", studentId)
+        add("name", body.get("name"))
+        addProperty("mobile", mobile)
+        add("countryISO", body.get("countryISO"))
+    })
+    return null
+}
+
 fun StubServer.userProfileRoutes() {
     val parents = store.getAsJsonObject("userprofile").getAsJsonArray("parents")
 
     route("POST", "students/{studentId}/parents") { call ->
-        val body = call.body!!.asJsonObject
-        val studentId = call.path.getValue("studentId").toInt()
-        val mobile = body.get("mobile").asString
-        if (parents.any { it.asJsonObject.let { p -> p.get("studentId").asInt == studentId && p.get("mobile").asString == mobile } })
-            return@route Reply.error(406, "This number is already a parent of the student")
-        parents.add(JsonObject().apply {
-            addProperty("id", (parents.maxOfOrNull { it.asJsonObject.get("id").asInt } ?: 0) + 1)
-            addProperty("studentId", studentId)
-            add("name", body.get("name"))
-            addProperty("mobile", mobile)
-            add("countryISO", body.get("countryISO"))
-        })
-        Reply.ok(JsonObject().apply { addProperty("status", "success") })
+        addParent(call.path.getValue("studentId").toInt(), call.body!!.asJsonObject)
+            ?: Reply.ok(JsonObject().apply { addProperty("status", "success") })
     }
 
     route("PUT", "parents/{parentId}") { call ->

@@ -14,7 +14,7 @@ fun StubServer.welleniaRoutes() {
     val seed = store.getAsJsonObject("wellenia")
     val cards = seed.getAsJsonObject("cards")
 
-    fun signedIn(call: Call) = call.body?.asJsonObject?.getAsJsonObject("variables")?.get("token")?.isJsonNull == false
+    fun signedIn(call: Call) = user(call.body?.asJsonObject?.getAsJsonObject("variables")?.get("token")?.takeIf { !it.isJsonNull }?.asString) != null
 
     /** The payload of the card the query names, when this route serves cards of its type. */
     fun card(call: Call, route: String, payload: (JsonObject) -> JsonElement? = { it.get("data") }): Reply {
@@ -63,7 +63,7 @@ fun StubServer.welleniaRoutes() {
     route("POST", "wellenia/deeplink") { call ->
         val paramOne = call.query["paramOne"]
         when {
-            call.token.isNullOrEmpty() -> Reply.error(401, "Please log in again")
+            user(call.token) == null -> Reply.error(401, "Please log in again")
             paramOne.isNullOrEmpty() -> Reply.error(400, "Nothing to save the selection for")
             else -> {
                 seed.getAsJsonObject("selections").add(paramOne, call.body)

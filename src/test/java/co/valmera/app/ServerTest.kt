@@ -14,8 +14,9 @@ import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
 /**
- * Starts the stand-in server for each test and points the app at it, with a signed-in session.
- * Requests run on the calling thread; their results reach the screen when the main looper idles.
+ * Starts the stand-in server for each test and points the app (and the survey SDK) at it, signed in
+ * through the server's own OTP login. Requests run on the calling thread; their results reach the
+ * screen when the main looper idles.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class ServerTest {
@@ -29,10 +30,20 @@ abstract class ServerTest {
     fun startServer() {
         server = StubServer().start()
         AppConfig.baseUrl = server.url
+        f.w.a.h.b_2.host = server.url
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        dataManager.accessToken = "token-1"
         dataManager.currentOrgId = 1
         PaymentGateway.paid = false
+        signIn(ASHA)
+    }
+
+    /** Signs in as the login screen does: asks for a code, reads the one the server sent, and verifies it. */
+    protected fun signIn(mobile: String) {
+        val sent = dataManager.generateOtp(mobile, 1, 0, false, null, null).blockingFirst()
+        val code = server.store.getAsJsonObject("start").getAsJsonArray("sessions").last().asJsonObject.get("code").asString
+        val login = dataManager.verifyOtp(mobile, code, 0, sent.sessionId).blockingFirst()
+        dataManager.accessToken = login.accessToken
+        dataManager.currentUser = login.user
     }
 
     @After
@@ -42,4 +53,10 @@ abstract class ServerTest {
     }
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    companion object {
+        /** The seed's student and tutor (stubs/server/seed/start.json). */
+        const val ASHA = "9876543210"
+        const val VIKRAM = "9123456780"
+    }
 }

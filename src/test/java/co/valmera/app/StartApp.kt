@@ -30,6 +30,7 @@ class StartApp {
     fun start() {
         val server = StubServer().start()
         AppConfig.baseUrl = server.url
+        f.w.a.h.b_2.host = server.url
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("c0ffee"))

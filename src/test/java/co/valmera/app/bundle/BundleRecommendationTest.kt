@@ -10,6 +10,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.valmera.app.ServerTest
 import co.valmera.app.data.AppDataManager
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
+import co.valmera.app.ui.common.videostore.coursedetail.overview.OverviewFragment
+import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import billing.PaymentGateway
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
@@ -53,7 +57,9 @@ class BundleRecommendationTest : ServerTest() {
         idle()
     }
 
-    private fun bundle() = server.store.getAsJsonObject("bundle")
+    private fun courses() = server.store.getAsJsonObject("courses")
+
+    private fun purchased() = courses().getAsJsonArray("purchases").map { it.asJsonObject }.filter { it.get("userId").asInt == 7 }.map { it.get("courseId").asInt }
 
     private fun retry() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -61,13 +67,23 @@ class BundleRecommendationTest : ServerTest() {
     }
 
     @Test
-    fun bundleOfTheCourseIsShown() {
-        assertEquals(listOf("Geometry", "Trigonometry"), open(10).courses().map { it.text.toString() })
+    fun buyOnTheCourseScreenOpensTheCoursesBundle() {
+        dataManager.saveSelectedState("KA", "Karnataka")
+        val deeplink = DeeplinkModel().apply { screen = DeeplinkNavigator.COURSE_DETAILS; paramOne = "5" }
+        val course = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java,
+            DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), deeplink)).setup().get()
+        idle()
+        course.supportFragmentManager.fragments.filterIsInstance<OverviewFragment>().single().requireView().findViewById<View>(R.id.btn_buy).performClick()
+        idle()
+        val started = shadowOf(course).nextStartedActivityForResult.intent
+        assertEquals(RecommendBundleCourseActivity::class.java.name, started.component!!.className)
+        val bundle = Robolectric.buildActivity(RecommendBundleCourseActivity::class.java, started).setup().get().also { idle() }
+        assertEquals(listOf("Geometry", "Trigonometry"), bundle.courses().map { it.text.toString() })
     }
 
     @Test
     fun pricesAndClaimedCouponFollowTheChosenCourses() {
-        val activity = open(10)
+        val activity = open(5)
         assertEquals("Algebra Basics: 499.00\nGeometry: 399.00\nTrigonometry: 299.00\nCoupon GEO50 applied\nTotal 1147.00",
             activity.text(R.id.tv_prices))
         activity.courses()[0].performClick()
@@ -77,12 +93,12 @@ class BundleRecommendationTest : ServerTest() {
 
     @Test
     fun emptyBundleAndErrorsAreShown() {
-        assertEquals(View.VISIBLE, open(20).findViewById<View>(R.id.tv_empty_bundle).visibility)
+        assertEquals(View.VISIBLE, open(8).findViewById<View>(R.id.tv_empty_bundle).visibility)
 
         open(99)
         assertEquals("No course 99", ShadowToast.getTextOfLatestToast())
 
-        val activity = open(10)
+        val activity = open(5)
         dataManager.accessToken = null
         activity.courses()[1].performClick()
         idle()
@@ -91,10 +107,10 @@ class BundleRecommendationTest : ServerTest() {
 
     @Test
     fun addToCartCreatesTheOrderAndGoesToPayment() {
-        val activity = open(10)
+        val activity = open(5)
         activity.buy()
-        val order = bundle().getAsJsonArray("orders")[0].asJsonObject
-        assertEquals("[10,11,12]", order.get("courseList").toString())
+        val order = courses().getAsJsonArray("orders")[0].asJsonObject
+        assertEquals("[5,6,7]", order.get("courseList").toString())
         assertEquals(114700, order.get("amount").asLong)
         val payment = shadowOf(activity).nextStartedActivityForResult
         assertEquals(CommonOnlinePayActivity::class.java.name, payment.intent.component!!.className)
@@ -103,17 +119,17 @@ class BundleRecommendationTest : ServerTest() {
 
     @Test
     fun onlyAPaidOrderSubscribesTheCourses() {
-        val activity = open(10)
+        val activity = open(5)
         activity.buy()
         activity.pay()
-        assertEquals(0, bundle().getAsJsonArray("subscriptions").size())
+        assertEquals(emptyList<Int>(), purchased())
         assertFalse(activity.isFinishing)
 
         PaymentGateway.paid = true
         activity.buy()
         activity.pay()
-        assertEquals("[10,11,12]", bundle().getAsJsonArray("subscriptions").toString())
-        assertEquals("paid", bundle().getAsJsonArray("orders")[1].asJsonObject.get("status").asString)
+        assertEquals(listOf(5, 6, 7), purchased())
+        assertEquals("paid", courses().getAsJsonArray("orders")[1].asJsonObject.get("state").asString)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
     }
@@ -121,7 +137,7 @@ class BundleRecommendationTest : ServerTest() {
     @Test
     fun failedCallsAreRetried() {
         server.unavailable = true
-        val activity = open(10)
+        val activity = open(5)
         server.unavailable = false
         retry()
         assertEquals(2, activity.courses().size)
@@ -130,10 +146,10 @@ class BundleRecommendationTest : ServerTest() {
         activity.buy()
         server.unavailable = true
         activity.pay()
-        assertEquals(0, bundle().getAsJsonArray("subscriptions").size())
+        assertEquals(emptyList<Int>(), purchased())
         server.unavailable = false
         retry()
-        assertEquals("[10,11,12]", bundle().getAsJsonArray("subscriptions").toString())
+        assertEquals(listOf(5, 6, 7), purchased())
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
@@ -141,7 +157,7 @@ class BundleRecommendationTest : ServerTest() {
     fun statePickerShowsTheStoredState() {
         RuntimeEnvironment.getApplication().getSharedPreferences(AppDataManager.PREFS_NAME, 0).edit()
             .putString("selected_state", """{"key":"KA","name":"Karnataka"}""").commit()
-        val activity = open(10)
+        val activity = open(5)
         assertEquals("Goa", activity.text(R.id.tv_state))
         activity.findViewById<View>(R.id.tv_state).performClick()
         assertEquals("Karnataka", activity.text(R.id.tv_state))

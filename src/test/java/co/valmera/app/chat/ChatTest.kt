@@ -12,9 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import app.chat.participants.ParticipantsActivity
 import app.chat.users.ChatUsersActivity
 import co.valmera.app.ServerTest
-import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.utils.ApiConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.yasir.R
 import org.junit.Assert.assertEquals
@@ -84,7 +82,7 @@ class ChatTest : ServerTest() {
         screen.click(R.id.batchesButton)
         assertEquals(listOf("Physics morning", "Maths evening"), screen.texts(R.id.filterList))
         screen.click(R.id.coursesButton)
-        assertEquals(listOf("Algebra basics"), screen.texts(R.id.filterList))
+        assertEquals("Physics for class 12", screen.texts(R.id.filterList).first())
         screen.clickRow(R.id.filterList, 0)
         assertEquals("8 users, 50 recipients allowed", screen.text(R.id.usersCount))
         assertEquals("Meena Rao", screen.texts(R.id.userList).first())
@@ -113,7 +111,7 @@ class ChatTest : ServerTest() {
 
     @Test
     fun namedGroupIsCreatedOpenedAndRenamed() {
-        dataManager.currentUser = UserBaseModel().apply { type = ApiConstants.UserType.TUTOR.value }
+        signIn(VIKRAM)
         val creator = open<ParticipantsActivity>(DeeplinkNavigator.SCREEN_PARTICIPANTS, null, "3,4")
         creator.type(R.id.nameInput, "Study buddies")
         creator.click(R.id.saveNameButton)
@@ -145,7 +143,7 @@ class ChatTest : ServerTest() {
         assertEquals(listOf("Asha Rao", "Meena Rao", "Gopal Rao"), screen.texts(R.id.participantList))
         screen.clickRow(R.id.participantList, 0, R.id.removeButton)
         assertEquals("Participant removed", ShadowToast.getTextOfLatestToast())
-        assertFalse(participants("g1").any { it.get("id").asInt == 1 })
+        assertFalse(participants("g1").any { it.get("id").asInt == 7 })
         assertEquals(listOf("Meena Rao", "Gopal Rao"), screen.texts(R.id.participantList))
 
         screen.clickRow(R.id.participantList, 0, R.id.replyButton)

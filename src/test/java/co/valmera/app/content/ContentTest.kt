@@ -8,14 +8,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ServerTest
-import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.tracking.AnalyticsTracker
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity
 import co.valmera.yasir.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,13 +24,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import billing.PaymentGateway
+import com.google.gson.JsonParser
+import java.net.URL
+import org.junit.Assert.assertFalse
 
 class ContentTest : ServerTest() {
-
-    @Before
-    fun student() {
-        dataManager.currentUser = UserBaseModel().apply { id = 5; type = 1 }
-    }
 
     private fun open(courseId: Int, folderId: Int) = Robolectric.buildActivity(ContentActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ContentActivity::class.java).putExtra("PARAM_FOLDER_ID", folderId)
@@ -49,7 +45,12 @@ class ContentTest : ServerTest() {
         idle()
     }
 
-    private fun order(n: Int) = server.store.getAsJsonObject("content").getAsJsonArray("orders")[n].asJsonObject
+    private fun courses() = server.store.getAsJsonObject("courses")
+
+    private fun order(n: Int) = courses().getAsJsonArray("orders")[n].asJsonObject
+
+    private fun purchased(courseId: Int) = courses().getAsJsonArray("purchases").map { it.asJsonObject }
+        .any { it.get("userId").asInt == 7 && it.get("courseId").asInt == courseId }
 
     /** Runs the payment screen the content screen opened and hands its answer back. */
     private fun ContentActivity.pay() {
@@ -61,16 +62,16 @@ class ContentTest : ServerTest() {
 
     @Test
     fun folderOpensSubfolderAndBackCloses() {
-        val activity = open(7, 1)
-        assertEquals(listOf("Chapter 1", "Intro video", "Worksheet"), activity.rows().map { it.text.toString() })
+        val activity = open(1, 101)
+        assertEquals(listOf("Part A", "Optics video", "Worksheet"), activity.rows().map { it.text.toString() })
         assertEquals("Algebra", activity.supportActionBar!!.title)
-        activity.tap("Chapter 1")
-        assertEquals("Chapter 1", activity.supportActionBar!!.title)
+        activity.tap("Part A")
+        assertEquals("Part A", activity.supportActionBar!!.title)
         assertEquals(listOf("Lesson 1"), activity.rows().map { it.text.toString() })
         activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home)); idle()
         assertEquals(3, activity.rows().size)
-        activity.tap("Intro video")
-        assertEquals(listOf("Intro video"), activity.rows().map { it.text.toString() })
+        activity.tap("Optics video")
+        assertEquals(listOf("Optics video"), activity.rows().map { it.text.toString() })
         activity.onBackPressed(); idle()
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
@@ -78,7 +79,8 @@ class ContentTest : ServerTest() {
 
     @Test
     fun lockedItemRunsThePurchaseUntilPaid() {
-        val activity = open(7, 1)
+        courses().getAsJsonArray("redeems").add(JsonParser.parseString("""{"id":"redeem-2","userId":7,"courseId":1,"couponId":1,"state":"CLAIMED"}"""))
+        val activity = open(1, 101)
         activity.tap("Worksheet")
         val sheet = ShadowDialog.getLatestDialog()
         val states = sheet.findViewById<RecyclerView>(R.id.rv_country)
@@ -86,42 +88,43 @@ class ContentTest : ServerTest() {
         sheet.findViewById<CheckBox>(R.id.cb_set_def).isChecked = true
         sheet.findViewById<Button>(R.id.btn_bottom).performClick()
         idle()
-        assertEquals("SAVE10", order(0).get("couponCode").asString)
+        assertEquals("WELCOME", order(0).get("couponCode").asString)
 
         activity.pay()
         assertEquals("payment_failed", AnalyticsTracker.events.last()["EVENT"])
-        assertEquals(0, server.store.getAsJsonObject("content").getAsJsonArray("purchases").size())
+        assertFalse(purchased(1))
 
         activity.tap("Worksheet")
         PaymentGateway.paid = true
         activity.pay()
-        assertEquals(7, server.store.getAsJsonObject("content").getAsJsonArray("purchases")[0].asInt)
-        assertEquals("Goa", dataManager.selectedState)
+        assertTrue(purchased(1))
+        assertEquals("Maharashtra", dataManager.selectedState)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
     }
 
     @Test
     fun installmentAlertPaysTheInstallmentThroughTheGatewayPage() {
-        dataManager.selectedState = "Goa"
-        val activity = open(8, 5)
+        dataManager.selectedState = "Karnataka"
+        courses().getAsJsonArray("courses")[3].asJsonObject.add("activeInstallments", JsonParser.parseString("""{"7":42}"""))
+        val activity = open(4, 401)
         activity.tap("Lesson A")
         val alert = ShadowDialog.getLatestDialog()
-        assertEquals("Installment 2 is due", alert.findViewById<TextView>(R.id.tv_installment_alert).text.toString())
+        assertEquals("Pay installment 2 of 3", alert.findViewById<TextView>(R.id.tv_installment_alert).text.toString())
         alert.findViewById<Button>(R.id.btn_pay_installment).performClick()
         idle()
-        assertEquals(10000, order(0).get("amount").asInt)
-        assertEquals(3, order(0).get("installmentId").asInt)
+        assertEquals(30000, order(0).get("amount").asInt)
+        assertEquals(4, order(0).get("installmentId").asInt)
         val gateway = shadowOf(activity).nextStartedActivity
         assertEquals(StoreCommonWebViewActivity::class.java.name, gateway.component!!.className)
         assertEquals(server.url + "pay/order-1", gateway.getStringExtra("PARAM_URL"))
+        assertEquals("<html><body>Pay 300.00 for Maths in three parts (order-1, created)</body></html>", URL(gateway.getStringExtra("PARAM_URL")).readText())
     }
 
     @Test
     fun recommendedBundleAnswersTheCourseScreen() {
-        server.store.getAsJsonObject("content").getAsJsonArray("courses")[0].asJsonObject.addProperty("recommended", 1)
-        dataManager.selectedState = "Goa"
-        val activity = open(7, 1)
+        dataManager.selectedState = "Karnataka"
+        val activity = open(5, 501)
         activity.tap("Worksheet")
         val bundle = shadowOf(activity).nextStartedActivityForResult
         assertEquals(RecommendBundleCourseActivity::class.java.name, bundle.intent.component!!.className)

@@ -98,7 +98,7 @@ class StoreWebViewTest : ServerTest() {
         activity.act("FETCH_DEFAULT_STATE")
         assertEquals("javascript:fetchDefaultState('{\"stateSelected\":\"Goa\"}')", activity.lastJs)
         activity.act("ACTION_GET_REFRESH_TOKEN")
-        assertEquals("javascript:onRefreshAccessToken('token-1')", activity.lastJs)
+        assertEquals("javascript:onRefreshAccessToken('${dataManager.accessToken}')", activity.lastJs)
         activity.act("ACTION_CHECK_STORAGE_PERMISSION")
         assertEquals("javascript:onPermissionUpdate('{\"type\":\"STORAGE\",\"hasPermission\":true}')", activity.lastJs)
 

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import co.valmera.app.ServerTest
-import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity
@@ -13,7 +12,6 @@ import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.yasir.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -22,14 +20,9 @@ import org.robolectric.shadows.ShadowToast
 
 class TestStatsTest : ServerTest() {
 
-    @Before
-    fun student() {
-        dataManager.currentUser = UserBaseModel().apply { id = 5; type = 1 }
-    }
-
     private fun open(testId: String, subjective: Int = 0) = Robolectric.buildActivity(StoreTestStatsActivity::class.java,
         StoreTestStatsActivity.createIntent(RuntimeEnvironment.getApplication(), ContentBaseModel().apply {
-            id = 61; courseId = 7; this.testId = testId; name = "Unit test"; numberOfAttemptsRemaining = 2; typeOfTest = subjective
+            id = 61; courseId = 1; this.testId = testId; name = "Unit test"; numberOfAttemptsRemaining = 2; typeOfTest = subjective
         })).setup().get().also { idle() }
 
     private fun StoreTestStatsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -17,7 +17,6 @@ import billing.PaymentGateway
 import co.valmera.app.ServerTest
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
@@ -53,9 +52,8 @@ import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity
 
 class CourseDetailTest : ServerTest() {
 
-    private fun open(courseId: Int?, tab: String? = null, token: String = "token-1", type: Int = 1): OnlineBatchDetailActivity {
-        dataManager.accessToken = token
-        dataManager.currentUser = UserBaseModel().apply { this.type = type }
+    private fun open(courseId: Int?, tab: String? = null, tutor: Boolean = false): OnlineBatchDetailActivity {
+        if (tutor) signIn(VIKRAM)
         val deeplink = DeeplinkModel().apply { screen = DeeplinkNavigator.COURSE_DETAILS; paramOne = courseId?.toString() }
         return start(DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), deeplink).putExtra("PARAM_TAB", tab))
     }
@@ -142,10 +140,10 @@ class CourseDetailTest : ServerTest() {
         overview.click(R.id.btn_apply_coupon)
         assertEquals("Price 399.00, coupon FEST", overview.text(R.id.tv_price))
         assertEquals(39900L, activity.getCourseAmount())
-        assertEquals("CLAIMED", store().getAsJsonArray("redeems")[0].asJsonObject.get("state").asString)
+        assertEquals("CLAIMED", store().getAsJsonArray("redeems").last().asJsonObject.get("state").asString)
 
         overview.click(R.id.btn_remove_coupon)
-        assertEquals("REVERSED", store().getAsJsonArray("redeems")[0].asJsonObject.get("state").asString)
+        assertEquals("REVERSED", store().getAsJsonArray("redeems").last().asJsonObject.get("state").asString)
         assertEquals("Price 499.00, coupon -", overview.text(R.id.tv_price))
 
         overview.requireView().findViewById<EditText>(R.id.et_coupon).setText("OTHER")
@@ -156,7 +154,7 @@ class CourseDetailTest : ServerTest() {
     @Test
     fun overviewTabLibraryLikeCourseListLivesAndLiveSession() {
         val overview = open(1).overview()
-        assertEquals("Old batch, Maths in three parts", overview.text(R.id.tv_courses))
+        assertEquals("Old batch, Maths in three parts, Algebra Basics, Geometry, Trigonometry, Poetry", overview.text(R.id.tv_courses))
         overview.click(R.id.btn_add_library)
         assertEquals(1, store().getAsJsonArray("library").size())
         assertEquals("Course added to library", ShadowToast.getTextOfLatestToast())
@@ -168,7 +166,7 @@ class CourseDetailTest : ServerTest() {
         overview.click(R.id.btn_join_live)
         assertEquals("Buy the course to join its live classes", ShadowToast.getTextOfLatestToast())
 
-        val tutorOverview = open(1, token = "tutor-1", type = 3).overview()
+        val tutorOverview = open(1, tutor = true).overview()
         tutorOverview.click(R.id.btn_lives)
         tutorOverview.click(R.id.btn_join_live)
         assertEquals("course-1-live-51", tutorOverview.text(R.id.tv_live_session))
@@ -181,7 +179,7 @@ class CourseDetailTest : ServerTest() {
     fun tutorOptionsPublishFeatureEditPermissionsTermsAndRemove() {
         val events = mutableListOf<Any>()
         ValmeraApplication.getInstance().getRxBus().toObservable().subscribe { events += it }
-        val activity = open(1, token = "tutor-1", type = 3)
+        val activity = open(1, tutor = true)
         val info = activity.findViewById<View>(R.id.iv_info)
         assertEquals(View.VISIBLE, info.visibility)
 
@@ -223,7 +221,7 @@ class CourseDetailTest : ServerTest() {
 
     @Test
     fun refusedPublishFeatureAndRemoveChangeNothingAndStaySilent() {
-        val activity = open(2, token = "tutor-1", type = 3)
+        val activity = open(2, tutor = true)
         val info = activity.findViewById<View>(R.id.iv_info)
         ShadowToast.reset()
         info.click(R.id.iv_info)
@@ -320,6 +318,16 @@ class CourseDetailTest : ServerTest() {
     }
 
     @Test
+    fun payingAnInstallmentPaysTheDueInstallmentOnly() {
+        dataManager.saveSelectedState("KA", "Karnataka")
+        val activity = open(4)
+        activity.overview().click(R.id.btn_buy)
+        activity.pay(paid = true)
+        assertEquals(listOf(41, 42), course(4)!!.getAsJsonObject("paidInstallments").getAsJsonArray("7").map { it.asInt })
+        assertFalse(store().getAsJsonArray("purchases").any { it.asJsonObject.get("courseId").asInt == 4 })
+    }
+
+    @Test
     fun aFailedCallIsRepeatedOnRetry() {
         server.unavailable = true
         val activity = open(1)
@@ -355,7 +363,6 @@ class CourseDetailTest : ServerTest() {
     fun theSurveyCheckOpensTheSurveyOrADeeplinkOnce() {
         ValmeraApplication.shouldOpenDeeplink = true
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
-        f.w.a.h.b_2.host = server.url
         val survey = open(2).nextStarted()
         assertEquals(SMSurveyActivity::class.java.name, survey.component!!.className)
         assertEquals("open1", survey.getStringExtra("PARAM_SURVEY_MONKEY_HASH"))

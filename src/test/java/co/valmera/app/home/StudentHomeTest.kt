@@ -71,7 +71,7 @@ class StudentHomeTest : ServerTest() {
     private fun setTabs(json: String) = home.add("tabs", JsonParser.parseString(json))
     private fun setStatus(json: String) = home.add("status", JsonParser.parseString(json))
     private fun students(code: String) = home.getAsJsonArray("batches").map { it.asJsonObject }
-        .first { it.get("code").asString == code }.getAsJsonArray("students").map { it.asInt }
+        .first { it.get("code").asString.equals(code, true) }.getAsJsonArray("students").map { it.asInt }
 
     @Test
     fun tabsComeFromTheServer() {
@@ -218,15 +218,13 @@ class StudentHomeTest : ServerTest() {
         input.setText("CHEM7")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(listOf(12, 11), students("chem7"))
+        assertEquals(listOf(6, 7), students("chem7"))
         assertFalse(dialog.isShowing)
     }
 
     @Test
     fun openSurveyIsShownAndClosedOneIsNot() {
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
-        dataManager.currentUser = co.valmera.app.data.model.base.UserBaseModel().apply { id = 11; mobile = "+919876543210" }
-        f.w.a.h.b_2.host = server.url
         // The configured survey as the server last sent it.
         setStatus("""{"surveyHash":"open1"}""")
         open()

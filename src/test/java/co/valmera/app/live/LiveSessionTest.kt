@@ -6,9 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import app.live.session.LiveSessionActivity
 import app.live.socket.AgoraChatEvent
 import co.valmera.app.ServerTest
-import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.utils.ApiConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.yasir.R
 import org.junit.Assert.assertEquals
@@ -37,29 +35,25 @@ class LiveSessionTest : ServerTest() {
     private fun status(sessionId: Int) = server.store.getAsJsonObject("live").getAsJsonArray("sessions")
         .map { it.asJsonObject }.first { it.get("id").asInt == sessionId }.get("status").asString
 
-    private fun signInAsTutor() {
-        dataManager.currentUser = UserBaseModel().apply { type = ApiConstants.UserType.TUTOR.value }
-    }
-
     @Test
     fun tutorStartsABatchSessionAndSeesItsStudentsCourseAndStatus() {
-        signInAsTutor()
+        signIn(VIKRAM)
         val screen = open(7)
         assertEquals("live", status(7))
         assertEquals("Physics live", screen.text(R.id.sessionTitle))
         assertEquals("Asha Rao\nRavi Kumar", screen.text(R.id.students))
-        assertEquals("Algebra basics", screen.text(R.id.courseTitle))
+        assertEquals("Physics for class 12", screen.text(R.id.courseTitle))
         screen.click(R.id.statusButton)
         assertEquals("live", screen.text(R.id.status))
     }
 
     @Test
     fun studentJoinsACourseSessionAndATutorRestartsItOnlyAsExisting() {
-        assertEquals("Meena Rao\nDivya Iyer", open(8).text(R.id.students))
-        signInAsTutor()
+        assertEquals("Meena Rao\nDivya Iyer\nVikram Sen\nNeha Gupta\nFarhan Ali\nRitu Verma\nGopal Rao\nZoya Khan", open(8).text(R.id.students))
+        signIn(VIKRAM)
         assertEquals("", open(8).text(R.id.sessionTitle))
         assertEquals("This live session is already running", ShadowToast.getTextOfLatestToast())
-        assertEquals("Algebra live", open(8, "1").text(R.id.sessionTitle))
+        assertEquals("Optics live", open(8, "1").text(R.id.sessionTitle))
     }
 
     @Test

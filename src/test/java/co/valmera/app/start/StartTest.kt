@@ -152,7 +152,7 @@ class StartTest : ServerTest() {
         later(16)
         activity.findViewById<TextView>(R.id.tvResendOtp).performClick()
         idle()
-        assertEquals(2, sentCodes().size)
+        assertEquals(2, sentCodes().count { it.get("contact").asString == "9123456780" })
 
         typeOtp(activity, "12")
         assertEquals("Wrong OTP", text(activity, R.id.tvErrorInfo))
@@ -183,7 +183,7 @@ class StartTest : ServerTest() {
         val sheet = Robolectric.buildActivity(LoginBottomSheetActivity::class.java,
             Intent(app, LoginBottomSheetActivity::class.java).putExtra("DEEPLINK_MODEL", deeplink)).setup().get()
         idle()
-        val sent = sentCodes().single()
+        val sent = sentCodes().single { it.get("contact").asString == "9988776655" }
         typeOtp(sheet, sent.get("code").asString)
         val result = shadowOf(sheet).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).resultCode)
@@ -228,16 +228,16 @@ class StartTest : ServerTest() {
         val signUp = signUp("9000011111")
         assertEquals("Almost done", text(signUp, R.id.tvTitle))
         assertEquals("Fill this too", signUp.submit())
-        signUp.type(R.id.etName, "Ravi Kumar")
-        signUp.type(R.id.etEmail, "ravi@")
+        signUp.type(R.id.etName, "Rohan Mehra")
+        signUp.type(R.id.etEmail, "rohan@")
         assertEquals("Enter a valid email", signUp.submit())
-        signUp.type(R.id.etEmail, "ravi@example.com")
+        signUp.type(R.id.etEmail, "rohan@example.com")
         signUp.submit()
-        val user = newUser("Ravi Kumar")
-        assertEquals("9000011111" to "ravi@example.com", user.get("mobile").asString to user.get("email").asString)
+        val user = newUser("Rohan Mehra")
+        assertEquals("9000011111" to "rohan@example.com", user.get("mobile").asString to user.get("email").asString)
         assertEquals(64, user.get("fingerprint").asString.length)
         assertEquals(StudentHomeActivity::class.java.name, shadowOf(signUp).nextStartedActivity.component?.className)
-        assertEquals("Ravi Kumar", dataManager.currentUser.name)
+        assertEquals("Rohan Mehra", dataManager.currentUser.name)
     }
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 class PhoneContacts : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-        MatrixCursor(projection).apply { addRow(arrayOf("Asha Rao", "+91 98765-43210")); addRow(arrayOf("Ravi Kumar", "98450 11111")) }
+        MatrixCursor(projection).apply { addRow(arrayOf("Asha Rao", "+91 98765-43210")); addRow(arrayOf("Divya Iyer", "90000 00006")) }
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
@@ -39,8 +39,17 @@ class PhoneContacts : ContentProvider() {
 
 class AddPeopleTest : ServerTest() {
 
-    private fun names(group: String) =
-        server.store.getAsJsonObject("tutor_tools").getAsJsonObject("members").getAsJsonArray(group).map { it.asJsonObject.get("name").asString }
+    /** The names of a group's people: the home's batches and the course store keep their ids. */
+    private fun names(owner: String, group: String): List<String> {
+        val store = server.store
+        val holder = when (owner) {
+            "tutor_tools" -> store.getAsJsonObject(owner)
+            "PHY101" -> store.getAsJsonObject("home").getAsJsonArray("batches")[0].asJsonObject
+            else -> store.getAsJsonObject("courses").getAsJsonArray("courses").map { it.asJsonObject }.first { it.get("id").asString == owner }
+        }
+        val people = store.getAsJsonObject("start").getAsJsonArray("users").map { it.asJsonObject }
+        return holder.getAsJsonArray(group).map { id -> people.first { it.get("id") == id }.get("name").asString }
+    }
 
     private fun fromContacts(extras: Intent.() -> Unit, pick: Int): AddStudentFromContactsActivity {
         Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
@@ -59,24 +68,24 @@ class AddPeopleTest : ServerTest() {
     fun contactsAddedToABatchReturnOnlyTheNewStudents() {
         val activity = fromContacts({ putExtra("PARAM_BATCH_CODE", "PHY101") }, pick = 2)
         assertEquals("Add student", activity.supportActionBar!!.title)
-        assertEquals(listOf("Asha Rao", "Ravi Kumar"), names("batch-PHY101-students"))
+        assertEquals(listOf("Asha Rao", "Divya Iyer"), names("PHY101", "students"))
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(listOf("Ravi Kumar"), result.getParcelableArrayListExtra<StudentBaseModel>("param_added_students")!!.map { it.name })
-        assertEquals(listOf(101), result.getParcelableArrayListExtra<NameId>("PARAM_ADDED_NAME_ID")!!.map { it.id })
+        assertEquals(listOf("Divya Iyer"), result.getParcelableArrayListExtra<StudentBaseModel>("param_added_students")!!.map { it.name })
+        assertEquals(listOf(6), result.getParcelableArrayListExtra<NameId>("PARAM_ADDED_NAME_ID")!!.map { it.id })
     }
 
     @Test
     fun eachModeAddsToItsOwnGroup() {
-        val modes = listOf<Triple<Intent.() -> Unit, String, String>>(
-            Triple({ putExtra("PARAM_ADD_PAYMENT_CARETAKER_FROM_CONTACTS", true) }, "caretakers-payment", "Add caretaker"),
-            Triple({ putExtra("PARAM_ADD_ENQUIRY_CARETAKER_FROM_CONTACTS", true) }, "caretakers-enquiry", "Add caretaker"),
-            Triple({ putExtra("param_course_id", 5).putExtra("PARAM_ADD_FACULTY", true) }, "course-5", "Add faculty"),
-            Triple({ putExtra("PARAM_BATCH_CODE", "PHY101").putExtra("PARAM_ADD_FACULTY", true) }, "batch-PHY101-faculty", "Add faculty"))
+        val modes = listOf<Triple<Intent.() -> Unit, Pair<String, String>, String>>(
+            Triple({ putExtra("PARAM_ADD_PAYMENT_CARETAKER_FROM_CONTACTS", true) }, "tutor_tools" to "caretakers-payment", "Add caretaker"),
+            Triple({ putExtra("PARAM_ADD_ENQUIRY_CARETAKER_FROM_CONTACTS", true) }, "tutor_tools" to "caretakers-enquiry", "Add caretaker"),
+            Triple({ putExtra("param_course_id", 5).putExtra("PARAM_ADD_FACULTY", true) }, "5" to "members", "Add faculty"),
+            Triple({ putExtra("PARAM_BATCH_CODE", "PHY101").putExtra("PARAM_ADD_FACULTY", true) }, "PHY101" to "faculty", "Add faculty"))
         for ((extras, group, title) in modes) {
             val activity = fromContacts(extras, pick = 1)
             assertEquals(title, activity.supportActionBar!!.title)
-            assertEquals(listOf("Asha Rao"), names(group))
+            assertEquals(listOf("Asha Rao"), names(group.first, group.second))
         }
         assertTrue(fromContacts({}, pick = 0).isFinishing)
         assertEquals("Error", ShadowToast.getTextOfLatestToast())
@@ -108,16 +117,18 @@ class AddPeopleTest : ServerTest() {
         assertEquals("Enter a valid mobile number", activity.submit("Alok", "98", "x"))
         assertEquals("Enter a valid email id", activity.submit("Alok", "9812345678", "x"))
         activity.submit("Alok", "9812345678", "alok@example.com")
-        assertEquals(listOf("Asha Rao", "Alok"), names("batch-PHY101-students"))
+        assertEquals(listOf("Asha Rao", "Alok"), names("PHY101", "students"))
         assertEquals(listOf("Alok"), shadowOf(activity).resultIntent.getParcelableArrayListExtra<StudentBaseModel>("param_added_students")!!.map { it.name })
     }
 
     @Test
-    fun otherTypesUpdateTheStudent() {
+    fun aParentTypedByHandJoinsTheStudentsParents() {
         val activity = manually(5)
         assertEquals("Add parent", activity.supportActionBar!!.title)
-        activity.submit("Asha R")
-        assertEquals(listOf("Asha R"), names("batch-PHY101-students"))
+        activity.submit("Mohan Rao", "9812345678")
+        assertEquals(listOf("Asha Rao"), names("PHY101", "students"))
+        val parents = server.store.getAsJsonObject("userprofile").getAsJsonArray("parents").map { it.asJsonObject }
+        assertEquals(listOf("Usha Rao", "Mohan Rao"), parents.filter { it.get("studentId").asInt == 7 }.map { it.get("name").asString })
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.widget.TextView
 import billing.PaymentGateway
 import co.valmera.app.ServerTest
-import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.ui.common.notifications.NotificationsActivity
@@ -27,9 +26,7 @@ class SmsRechargeTest : ServerTest() {
     private fun store(name: String) = server.store.getAsJsonObject("tutor_tools").getAsJsonObject(name)
 
     @Before
-    fun signInTutor() {
-        dataManager.currentUser = UserBaseModel().apply { type = 3 }
-    }
+    fun signInTutor() = signIn(VIKRAM)
 
     private fun open(live: Boolean = false): SmsRechargeActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), SmsRechargeActivity::class.java).putExtra("live", live)
@@ -104,7 +101,7 @@ class SmsRechargeTest : ServerTest() {
         assertTrue(redirected.isFinishing)
 
         dataManager.organizationDetails = null
-        dataManager.currentUser = UserBaseModel().apply { type = 1 }
+        signIn(ASHA)
         assertTrue(open().isFinishing)
         assertEquals("You do not have permission for this", ShadowToast.getTextOfLatestToast())
     }

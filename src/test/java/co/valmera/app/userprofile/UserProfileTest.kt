@@ -39,7 +39,7 @@ class UserProfileTest : ServerTest() {
     private fun parents() = server.store.getAsJsonObject("userprofile").getAsJsonArray("parents").map { it.asJsonObject }
 
     private fun openForm(parentId: Int = -1, name: String? = null, number: String? = null): AddEditParentActivity =
-        Robolectric.buildActivity(AddEditParentActivity::class.java, AddEditParentActivity.newIntent(app, 11, parentId, name, number)).setup().get()
+        Robolectric.buildActivity(AddEditParentActivity::class.java, AddEditParentActivity.newIntent(app, 7, parentId, name, number)).setup().get()
 
     private fun AddEditParentActivity.save(name: String, number: String): String? {
         etName.setText(name)
@@ -74,20 +74,20 @@ class UserProfileTest : ServerTest() {
         assertEquals(1, parents().size)
 
         form.save("Ravi Rao", "9812345678")
-        assertEquals(listOf("11", "Ravi Rao", "9812345678", "IN"), listOf("studentId", "name", "mobile", "countryISO").map { parents().last().get(it).asString })
+        assertEquals(listOf("7", "Ravi Rao", "9812345678", "IN"), listOf("studentId", "name", "mobile", "countryISO").map { parents().last().get(it).asString })
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
         assertTrue(form.isFinishing)
     }
 
     @Test
     fun editChangesTheNameAndKeepsTheLockedNumber() {
-        val form = openForm(21, "Meena Rao", "+91 98765 43210")
+        val form = openForm(21, "Usha Rao", "+91 99887 76655")
         assertEquals("Edit parent", form.supportActionBar!!.title)
-        assertEquals("9876543210", form.etNumber.text.toString())
+        assertEquals("9988776655", form.etNumber.text.toString())
         assertFalse(form.etNumber.isEnabled)
-        form.save("Meena R Rao", form.etNumber.text.toString())
-        assertEquals("Meena R Rao", parents().first().get("name").asString)
-        assertEquals("9876543210", parents().first().get("mobile").asString)
+        form.save("Usha R Rao", form.etNumber.text.toString())
+        assertEquals("Usha R Rao", parents().first().get("name").asString)
+        assertEquals("9988776655", parents().first().get("mobile").asString)
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
     }
 
