@@ -54,6 +54,7 @@ class SmsRechargeTest : ServerTest() {
         PaymentGateway.paid = true
         val activity = open()
         assertEquals("120", activity.text(R.id.tv_sms_left))
+        assertEquals("Clear", activity.text(R.id.tv_clear))
         activity.tap(R.id.tv_min_sms_2x)
         assertEquals("100", activity.text(R.id.tv_sms_units))
         assertEquals("23.60", activity.text(R.id.tv_price))

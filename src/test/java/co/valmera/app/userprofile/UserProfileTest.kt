@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_add_edit_parent.llAddFromContacts
 import kotlinx.android.synthetic.main.activity_profile_picture_viewing.civUserImage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -60,7 +60,7 @@ class UserProfileTest : ServerTest() {
         val screen = Robolectric.buildActivity(ProfilePictureViewingActivity::class.java, intent).setup().get()
         assertEquals("MR", (screen.civUserImage.drawable as ImageUtils.NamePlaceholder).initials)
         val noPicture = Robolectric.buildActivity(ProfilePictureViewingActivity::class.java, ProfilePictureViewingActivity.newIntent(app, "", "Meena Rao")).setup().get()
-        assertNull(noPicture.civUserImage.drawable)
+        assertNotNull(noPicture.civUserImage.drawable)
     }
 
     @Test
