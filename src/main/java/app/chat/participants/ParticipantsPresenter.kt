@@ -208,8 +208,6 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
 
             API_GET_PARTICIPANTS_LIST -> {
                 bundle?.let {
-                    // fetchParticipants' error handler does not store PARAM_TO_CLEAR, so this
-                    // reads false on retry.
                     val isRefreshList = it.getBoolean(PARAM_TO_CLEAR, false)
                     val conversationId = it.getString(PARAM_CONVERSATION_ID, "N/A")
                     val query = it.getString(PARAM_QUERY, "")
@@ -296,6 +294,7 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
                     val bundle = Bundle()
                     bundle.putString(PARAM_CONVERSATION_ID, conversationId)
                     bundle.putString(PARAM_QUERY, searchKey)
+                    bundle.putBoolean(PARAM_TO_CLEAR, clearList)
                     handleApiError(exception, bundle, API_GET_PARTICIPANTS_LIST)
                 })
         )

@@ -60,7 +60,7 @@ class LiveSessionActivity : BaseActivity() {
             })
         }
         chatEvents.add(socketEventBus.observeEvents().observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
-            event.chatMessage()?.let { findViewById<TextView>(R.id.chat).append("${it.sender?.displayName}: ${it.text}\n") }
+            event.chatMessage()?.let { findViewById<TextView>(R.id.chat).append("${it.sender?.displayName?.let { name -> "$name: " }.orEmpty()}${it.text}\n") }
         })
         findViewById<Button>(R.id.statusButton).setOnClickListener { viewModel.fetchSessionStatus(sessionId) }
         findViewById<Button>(R.id.endButton).setOnClickListener { viewModel.endLiveSession(sessionId) }

@@ -215,9 +215,12 @@ class LiveSessionViewModel (
         sessionEndStatus.postValue(response.status)
     }
 
-    // a failed end request is still reported as success
     private fun handleSessionEndError(error: Throwable) {
-           sessionEndStatus.postValue("success")
+        val err = error as? RetrofitException
+        if (BooleanUtils.isNotEmpty(err?.errorMessage))
+            errorMessage.postValue(err?.errorMessage)
+        else
+            errorMessage.postValue(liveErrorType)
     }
 
 

@@ -16,6 +16,9 @@ class LandingScreenPresenterImpl <V : LandingScreenView > @Inject constructor(
         compositeDisposable: CompositeDisposable
     ) : BasePresenter<V>(dataManager,schedulerProvider,compositeDisposable),LandingScreenPresenter<V> {
 
+    override fun retryApiCall(bundle: Bundle?, tag: String?) {
+        if (tag == "API_GET_NOTIFICATION_DATA") fetchLandingScreen()
+    }
 
     override fun fetchLandingScreen() {
         // The loading indicator is shown only when the view is attached.

@@ -138,7 +138,10 @@ class BundleRecommendationTest : ServerTest() {
     }
 
     @Test
-    fun statePickerShowsTheStoredState() {
+    fun statePickerShowsTheStoredStateOrKeepsTheShownOne() {
+        val none = open(10)
+        none.findViewById<View>(R.id.tv_state).performClick()
+        assertEquals("Goa", none.text(R.id.tv_state))
         RuntimeEnvironment.getApplication().getSharedPreferences(AppDataManager.PREFS_NAME, 0).edit()
             .putString("selected_state", """{"key":"KA","name":"Karnataka"}""").commit()
         val activity = open(10)

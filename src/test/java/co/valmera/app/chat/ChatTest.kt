@@ -169,4 +169,15 @@ class ChatTest : ServerTest() {
         assertEquals(21, participants("g1").size)
         assertEquals("Participant removed", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun failedRefreshIsRetriedIntoAFreshList() {
+        val screen = open<ParticipantsActivity>(DeeplinkNavigator.SCREEN_PARTICIPANTS, "g1")
+        server.unavailable = true
+        screen.click(R.id.searchButton)
+        server.unavailable = false
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(20, screen.texts(R.id.participantList).size)
+    }
 }

@@ -84,6 +84,14 @@ class LiveSessionTest : ServerTest() {
     }
 
     @Test
+    fun refusedEndShowsTheServerText() {
+        val screen = open(7)
+        screen.click(R.id.endButton)
+        assertEquals("This live session is not running", ShadowToast.getTextOfLatestToast())
+        assertEquals("", screen.text(R.id.status))
+    }
+
+    @Test
     fun chatEventPublishedOnTheSharedBusShowsInTheScreen() {
         val screen = open(8)
         assertSame(screen.socketEventBus, open(8).socketEventBus)
@@ -91,6 +99,9 @@ class LiveSessionTest : ServerTest() {
         screen.socketEventBus.publish(event)
         idle()
         assertEquals("Asha Rao: Hello class\n", screen.text(R.id.chat))
+        screen.socketEventBus.publish(AgoraChatEvent("message", """{"_id": "m2", "message": "Welcome"}"""))
+        idle()
+        assertEquals("Asha Rao: Hello class\nWelcome\n", screen.text(R.id.chat))
         val message = event.chatMessage()!!
         assertEquals(-1L, message.sentAt)
         assertEquals("", message.memberId)

@@ -58,6 +58,16 @@ class NotificationsTest : ServerTest() {
     }
 
     @Test
+    fun retryAfterAFailedLandingFetchesItAgain() {
+        server.unavailable = true
+        val activity = open<NotificationsActivity>(DeeplinkNavigator.SCREEN_NOTIFICATIONS)
+        server.unavailable = false
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(3, activity.rows().childCount)
+    }
+
+    @Test
     fun deleteRemovesTheNotificationOnTheServer() {
         val activity = open<NotificationsActivity>(DeeplinkNavigator.SCREEN_NOTIFICATIONS)
         activity.delete(0)

@@ -84,6 +84,8 @@ class StartTest : ServerTest() {
         later(2)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(LoginLandingActivity::class.java.name, next.component?.className)
+        // online, the settings' own options reach the login landing
+        assertEquals(1, next.getIntExtra(LoginLandingActivity.PARAM_MOBILE_VERIFICATION, 0))
         assertTrue(splash.isFinishing)
     }
 
@@ -98,9 +100,9 @@ class StartTest : ServerTest() {
         server.unavailable = false
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        // offline, the settings' own options go to the login landing at once
+        // offline, login opens at once with the default options
         val next = shadowOf(splash).nextStartedActivity
-        assertEquals(1, next.getIntExtra(LoginLandingActivity.PARAM_MOBILE_VERIFICATION, 0))
+        assertEquals(0, next.getIntExtra(LoginLandingActivity.PARAM_MOBILE_VERIFICATION, 1))
         assertEquals("IN", next.getStringExtra(LoginLandingActivity.PARAM_COUNTRY_CODE))
 
         server.store.getAsJsonObject("start").getAsJsonArray("orgSettings").remove(0)

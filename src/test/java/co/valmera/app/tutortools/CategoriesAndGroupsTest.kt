@@ -54,6 +54,7 @@ class CategoriesAndGroupsTest : ServerTest() {
             val (activity, list) = openCategories(false)
             list.check(name)
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("Thank you, $name!", dialog.findViewById<TextView>(R.id.alertTitle)!!.text.toString())
             assertEquals("You joined $name", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             idle()

@@ -108,7 +108,9 @@ class RecommendBundleCourseActivity : BaseActivity(), OnlineOverviewView {
         finish()
     }
 
-    override fun showOverviewStates(getOverviewModel: GetOverviewModel.States): Unit = showState(getOverviewModel.name)
+    override fun showOverviewStates(getOverviewModel: GetOverviewModel.States) {
+        if (getOverviewModel.name.isNotEmpty()) showState(getOverviewModel.name)
+    }
 
     private fun showState(name: String?) {
         state = name

@@ -164,19 +164,17 @@ class KSplashActivity : BaseActivity(), SplashView {
 
     /**
      * Null settings go to the connection-failure path. Language is saved lowercase and country
-     * uppercase. Online, login opens after a 1500 ms delay with default options. Offline, it opens
-     * at once with the settings' own options.
+     * uppercase. Online, login opens after a 1500 ms delay with the settings' own options. Offline,
+     * it opens at once with default options.
      */
     override fun onOrgSettingsLoaded(settings: OrgSettingsResponse.OrgSettings?) {
         settings?.run {
             val defaultLanguage = settings.defaultLanguage.lowercase()
             val countryCode = settings.countryCode.uppercase()
             saveCountryInfo(defaultLanguage, countryCode)
-            if (presenter.isNetworkConnected()) {
-                Handler(Looper.getMainLooper()).postDelayed({
-                    navigateToLogin()
-                }, 1500)
-            } else {
+            if (!presenter.isNetworkConnected()) {
+                navigateToLogin()
+            } else Handler(Looper.getMainLooper()).postDelayed({
                 LoginLandingActivity.start(
                     this@KSplashActivity,
                     if (settings.loginType == 1) 1 else 0,
@@ -192,7 +190,7 @@ class KSplashActivity : BaseActivity(), SplashView {
                     settings.guestLoginEnabled
                 )
                 finish()
-            }
+            }, 1500)
         } ?: kotlin.run {
             showConnectionFailure()
         }
