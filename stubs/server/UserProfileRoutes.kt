@@ -3,6 +3,7 @@
  */
 package server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 /** Adds the contact to the student's parents; null when added, else the refusal. */
@@ -27,6 +28,10 @@ fun StubServer.userProfileRoutes() {
     route("POST", "students/{studentId}/parents") { call ->
         addParent(call.path.getValue("studentId").toInt(), call.body!!.asJsonObject)
             ?: Reply.ok(JsonObject().apply { addProperty("status", "success") })
+    }
+
+    route("GET", "students/{studentId}/parents") { call ->
+        Reply.data(JsonArray().apply { parents.filter { it.asJsonObject.get("studentId").asString == call.path["studentId"] }.forEach { add(it) } })
     }
 
     route("PUT", "parents/{parentId}") { call ->

@@ -318,6 +318,8 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun updateParent(parentId: Int, name: String, mobile: String, userType: Int): Observable<BaseResponseModel> =
         api.updateParent(accessToken, parentId, JsonObject().apply { addProperty("name", name); addProperty("mobile", mobile); addProperty("userType", userType) })
+
+    override fun getParents(studentId: Int): Observable<AddContactsResponse> = api.getParents(accessToken, studentId)
     // --- wellenia ---
 
     override fun getStudentId(): Int = currentUser.id

@@ -283,6 +283,8 @@ public interface DataManager {
     Observable<BaseResponseModel> addParent(int studentId, String name, String mobile, String countryIso);
 
     Observable<BaseResponseModel> updateParent(int parentId, String name, String mobile, int userType);
+
+    Observable<AddContactsResponse> getParents(int studentId);
     // --- wellenia ---
 
     int getStudentId();

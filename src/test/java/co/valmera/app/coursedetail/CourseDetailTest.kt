@@ -1,5 +1,6 @@
 package co.valmera.app.coursedetail
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.ClipboardManager
@@ -7,6 +8,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.provider.ContactsContract
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import billing.PaymentGateway
 import co.valmera.app.ServerTest
+import co.valmera.app.tutortools.PhoneContacts
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -112,6 +116,12 @@ class CourseDetailTest : ServerTest() {
         val addStudents = activity.nextStarted()
         assertEquals(AddStudentFromContactsActivity::class.java.name, addStudents.component!!.className)
         assertEquals(1, addStudents.getIntExtra("param_course_id", -1))
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val adding = Robolectric.buildActivity(AddStudentFromContactsActivity::class.java, addStudents).setup().get().also { idle() }
+        (adding.findViewById<ViewGroup>(R.id.contactList).getChildAt(0) as CheckBox).isChecked = true
+        adding.findViewById<View>(R.id.btn_add_contacts).click(R.id.btn_add_contacts)
+        assertEquals(7, course(1)!!.getAsJsonArray("members").last().asInt)
 
         assertEquals(listOf("OVERVIEW", "CONTENT", "ANNOUNCEMENTS", "STUDENTS"), open(2).tabs())
     }
@@ -346,7 +356,15 @@ class CourseDetailTest : ServerTest() {
         assertEquals(ContentActivity::class.java.name, folder.component!!.className)
         assertEquals(101, folder.getIntExtra("PARAM_FOLDER_ID", -1))
         contents.getChildAt(1).performClick()
-        assertEquals("Intro video", (activity.nextStarted().getSerializableExtra("PARAM_CONTENT_MODEL") as ContentBaseModel).name)
+        val item = activity.nextStarted()
+        assertEquals("Intro video", (item.getSerializableExtra("PARAM_CONTENT_MODEL") as ContentBaseModel).name)
+        listOf(folder, item).forEach { assertEquals(1 to 49900L, it.getIntExtra("PARAM_COURSE_ID", -1) to it.getLongExtra("PARAM_AMOUNT", 0)) }
+        dataManager.selectedState = "Karnataka"
+        val content = Robolectric.buildActivity(ContentActivity::class.java, folder).setup().get().also { idle() }
+        val rows = content.supportFragmentManager.fragments.last().requireView().findViewById<ViewGroup>(R.id.content_list)
+        (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.first { it.text == "Worksheet" }.performClick()
+        idle()
+        assertEquals("[1] 49900", store().getAsJsonArray("orders")[0].asJsonObject.let { "${it.get("courseList")} ${it.get("amount")}" })
 
         val course = open(2, "announcement")
         course.nextStarted()

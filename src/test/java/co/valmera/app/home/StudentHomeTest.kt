@@ -304,7 +304,7 @@ class StudentHomeTest : ServerTest() {
     }
 
     @Test
-    fun profileTabOpensPictureParentAndLanguage() {
+    fun profileTabOpensPictureParentsAndLanguage() {
         val home = open()
         home.tap(TabScreen.PROFILE)
         val page = home.pagerAdapter.getItem(home.current()).requireView()
@@ -313,5 +313,11 @@ class StudentHomeTest : ServerTest() {
             page.findViewById<View>(id).performClick()
             assertEquals(screen.name, nextStarted().component!!.className)
         }
+        val parent = page.findViewById<android.view.ViewGroup>(R.id.parents).getChildAt(0) as TextView
+        assertEquals("Usha Rao", parent.text.toString())
+        parent.performClick()
+        val edit = Robolectric.buildActivity(AddEditParentActivity::class.java, nextStarted()).setup().get()
+        assertEquals("Edit parent", edit.supportActionBar!!.title)
+        assertEquals("9988776655", edit.findViewById<TextView>(R.id.etNumber).text.toString())
     }
 }

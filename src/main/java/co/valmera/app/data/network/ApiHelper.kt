@@ -292,6 +292,9 @@ interface ApiHelper {
 
     @PUT("parents/{parentId}")
     fun updateParent(@Header(AUTH) token: String?, @Path("parentId") parentId: Int, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @GET("students/{studentId}/parents")
+    fun getParents(@Header(AUTH) token: String?, @Path("studentId") studentId: Int): Observable<AddContactsResponse>
     // --- wellenia: GraphQL-shaped card queries, one route per call ---
 
     @POST("wellenia/staggered_text")

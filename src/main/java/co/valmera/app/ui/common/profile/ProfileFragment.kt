@@ -4,17 +4,23 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
 import app.locale.picker.LocalePickerActivity
 import co.valmera.app.ui.common.userprofile.ProfilePictureViewingActivity
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.common.EmptyFragment
 import co.valmera.app.ui.student.homescreens.HomeScreensViewModel
+import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.yasir.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The profile tab: the user's name, and whether the account is premium; from here the user views
- * the profile picture, adds a parent and chooses the app's language.
+ * the profile picture, adds a parent or edits one of theirs, and chooses the app's language.
  */
 class ProfileFragment : EmptyFragment() {
 
@@ -22,6 +28,7 @@ class ProfileFragment : EmptyFragment() {
 
     private var name: String? = null
     private var premium: Boolean? = null
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_profile, container, false)
@@ -34,6 +41,29 @@ class ProfileFragment : EmptyFragment() {
         }
         view.findViewById<View>(R.id.language).setOnClickListener { startActivity(LocalePickerActivity.newIntent(requireContext())) }
         return view
+    }
+
+    /** The student's parents, each opening the parent form in edit mode; fetched again on return from it. */
+    override fun onResume() {
+        super.onResume()
+        val viewModel = ViewModelProvider(requireActivity(), vmFactory).get(HomeScreensViewModel::class.java)
+        val user = viewModel.getCurrentUser()
+        disposables.add(viewModel.getDataManager().getParents(user.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                val list = view?.findViewById<LinearLayout>(R.id.parents) ?: return@subscribe
+                list.removeAllViews()
+                response.data.orEmpty().forEach { parent ->
+                    list.addView(Button(requireContext()).apply {
+                        text = parent.name
+                        setOnClickListener { startActivity(AddEditParentActivity.newIntent(requireContext(), user.id, parent.id, parent.name, parent.mobile)) }
+                    })
+                }
+            }, { showToast(RetrofitException.from(it).errorMessage) }))
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     override fun text(): CharSequence {

@@ -1524,8 +1524,8 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
     }
 
     override fun openContent(folderId: Int, contentItem: ContentBaseModel?, expiry: Long, folderName: String) {
-        // The expiry travels under the PARAM_AMOUNT key and the folder id under PARAM_COURSE_ID.
-        // The result returns under 6008.
+        // The content tab passes the course id as folderId and the course amount as expiry; they
+        // travel under PARAM_COURSE_ID and PARAM_AMOUNT. The result returns under 6008.
         startActivityForResult(Intent(this, ContentActivity::class.java)
                 .putExtra("PARAM_IS_DETAIL_VIEW", true)
                 .putExtra("PARAM_AMOUNT", expiry)
@@ -1536,8 +1536,8 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
     }
 
     override fun openFolder(folderId: Int, expiryTimestamp: Long, biTag: Int, folderName: String) {
-        // The expiry travels under PARAM_AMOUNT and biTag under PARAM_COURSE_ID. The result
-        // returns under 6008.
+        // The course amount (expiryTimestamp) travels under PARAM_AMOUNT and the course id (biTag)
+        // under PARAM_COURSE_ID. The result returns under 6008.
         startActivityForResult(Intent(this, ContentActivity::class.java)
                 .putExtra("PARAM_FOLDER_ID", folderId)
                 .putExtra("PARAM_AMOUNT", expiryTimestamp)

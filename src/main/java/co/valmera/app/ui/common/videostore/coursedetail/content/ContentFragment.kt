@@ -47,8 +47,9 @@ class ContentFragment : CourseTabFragment() {
                 text = item.name
                 setPadding(24, 24, 24, 24)
                 setOnClickListener {
-                    if (item.format == "folder") listener.openFolder(item.id, 0L, courseId, item.name.orEmpty())
-                    else listener.openContent(item.id, item, 0L, item.name.orEmpty())
+                    val amount = listener.getCourseAmount() ?: 0L
+                    if (item.format == "folder") listener.openFolder(item.id, amount, courseId, item.name.orEmpty())
+                    else listener.openContent(courseId, item, amount, item.name.orEmpty())
                 }
             })
         }

@@ -127,9 +127,9 @@ class AddStudentFromContactsActivity : BaseActivity(),
                 viewModel.addEnquiryCaretakers(selectedContacts)
             }
 
-            isFacultyAdd -> {
-                // The course flow reads the id from the intent again. It gets -1 if the extra is
-                // absent.
+            isFacultyAdd || courseId != -1 -> {
+                // The course flow (faculty, or a course's students) reads the id from the intent
+                // again. It gets -1 if the extra is absent.
                 if (intent.hasExtra("param_course_id")) {
                     viewModel.addStudentsToCourse(selectedContacts, intent.getIntExtra("param_course_id", -1), 1)
                 } else {
