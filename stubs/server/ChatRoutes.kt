@@ -10,7 +10,6 @@ import com.google.gson.JsonParser
 
 fun StubServer.chatRoutes() {
     val chat = store.getAsJsonObject("chat")
-    val users = store.getAsJsonObject("start").getAsJsonArray("users")
     val courses = store.getAsJsonObject("courses").getAsJsonArray("courses")
     val conversations = chat.getAsJsonArray("conversations")
 
@@ -21,7 +20,7 @@ fun StubServer.chatRoutes() {
 
     fun ids(json: JsonArray?) = json?.map { it.asInt }.orEmpty()
 
-    fun nameOf(id: Int) = users.map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }?.get("name")?.asString
+    fun nameOf(id: Int) = person(id)?.get("name")?.asString
 
     fun newConversation(name: String, type: Int) = JsonObject().apply {
         addProperty("conversationId", "g${conversations.size() + 1}")
@@ -56,7 +55,7 @@ fun StubServer.chatRoutes() {
         val types = filter("userTypes")
         // A course's users are its members in the course store.
         val members = courseIds?.let { c -> courses.map { it.asJsonObject }.filter { it.get("id").asInt in c }.flatMap { ids(it.getAsJsonArray("members")) } }
-        val found = users.map { it.asJsonObject }.filter { u ->
+        val found = people().filter { u ->
             q["search"]?.let { u.get("name").asString.contains(it, ignoreCase = true) } != false &&
                 (batchIds == null || ids(u.getAsJsonArray("batchIds")).any { it in batchIds }) &&
                 (members == null || u.get("id").asInt in members) &&

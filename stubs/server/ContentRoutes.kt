@@ -38,8 +38,7 @@ fun StubServer.contentRoutes() {
         if (courses.purchased(c, u) && !body.has("installmentId")) return@route Reply.error(406, "Course already purchased")
         val o = courses.newOrder(u, listOf(c.int("id")!!), body.get("amount")?.asLong,
             "couponCode" to body.get("couponCode"), "redemptionId" to body.get("redemptionId"), "installmentId" to body.get("installmentId"))
-        val n = o.get("orderId").asString.removePrefix("order-")
-        Reply.data(obj("orderId" to o.get("orderId"), "gatewayOrderId" to "gw-$n", "timeout" to 900))
+        Reply.data(obj("orderId" to o.get("orderId"), "gatewayOrderId" to o.get("gatewayOrderId"), "timeout" to 900))
     }
 
     route("POST", "courses/{courseId}/payments") { call ->

@@ -46,7 +46,8 @@ class Courses(server: StubServer) {
     fun order(id: String?) = list("orders").firstOrNull { it.get("orderId").asString == id }
     fun newOrder(u: JsonObject, courseIds: List<Int>, amount: Long?, vararg more: Pair<String, Any?>): JsonObject {
         val orders = seed.getAsJsonArray("orders")
-        val o = obj("orderId" to "order-${orders.size() + 1}", "userId" to u.int("id"), "courseList" to JsonArray().apply { courseIds.forEach { add(it) } },
+        val n = orders.size() + 1
+        val o = obj("orderId" to "order-$n", "gatewayOrderId" to "gw-$n", "userId" to u.int("id"), "courseList" to JsonArray().apply { courseIds.forEach { add(it) } },
             "amount" to amount, "state" to "created", *more)
         orders.add(o)
         return o
@@ -64,7 +65,7 @@ class Courses(server: StubServer) {
                 c.getAsJsonObject("activeInstallments")?.remove(userId.toString())
                 if (paid.size() < c.getAsJsonArray("installments").size()) return@forEach
             }
-            if (list("purchases").none { it.int("userId") == userId && it.int("courseId") == c.int("id") })
+            if (!purchased(c, obj("id" to userId)))
                 seed.getAsJsonArray("purchases").add(obj("userId" to userId, "courseId" to c.int("id")))
         }
     }
@@ -231,8 +232,7 @@ fun StubServer.courseRoutes() {
         val u = signedIn(call.token)
         if (purchased(c, u)) return@route Reply.error(406, "You already have this course")
         val o = courses.newOrder(u, listOf(c.int("id")!!), b.get("currentAmount")?.takeIf { !it.isJsonNull }?.asLong, "installmentId" to b.int("installmentId"))
-        val n = o.get("orderId").asString.removePrefix("order-")
-        Reply.ok(obj("status" to "success", "data" to obj("orderId" to o.get("orderId").asString, "gatewayOrderId" to "gw-$n", "gatewayTimeout" to 900)))
+        Reply.ok(obj("status" to "success", "data" to obj("orderId" to o.get("orderId"), "gatewayOrderId" to o.get("gatewayOrderId"), "gatewayTimeout" to 900)))
     }
     route("POST", "orders/payload") { call ->
         val o = courses.order(call.body.body().get("orderId").asString) ?: return@route Reply.error(404, "No such order")

@@ -15,7 +15,6 @@ fun StubServer.liveRoutes() {
     fun status(session: JsonObject) = session.get("status").asString
 
     val courses = Courses(this)
-    val people = store.getAsJsonObject("start").getAsJsonArray("users").map { it.asJsonObject }
 
     fun students(list: List<JsonObject>, call: Call) = Reply.ok(JsonObject().apply {
         val found = list.filter { s -> call.query["search"].isNullOrEmpty() || s.get("name").asString.contains(call.query["search"]!!, true) }
@@ -66,14 +65,14 @@ fun StubServer.liveRoutes() {
 
     route("GET", "live/batches/{batchId}/students") { call ->
         val batch = live.getAsJsonObject("batches").getAsJsonArray(call.path["batchId"]) ?: JsonArray()
-        val roster = batch.map { s -> s.asJsonObject.deepCopy().apply { add("name", people.first { it.get("id") == get("id") }.get("name")) } }
+        val roster = batch.map { s -> s.asJsonObject.deepCopy().apply { add("name", person(get("id").asInt)!!.get("name")) } }
         students(roster.filter { s -> call.query["status"].let { it == null || s.get("status").asString == it } }, call)
     }
 
     route("GET", "live/courses/{courseId}/students") { call ->
         // A course's students are its members in the course store.
         val members = courses.find(call.path["courseId"]?.toIntOrNull())?.getAsJsonArray("members")?.map { it.asInt }.orEmpty()
-        students(members.map { id -> people.first { it.get("id").asInt == id } }, call)
+        students(members.map { person(it)!! }, call)
     }
 
     route("GET", "live/courses/{courseId}/tabs") { call ->

@@ -54,12 +54,14 @@ class StubServer {
 
     fun stop() = http.stop(0)
 
+    /** Everyone the seeds name (start.users), as the store holds them now. */
+    fun people(): List<JsonObject> = store.getAsJsonObject("start").getAsJsonArray("users").map { it.asJsonObject }
+
+    fun person(id: Int?): JsonObject? = people().firstOrNull { it.get("id").asInt == id }
+
     /** The user whose token the login issued (start.tokens), or null for any other token. */
-    fun user(token: String?): JsonObject? {
-        val start = store.getAsJsonObject("start")
-        val id = start.getAsJsonObject("tokens").get(token ?: return null)?.asInt ?: return null
-        return start.getAsJsonArray("users").map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
-    }
+    fun user(token: String?): JsonObject? =
+        token?.let { store.getAsJsonObject("start").getAsJsonObject("tokens").get(it)?.asInt }?.let { person(it) }
 
     /** Adds a route; `{name}` in the pattern matches one path segment. */
     fun route(method: String, pattern: String, handler: (Call) -> Reply) {

@@ -117,7 +117,6 @@ fun StubServer.tutorToolsRoutes() {
         Reply.ok(status("Folder saved"))
     }
 
-    val people = store.getAsJsonObject("start").getAsJsonArray("users")
     val courses = Courses(this)
     fun batch(code: String?) = store.getAsJsonObject("home").getAsJsonArray("batches").map { it.asJsonObject }
         .firstOrNull { it.get("code").asString.equals(code, true) }
@@ -130,10 +129,10 @@ fun StubServer.tutorToolsRoutes() {
         val added = JsonArray()
         call.body!!.asJsonArray.map { it.asJsonObject }.forEach { contact ->
             val mobile = contact.get("mobile").asString.filter { it.isDigit() }.takeLast(10)
-            val person = people.map { it.asJsonObject }.firstOrNull { mobile.isNotEmpty() && it.get("mobile")?.asString == mobile } ?: JsonObject().apply {
-                addProperty("id", people.maxOf { it.asJsonObject.get("id").asInt } + 1); add("name", contact.get("name")); addProperty("mobile", mobile)
+            val person = people().firstOrNull { mobile.isNotEmpty() && it.get("mobile")?.asString == mobile } ?: JsonObject().apply {
+                addProperty("id", people().maxOf { it.get("id").asInt } + 1); add("name", contact.get("name")); addProperty("mobile", mobile)
                 add("email", contact.get("email")); addProperty("type", type); addProperty("addedFrom", call.query["addedFrom"] ?: "1")
-                people.add(this)
+                store.getAsJsonObject("start").getAsJsonArray("users").add(this)
             }
             if (group.any { it.asInt == person.get("id").asInt }) existing.add(person) else {
                 group.add(person.get("id"))
@@ -156,7 +155,7 @@ fun StubServer.tutorToolsRoutes() {
     // The contact typed for a student is their parent (add type 5): it joins the student's parents.
     route("PUT", "students/{id}") { call ->
         val id = call.path.getValue("id").toInt()
-        people.firstOrNull { it.asJsonObject.get("id").asInt == id } ?: return@route Reply.error(404, "No student $id")
+        person(id) ?: return@route Reply.error(404, "No student $id")
         addParent(id, call.body!!.asJsonObject) ?: Reply.ok(status("Parent added"))
     }
 }

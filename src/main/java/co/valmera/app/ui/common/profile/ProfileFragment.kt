@@ -29,10 +29,11 @@ class ProfileFragment : EmptyFragment() {
     private var name: String? = null
     private var premium: Boolean? = null
     private val disposables = CompositeDisposable()
+    private val viewModel get() = ViewModelProvider(requireActivity(), vmFactory).get(HomeScreensViewModel::class.java)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_profile, container, false)
-        val user = ViewModelProvider(requireActivity(), vmFactory).get(HomeScreensViewModel::class.java).getCurrentUser()
+        val user = viewModel.getCurrentUser()
         view.findViewById<View>(R.id.profilePicture).setOnClickListener {
             startActivity(ProfilePictureViewingActivity.newIntent(requireContext(), user.imageUrl, user.name))
         }
@@ -46,7 +47,6 @@ class ProfileFragment : EmptyFragment() {
     /** The student's parents, each opening the parent form in edit mode; fetched again on return from it. */
     override fun onResume() {
         super.onResume()
-        val viewModel = ViewModelProvider(requireActivity(), vmFactory).get(HomeScreensViewModel::class.java)
         val user = viewModel.getCurrentUser()
         disposables.add(viewModel.getDataManager().getParents(user.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
@@ -67,7 +67,6 @@ class ProfileFragment : EmptyFragment() {
     }
 
     override fun text(): CharSequence {
-        val viewModel = ViewModelProvider(requireActivity(), vmFactory).get(HomeScreensViewModel::class.java)
         val shownName = name ?: viewModel.getCurrentUser().name.orEmpty()
         return if (premium ?: viewModel.isTutorPremium()) getString(R.string.home_premium, shownName) else shownName
     }
