@@ -10,16 +10,13 @@ import com.google.gson.JsonObject
 
 fun StubServer.bundleRoutes() {
     val courses = Courses(this)
-    fun errors(message: String) = Reply.ok(JsonObject().apply {
-        add("errors", JsonArray().apply { add(JsonObject().apply { addProperty("message", message) }) })
-    })
     fun claimed(ids: List<Int>, u: JsonObject) = ids.firstNotNullOfOrNull { courses.claimed(courses.course(it), u) }
     fun payable(ids: List<Int>, redeem: JsonObject?) = ids.sumOf { courses.course(it).get("price").asLong } -
         (redeem?.let { courses.coupon(it.int("couponId")).get("amount").asLong } ?: 0)
 
     route("GET", "bundles") { call ->
         val id = call.query["courseId"]?.toIntOrNull() ?: -1
-        val primary = courses.find(id) ?: return@route errors("No course $id")
+        val primary = courses.find(id) ?: return@route Reply.errors("No course $id")
         Reply.data(JsonObject().apply {
             primary.getAsJsonArray("bundle")?.forEach { addProperty(it.asString, courses.course(it.asInt).get("name").asString) }
         })
@@ -27,9 +24,9 @@ fun StubServer.bundleRoutes() {
 
     route("POST", "bundles/coupons") { call ->
         val variables = call.body!!.asJsonObject.getAsJsonObject("variables")
-        val u = user(variables.get("token")?.takeIf { !it.isJsonNull }?.asString) ?: return@route errors("Please log in again")
+        val u = user(call.variablesToken) ?: return@route Reply.errors("Please log in again")
         val ids = variables.getAsJsonArray("courseIds").map { it.asString.toInt() }.distinct()
-        ids.firstOrNull { courses.find(it) == null }?.let { return@route errors("No course $it") }
+        ids.firstOrNull { courses.find(it) == null }?.let { return@route Reply.errors("No course $it") }
         val redeem = claimed(ids, u)
         Reply.data(JsonObject().apply {
             add("coursePrice", JsonArray().apply {
@@ -49,8 +46,7 @@ fun StubServer.bundleRoutes() {
         val ids = body.getAsJsonArray("courseList").map { it.asInt }
         if (ids.isEmpty()) return@route Reply.error(406, "The cart is empty")
         ids.firstOrNull { courses.find(it) == null }?.let { return@route Reply.error(406, "No course $it") }
-        val redeem = body.get("redemptionId")?.takeIf { !it.isJsonNull }
-            ?.let { id -> claimed(ids, u)?.takeIf { it.get("id").asString == id.asString } }
+        val redeem = body.str("redemptionId")?.let { id -> claimed(ids, u)?.takeIf { it.get("id").asString == id } }
         val order = courses.newOrder(u, ids, payable(ids, redeem))
         Reply.ok(JsonObject().apply {
             add("data", JsonObject().apply { add("orderId", order.get("orderId")) })
@@ -60,7 +56,7 @@ fun StubServer.bundleRoutes() {
 
     route("POST", "bundles/subscribe") { call ->
         val body = call.body!!.asJsonObject
-        val orderId = body.get("orderId")?.takeIf { !it.isJsonNull }?.asString
+        val orderId = body.str("orderId")
         val order = courses.order(orderId)
         when {
             order == null -> Reply.error(406, "No order $orderId")
@@ -68,7 +64,7 @@ fun StubServer.bundleRoutes() {
             body.get("paymentTransactionId")?.asString.isNullOrEmpty() -> Reply.error(406, "No payment for order $orderId")
             else -> {
                 courses.pay(order, body.get("paymentTransactionId"))
-                Reply.ok(JsonObject().apply { addProperty("status", "success") })
+                Reply.ok(success())
             }
         }
     }

@@ -33,7 +33,7 @@ fun StubServer.chatRoutes() {
     /** Adds the ids to the conversation (a new group when none is named), or removes them with action 0. */
     fun changeParticipants(call: Call): Reply {
         val body = call.body!!.asJsonObject
-        val id = body.get("_conversationId")?.takeUnless { it.isJsonNull }?.asString
+        val id = body.str("_conversationId")
         val group = if (id == null) newConversation("New group", 2) else conversation(id)
             ?: return Reply.error(404, "No conversation $id")
         val participants = group.getAsJsonArray("participants")
@@ -43,7 +43,7 @@ fun StubServer.chatRoutes() {
         } else chosen.filter { c -> participants.none { it.asJsonObject.get("id").asInt == c } }.forEach {
             participants.add(JsonObject().apply { addProperty("id", it); addProperty("canReply", 1) })
         }
-        return Reply.ok(JsonObject().apply { addProperty("status", "success") })
+        return Reply.ok(success())
     }
 
     route("GET", "chat/users") { call ->
@@ -100,7 +100,7 @@ fun StubServer.chatRoutes() {
         val body = call.body!!.asJsonObject
         val group = conversation(body.get("_conversationId").asString) ?: return@route Reply.error(404, "No such conversation")
         group.add("conversationName", body.get("conversationName"))
-        Reply.ok(JsonObject().apply { addProperty("status", "success") })
+        Reply.ok(success())
     }
 
     route("GET", "chat/conversations/{id}/participants") { call ->
@@ -121,6 +121,6 @@ fun StubServer.chatRoutes() {
             ?.map { it.asJsonObject }?.firstOrNull { it.get("id").asInt == body.get("participantId").asInt }
             ?: return@route Reply.error(404, "No such participant")
         participant.add("canReply", body.get("canReply") ?: return@route Reply.error(400, "canReply is missing"))
-        Reply.ok(JsonObject().apply { addProperty("status", "success") })
+        Reply.ok(success())
     }
 }

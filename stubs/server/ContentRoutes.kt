@@ -52,7 +52,7 @@ fun StubServer.contentRoutes() {
     route("GET", "pay/{orderId}") { call ->
         val o = courses.order(call.path["orderId"]) ?: return@route Reply.page(404, "<html><body>No such order</body></html>")
         val names = o.getAsJsonArray("courseList").joinToString { courses.course(it.asInt).get("name").asString }
-        val amount = "%.2f".format((o.get("amount")?.takeIf { !it.isJsonNull }?.asLong ?: 0) / 100.0)
+        val amount = "%.2f".format((o.long("amount") ?: 0) / 100.0)
         Reply.page(200, "<html><body>Pay $amount for $names (${o.get("orderId").asString}, ${o.get("state").asString})</body></html>")
     }
 
@@ -61,7 +61,7 @@ fun StubServer.contentRoutes() {
         val order = courses.order(body.get("orderId")?.asString) ?: return@route Reply.error(406, "No such order")
         if (body.get("paymentId")?.asString.isNullOrEmpty()) return@route Reply.error(406, "Payment missing")
         courses.pay(order, body.get("paymentId"))
-        Reply.ok(obj("status" to "success"))
+        Reply.ok(success())
     }
 
     route("GET", "tests/{testId}/stats") { call ->

@@ -11,11 +11,18 @@ import com.google.gson.JsonObject
 
 fun JsonObject.int(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asInt
 
+fun JsonObject.long(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asLong
+
+fun JsonElement?.str(key: String) = this?.asJsonObject?.get(key)?.takeUnless { it.isJsonNull }?.asString
+
 fun obj(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
     pairs.forEach { (k, v) ->
         when (v) { is JsonElement -> add(k, v); is Number -> addProperty(k, v); is String -> addProperty(k, v); is Boolean -> addProperty(k, v); else -> add(k, null) }
     }
 }
+
+/** The usual reply of a change: status success, and the message when there is one. */
+fun success(message: String? = null) = obj("status" to "success").apply { message?.let { addProperty("message", it) } }
 
 /** The course store: courses, their coupons and installments, and every user's orders and purchases. */
 class Courses(server: StubServer) {
@@ -107,12 +114,11 @@ fun StubServer.courseRoutes() {
     fun purchased(c: JsonObject, u: JsonObject) = courses.purchased(c, u)
     fun claimed(c: JsonObject, u: JsonObject) = courses.claimed(c, u)
     fun coupon(id: Int?) = courses.coupon(id)
-    fun message(text: String) = Reply.ok(obj("status" to "success", "message" to text))
     fun ownerAction(call: Call, id: Int, action: String, change: (JsonObject) -> Unit): Reply {
         val c = course(id)
         if (!owns(c, signedIn(call.token))) return Reply.error(406, "Only the course's tutor can $action it")
         change(c)
-        return message("Course ${action.removeSuffix("e")}ed")
+        return Reply.ok(success("Course ${action.removeSuffix("e")}ed"))
     }
     route("GET", "courses/{id}/details") { call ->
         val c = course(call.path.getValue("id").toInt())
@@ -160,7 +166,7 @@ fun StubServer.courseRoutes() {
         val courseId = call.body.body().int("courseId")!!
         course(courseId)
         seed.getAsJsonArray("library").add(obj("userId" to signedIn(call.token).int("id"), "courseId" to courseId))
-        message("Course added to your library")
+        Reply.ok(success("Course added to your library"))
     }
     route("GET", "courses/related/{id}") { call ->
         val id = call.path.getValue("id").toInt()
@@ -205,13 +211,13 @@ fun StubServer.courseRoutes() {
         val redeems = seed.getAsJsonArray("redeems")
         if (call.body.body().get("query").asString.contains("reverse(")) {
             val redeem = list("redeems").firstOrNull { it.get("id").asString == v.get("redemptionId").asString && it.int("userId") == u.int("id") }
-                ?: return@route Reply.ok(obj("errors" to JsonArray().apply { add(obj("message" to "No such coupon redemption")) }))
+                ?: return@route Reply.errors("No such coupon redemption")
             redeem.addProperty("state", "REVERSED")
             Reply.data(obj("id" to redeem.get("id").asString))
         } else {
             val courseId = v.get("courseId").asString.toInt()
             val coupon = list("coupons").firstOrNull { it.get("code").asString == v.get("code").asString && it.int("courseId") == courseId }
-                ?: return@route Reply.ok(obj("errors" to JsonArray().apply { add(obj("message" to "This coupon is not valid for this course")) }))
+                ?: return@route Reply.errors("This coupon is not valid for this course")
             claimed(course(courseId), u)?.addProperty("state", "REVERSED")
             val id = "redeem-${redeems.size() + 1}"
             redeems.add(obj("id" to id, "userId" to u.int("id"), "courseId" to courseId, "couponId" to coupon.int("id"), "state" to "CLAIMED"))
@@ -231,7 +237,7 @@ fun StubServer.courseRoutes() {
         val c = course(b.getAsJsonArray("courseList")[0].asInt)
         val u = signedIn(call.token)
         if (purchased(c, u)) return@route Reply.error(406, "You already have this course")
-        val o = courses.newOrder(u, listOf(c.int("id")!!), b.get("currentAmount")?.takeIf { !it.isJsonNull }?.asLong, "installmentId" to b.int("installmentId"))
+        val o = courses.newOrder(u, listOf(c.int("id")!!), b.long("currentAmount"), "installmentId" to b.int("installmentId"))
         Reply.ok(obj("status" to "success", "data" to obj("orderId" to o.get("orderId"), "gatewayOrderId" to o.get("gatewayOrderId"), "gatewayTimeout" to 900)))
     }
     route("POST", "orders/payload") { call ->
@@ -250,7 +256,7 @@ fun StubServer.courseRoutes() {
         val c = course(b.int("courseId")!!)
         val active = c.getAsJsonObject("activeInstallments") ?: JsonObject().also { c.add("activeInstallments", it) }
         active.addProperty(signedIn(call.token).int("id").toString(), b.int("activeInstallmentId"))
-        message("Installment selected")
+        Reply.ok(success("Installment selected"))
     }
     route("GET", "courses/{id}/contents") { call ->
         Reply.data(course(call.path.getValue("id").toInt()).get("contents") ?: JsonArray())

@@ -53,7 +53,7 @@ fun StubServer.homeRoutes() {
         val event = call.body!!.asJsonObject.deepCopy()
         event.addProperty("userId", signedInId(call))
         seed.getAsJsonArray("storeEvents").add(event)
-        Reply.ok(JsonObject().apply { addProperty("status", "success") })
+        Reply.ok(success())
     }
 
     /** A survey's page as the survey SDK reads it: the collector's status and the page. */

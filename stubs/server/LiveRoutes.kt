@@ -57,8 +57,7 @@ fun StubServer.liveRoutes() {
         if (status(session) != "live") return@route Reply.error(406, "This live session is not running")
         session.addProperty("status", "ended")
         call.query["reason"]?.let { session.addProperty("endReason", it.toInt()) }
-        Reply.ok(JsonObject().apply {
-            addProperty("status", "success")
+        Reply.ok(success().apply {
             add("responseData", JsonObject().apply { add("shareabilityDialog", live.get("shareabilityDialog")) })
         })
     }

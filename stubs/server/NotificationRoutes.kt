@@ -29,7 +29,7 @@ fun StubServer.notificationRoutes() {
             item.get("locked")?.asBoolean == true -> Reply.error(406, "Notification $id cannot be deleted")
             else -> {
                 notifications.remove(item)
-                Reply.ok(JsonObject().apply { addProperty("status", "success") })
+                Reply.ok(success())
             }
         }
     }

@@ -14,7 +14,6 @@ fun StubServer.startRoutes() {
     val seed = store.getAsJsonObject("start")
     val users = seed.getAsJsonArray("users")
     val sessions = seed.getAsJsonArray("sessions")
-    fun JsonElement?.str(key: String) = this?.asJsonObject?.get(key)?.takeUnless { it.isJsonNull }?.asString
     fun session(id: Long) = sessions.map { it.asJsonObject }.firstOrNull { it.get("sessionId").asLong == id }
     fun findUser(contact: String?) = users.map { it.asJsonObject }.firstOrNull { contact != null && (it.str("mobile") == contact || it.str("email") == contact) }
     // The token is kept in start.tokens, where StubServer.user finds the user again.
@@ -95,6 +94,6 @@ fun StubServer.startRoutes() {
 
     route("POST", "utm") { call ->
         seed.getAsJsonArray("utm").add(call.body)
-        Reply.ok(JsonObject().apply { addProperty("status", "success") })
+        Reply.ok(success())
     }
 }

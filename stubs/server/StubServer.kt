@@ -7,6 +7,7 @@
 package server
 
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -110,7 +111,11 @@ class StubServer {
     }
 }
 
-class Call(val path: Map<String, String>, val query: Map<String, String>, val token: String?, val body: JsonElement?)
+class Call(val path: Map<String, String>, val query: Map<String, String>, val token: String?, val body: JsonElement?) {
+    /** The token a GraphQL-shaped call carries in its variables. */
+    val variablesToken: String?
+        get() = body?.asJsonObject?.getAsJsonObject("variables").str("token")
+}
 
 class Reply(val code: Int, val body: JsonElement, val type: String = StubServer.JSON) {
     companion object {
@@ -121,5 +126,8 @@ class Reply(val code: Int, val body: JsonElement, val type: String = StubServer.
         fun data(data: JsonElement?) = ok(JsonObject().apply { add("data", data) })
 
         fun error(code: Int, message: String) = Reply(code, JsonObject().apply { addProperty("message", message) })
+
+        /** A GraphQL-shaped refusal: 200 with the message under errors. */
+        fun errors(message: String) = ok(obj("errors" to JsonArray().apply { add(obj("message" to message)) }))
     }
 }

@@ -10,7 +10,6 @@ import com.google.gson.JsonObject
 fun StubServer.tutorToolsRoutes() {
     val seed = store.getAsJsonObject("tutor_tools")
     fun list(name: String) = seed.getAsJsonArray(name).map { it.asJsonObject }
-    fun status(message: String) = JsonObject().apply { addProperty("status", "success"); addProperty("message", message) }
 
     route("GET", "chat/categories") {
         Reply.data(JsonObject().apply { add("categories", seed.get("categories")); add("joined", seed.get("joined")) })
@@ -21,12 +20,12 @@ fun StubServer.tutorToolsRoutes() {
         val picked = ids.map { id -> list("categories").firstOrNull { it.get("id").asInt == id } ?: return@route Reply.error(404, "No category $id") }
         val joined = seed.getAsJsonArray("joined")
         ids.filter { id -> joined.none { it.asInt == id } }.forEach { joined.add(it) }
-        Reply.ok(status("You joined " + picked.joinToString { it.get("name").asString }).apply { add("deeplink", picked.first().get("deeplink")) })
+        Reply.ok(success("You joined " + picked.joinToString { it.get("name").asString }).apply { add("deeplink", picked.first().get("deeplink")) })
     }
 
     route("POST", "chat/community-categories") { call ->
         seed.add("joined", JsonArray().apply { call.body!!.asJsonArray.forEach { add(it) } })
-        Reply.ok(status("Saved"))
+        Reply.ok(success("Saved"))
     }
 
     route("GET", "chats") { call ->
@@ -57,7 +56,7 @@ fun StubServer.tutorToolsRoutes() {
         val units = call.query.getValue("units").toInt()
         pay(call, units * num(sms, "perSmsCost"))?.let { return@route it }
         sms.addProperty("smsLeft", sms.get("smsLeft").asInt + units)
-        Reply.ok(status("Recharged $units SMS"))
+        Reply.ok(success("Recharged $units SMS"))
     }
 
     route("POST", "live/recharge") { call ->
@@ -67,7 +66,7 @@ fun StubServer.tutorToolsRoutes() {
         pay(call, hours * num(live, "perLiveCost") * 100)?.let { return@route it }
         live.addProperty("minutesLeft", live.get("minutesLeft").asInt + (hours - owed) * 60)
         live.addProperty("negativeCredits", 0)
-        Reply.ok(status("Recharged $hours hours"))
+        Reply.ok(success("Recharged $hours hours"))
     }
 
     val tags = seed.getAsJsonArray("tags")
@@ -102,7 +101,7 @@ fun StubServer.tutorToolsRoutes() {
             add("parentFolderId", body.get("parentFolderId"))
             add("tags", tagsOf(body))
         })
-        Reply.ok(status("Folder created"))
+        Reply.ok(success("Folder created"))
     }
 
     route("PUT", "folders/{kind}/{id}") { call ->
@@ -114,7 +113,7 @@ fun StubServer.tutorToolsRoutes() {
         refusal(folder.get("kind").asString, body, id)?.let { return@route it }
         folder.add("name", body.get("name"))
         folder.add("tags", tagsOf(body))
-        Reply.ok(status("Folder saved"))
+        Reply.ok(success("Folder saved"))
     }
 
     val courses = Courses(this)
@@ -139,7 +138,7 @@ fun StubServer.tutorToolsRoutes() {
                 added.add(JsonObject().apply { add("id", person.get("id")); add("name", person.get("name")) })
             }
         }
-        return Reply.ok(status("Added ${added.size()}").apply { add("data", existing); add("added", added) })
+        return Reply.ok(success("Added ${added.size()}").apply { add("data", existing); add("added", added) })
     }
 
     route("GET", "batches") {
@@ -156,6 +155,6 @@ fun StubServer.tutorToolsRoutes() {
     route("PUT", "students/{id}") { call ->
         val id = call.path.getValue("id").toInt()
         person(id) ?: return@route Reply.error(404, "No student $id")
-        addParent(id, call.body!!.asJsonObject) ?: Reply.ok(status("Parent added"))
+        addParent(id, call.body!!.asJsonObject) ?: Reply.ok(success("Parent added"))
     }
 }

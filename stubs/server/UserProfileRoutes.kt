@@ -27,7 +27,7 @@ fun StubServer.userProfileRoutes() {
 
     route("POST", "students/{studentId}/parents") { call ->
         addParent(call.path.getValue("studentId").toInt(), call.body!!.asJsonObject)
-            ?: Reply.ok(JsonObject().apply { addProperty("status", "success") })
+            ?: Reply.ok(success())
     }
 
     route("GET", "students/{studentId}/parents") { call ->
@@ -43,7 +43,7 @@ fun StubServer.userProfileRoutes() {
             parent.get("mobile").asString != body.get("mobile").asString -> Reply.error(406, "A parent's number cannot be changed")
             else -> {
                 parent.add("name", body.get("name"))
-                Reply.ok(JsonObject().apply { addProperty("status", "success") })
+                Reply.ok(success())
             }
         }
     }

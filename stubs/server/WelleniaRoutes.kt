@@ -14,7 +14,7 @@ fun StubServer.welleniaRoutes() {
     val seed = store.getAsJsonObject("wellenia")
     val cards = seed.getAsJsonObject("cards")
 
-    fun signedIn(call: Call) = user(call.body?.asJsonObject?.getAsJsonObject("variables")?.get("token")?.takeIf { !it.isJsonNull }?.asString) != null
+    fun signedIn(call: Call) = user(call.variablesToken) != null
 
     /** The payload of the card the query names, when this route serves cards of its type. */
     fun card(call: Call, route: String, payload: (JsonObject) -> JsonElement? = { it.get("data") }): Reply {
@@ -67,7 +67,7 @@ fun StubServer.welleniaRoutes() {
             paramOne.isNullOrEmpty() -> Reply.error(400, "Nothing to save the selection for")
             else -> {
                 seed.getAsJsonObject("selections").add(paramOne, call.body)
-                Reply.ok(JsonObject().apply { addProperty("status", "success") })
+                Reply.ok(success())
             }
         }
     }
