@@ -10,7 +10,7 @@ import com.google.gson.JsonParser
 
 fun StubServer.chatRoutes() {
     val chat = store.getAsJsonObject("chat")
-    val courses = store.getAsJsonObject("courses").getAsJsonArray("courses")
+    val courses = Courses(this)
     val conversations = chat.getAsJsonArray("conversations")
 
     fun page(items: List<JsonObject>, offset: String?, size: String?) =
@@ -54,7 +54,7 @@ fun StubServer.chatRoutes() {
         val appIds = filter("appDownloadIds")
         val types = filter("userTypes")
         // A course's users are its members in the course store.
-        val members = courseIds?.let { c -> courses.map { it.asJsonObject }.filter { it.get("id").asInt in c }.flatMap { ids(it.getAsJsonArray("members")) } }
+        val members = courseIds?.flatMap { ids(courses.find(it)?.getAsJsonArray("members")) }
         val found = people().filter { u ->
             q["search"]?.let { u.get("name").asString.contains(it, ignoreCase = true) } != false &&
                 (batchIds == null || ids(u.getAsJsonArray("batchIds")).any { it in batchIds }) &&
@@ -78,7 +78,7 @@ fun StubServer.chatRoutes() {
         )
         Reply.data(JsonObject().apply {
             add("batchData", JsonObject().apply { add("batchesList", options(chat.getAsJsonArray("batches"), "1")) })
-            add("courseData", JsonObject().apply { add("coursesList", options(courses, "2")) })
+            add("courseData", JsonObject().apply { add("coursesList", options(courses.seed.getAsJsonArray("courses"), "2")) })
         })
     }
 

@@ -103,17 +103,9 @@ class Courses(server: StubServer) {
     }
 }
 
-fun StubServer.courseRoutes() {
-    val courses = Courses(this)
-    val seed = courses.seed
-    fun list(name: String) = courses.list(name)
+fun StubServer.courseRoutes() = with(Courses(this)) {
     fun JsonElement?.body() = this!!.asJsonObject
     fun signedIn(token: String?) = user(token) ?: throw IllegalStateException("Please log in again")
-    fun course(id: Int) = courses.course(id)
-    fun owns(c: JsonObject, u: JsonObject) = courses.owns(c, u)
-    fun purchased(c: JsonObject, u: JsonObject) = courses.purchased(c, u)
-    fun claimed(c: JsonObject, u: JsonObject) = courses.claimed(c, u)
-    fun coupon(id: Int?) = courses.coupon(id)
     fun ownerAction(call: Call, id: Int, action: String, change: (JsonObject) -> Unit): Reply {
         val c = course(id)
         if (!owns(c, signedIn(call.token))) return Reply.error(406, "Only the course's tutor can $action it")
@@ -123,7 +115,7 @@ fun StubServer.courseRoutes() {
     route("GET", "courses/{id}/details") { call ->
         val c = course(call.path.getValue("id").toInt())
         c.get("blocked")?.let { return@route Reply.error(406, it.asString) }
-        Reply.data(obj("overViewCourseModel" to courses.overview(c, signedIn(call.token))))
+        Reply.data(obj("overViewCourseModel" to overview(c, signedIn(call.token))))
     }
     route("GET", "courses/{id}/tabs") { call ->
         Reply.data(obj("tabs" to (course(call.path.getValue("id").toInt()).get("tabs") ?: JsonArray())))
@@ -201,7 +193,7 @@ fun StubServer.courseRoutes() {
         } else {
             val redeem = claimed(c, u)
             Reply.data(obj("coursePrice" to JsonArray().apply { add(obj("id" to c.int("id"), "name" to c.get("name").asString, "price" to c.int("price"))) },
-                "label" to obj("payableAmount" to courses.payable(c, u), "redeemId" to redeem?.get("id")?.asString),
+                "label" to obj("payableAmount" to payable(c, u), "redeemId" to redeem?.get("id")?.asString),
                 "coupons" to JsonArray().apply { redeem?.let { add(obj("coupon" to coupon(it.int("couponId")))) } }))
         }
     }
@@ -237,18 +229,18 @@ fun StubServer.courseRoutes() {
         val c = course(b.getAsJsonArray("courseList")[0].asInt)
         val u = signedIn(call.token)
         if (purchased(c, u)) return@route Reply.error(406, "You already have this course")
-        val o = courses.newOrder(u, listOf(c.int("id")!!), b.long("currentAmount"), "installmentId" to b.int("installmentId"))
+        val o = newOrder(u, listOf(c.int("id")!!), b.long("currentAmount"), "installmentId" to b.int("installmentId"))
         Reply.ok(obj("status" to "success", "data" to obj("orderId" to o.get("orderId"), "gatewayOrderId" to o.get("gatewayOrderId"), "gatewayTimeout" to 900)))
     }
     route("POST", "orders/payload") { call ->
-        val o = courses.order(call.body.body().get("orderId").asString) ?: return@route Reply.error(404, "No such order")
+        val o = order(call.body.body().get("orderId").asString) ?: return@route Reply.error(404, "No such order")
         Reply.data(obj("gatewayId" to 3, "payload" to obj("orderId" to o.get("orderId").asString, "amount" to o.int("amount"))))
     }
     route("POST", "orders/subscribe") { call ->
         val b = call.body.body()
-        val o = courses.order(b.get("orderId").asString) ?: return@route Reply.error(404, "No such order")
+        val o = order(b.get("orderId").asString) ?: return@route Reply.error(404, "No such order")
         if (b.get("paymentTransactionId").asString.isEmpty()) return@route Reply.error(406, "The payment was not received")
-        courses.pay(o, b.get("paymentTransactionId"))
+        pay(o, b.get("paymentTransactionId"))
         Reply.data(obj("showMessage" to 0))
     }
     route("POST", "courses/installments/active") { call ->

@@ -8,11 +8,8 @@ import com.google.gson.JsonObject
 
 fun StubServer.homeRoutes() {
     val seed = store.getAsJsonObject("home")
-    val batches = seed.getAsJsonArray("batches")
 
     fun signedInId(call: Call): Int? = user(call.token)?.get("id")?.asInt
-
-    fun batch(code: String?): JsonObject? = batches.map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(code, true) }
 
     /** The organisation's tabs and status, the same for each of its users. */
     route("GET", "home/tabs") { _ ->

@@ -12,10 +12,9 @@ import kotlin.random.Random
 
 fun StubServer.startRoutes() {
     val seed = store.getAsJsonObject("start")
-    val users = seed.getAsJsonArray("users")
     val sessions = seed.getAsJsonArray("sessions")
     fun session(id: Long) = sessions.map { it.asJsonObject }.firstOrNull { it.get("sessionId").asLong == id }
-    fun findUser(contact: String?) = users.map { it.asJsonObject }.firstOrNull { contact != null && (it.str("mobile") == contact || it.str("email") == contact) }
+    fun findUser(contact: String?) = people().firstOrNull { contact != null && (it.str("mobile") == contact || it.str("email") == contact) }
     // The token is kept in start.tokens, where StubServer.user finds the user again.
     fun login(user: JsonObject) = JsonObject().apply {
         val token = "token-${user.get("id").asInt}-${Random.nextInt(100000)}"
@@ -79,8 +78,7 @@ fun StubServer.startRoutes() {
         if (mobileRequired && !phone.isNullOrEmpty() && phone !in verified)
             return@route Reply.ok(JsonObject().apply { addProperty("otpRequired", 1) })
         if (findUser(phone) != null || findUser(body.str("email")) != null) return@route Reply.error(406, "This user already exists")
-        val user = JsonObject().apply {
-            addProperty("id", (users.maxOfOrNull { it.asJsonObject.get("id").asInt } ?: 0) + 1)
+        val user = addPerson {
             addProperty("name", body.str("name"))
             addProperty("mobile", phone.orEmpty())
             addProperty("email", body.str("email"))
@@ -88,7 +86,6 @@ fun StubServer.startRoutes() {
             addProperty("countryCode", body.str("countryCode"))
             addProperty("fingerprint", body.str("fingerprint"))
         }
-        users.add(user)
         Reply.ok(login(user))
     }
 

@@ -60,6 +60,19 @@ class StubServer {
 
     fun person(id: Int?): JsonObject? = people().firstOrNull { it.get("id").asInt == id }
 
+    /** Adds a person to start.users under the next free id; [fill] gives the rest of them. */
+    fun addPerson(fill: JsonObject.() -> Unit): JsonObject = JsonObject().apply {
+        addProperty("id", (people().maxOfOrNull { it.get("id").asInt } ?: 0) + 1)
+        fill()
+        store.getAsJsonObject("start").getAsJsonArray("users").add(this)
+    }
+
+    /** The home's batches (home.batches). */
+    fun batches(): List<JsonObject> = store.getAsJsonObject("home").getAsJsonArray("batches").map { it.asJsonObject }
+
+    /** The batch of the code, whatever its case. */
+    fun batch(code: String?): JsonObject? = batches().firstOrNull { it.get("code").asString.equals(code, true) }
+
     /** The user whose token the login issued (start.tokens), or null for any other token. */
     fun user(token: String?): JsonObject? =
         token?.let { store.getAsJsonObject("start").getAsJsonObject("tokens").get(it)?.asInt }?.let { person(it) }

@@ -117,8 +117,6 @@ fun StubServer.tutorToolsRoutes() {
     }
 
     val courses = Courses(this)
-    fun batch(code: String?) = store.getAsJsonObject("home").getAsJsonArray("batches").map { it.asJsonObject }
-        .firstOrNull { it.get("code").asString.equals(code, true) }
     fun group(owner: JsonObject?, key: String) = owner?.let { it.getAsJsonArray(key) ?: JsonArray().also { list -> it.add(key, list) } }
     // A contact is the person in start.users with the same mobile, or joins them. A group keeps its people's ids:
     // those already in it come back under data, the others join it and come back under added.
@@ -128,10 +126,9 @@ fun StubServer.tutorToolsRoutes() {
         val added = JsonArray()
         call.body!!.asJsonArray.map { it.asJsonObject }.forEach { contact ->
             val mobile = contact.get("mobile").asString.filter { it.isDigit() }.takeLast(10)
-            val person = people().firstOrNull { mobile.isNotEmpty() && it.get("mobile")?.asString == mobile } ?: JsonObject().apply {
-                addProperty("id", people().maxOf { it.get("id").asInt } + 1); add("name", contact.get("name")); addProperty("mobile", mobile)
+            val person = people().firstOrNull { mobile.isNotEmpty() && it.get("mobile")?.asString == mobile } ?: addPerson {
+                add("name", contact.get("name")); addProperty("mobile", mobile)
                 add("email", contact.get("email")); addProperty("type", type); addProperty("addedFrom", call.query["addedFrom"] ?: "1")
-                store.getAsJsonObject("start").getAsJsonArray("users").add(this)
             }
             if (group.any { it.asInt == person.get("id").asInt }) existing.add(person) else {
                 group.add(person.get("id"))
@@ -142,7 +139,7 @@ fun StubServer.tutorToolsRoutes() {
     }
 
     route("GET", "batches") {
-        Reply.data(JsonArray().apply { store.getAsJsonObject("home").getAsJsonArray("batches").forEach { add(it.asJsonObject.get("code")) } })
+        Reply.data(JsonArray().apply { batches().forEach { add(it.get("code")) } })
     }
 
     route("POST", "caretakers/payment") { addTo(group(seed, "caretakers-payment"), 3, it) }
