@@ -41,7 +41,7 @@ fun StubServer.bundleRoutes() {
     }
 
     route("POST", "bundles/cart") { call ->
-        val u = user(call.token) ?: return@route Reply.error(401, "Please log in again")
+        val u = signedIn(call.token)
         val body = call.body!!.asJsonObject
         val ids = body.getAsJsonArray("courseList").map { it.asInt }
         if (ids.isEmpty()) return@route Reply.error(406, "The cart is empty")

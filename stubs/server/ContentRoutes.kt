@@ -14,13 +14,13 @@ fun StubServer.contentRoutes() {
 
     route("GET", "courses/{courseId}/overview") { call ->
         val c = course(call) ?: return@route Reply.error(404, "No such course")
-        val u = user(call.token) ?: return@route Reply.error(401, "Please log in again")
+        val u = signedIn(call.token)
         Reply.data(obj("overViewCourseModel" to courses.overview(c, u)))
     }
 
     route("GET", "courses/{courseId}/coupons") { call ->
         val c = course(call) ?: return@route Reply.error(404, "No such course")
-        val u = user(call.token) ?: return@route Reply.error(401, "Please log in again")
+        val u = signedIn(call.token)
         val redeem = courses.claimed(c, u)
         Reply.data(obj("label" to obj("payableAmount" to courses.payable(c, u), "redeemId" to redeem?.get("id")?.asString,
             "text" to redeem?.let { courses.coupon(it.int("couponId")).get("code").asString })))
@@ -33,7 +33,7 @@ fun StubServer.contentRoutes() {
 
     route("POST", "courses/{courseId}/orders") { call ->
         val c = course(call) ?: return@route Reply.error(404, "No such course")
-        val u = user(call.token) ?: return@route Reply.error(401, "Please log in again")
+        val u = signedIn(call.token)
         val body = call.body!!.asJsonObject
         if (courses.purchased(c, u) && !body.has("installmentId")) return@route Reply.error(406, "Course already purchased")
         val o = courses.newOrder(u, listOf(c.int("id")!!), body.get("amount")?.asLong,

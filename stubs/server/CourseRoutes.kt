@@ -105,17 +105,16 @@ class Courses(server: StubServer) {
 
 fun StubServer.courseRoutes() = with(Courses(this)) {
     fun JsonElement?.body() = this!!.asJsonObject
-    fun signedIn(token: String?) = user(token) ?: throw IllegalStateException("Please log in again")
     fun ownerAction(call: Call, id: Int, action: String, change: (JsonObject) -> Unit): Reply {
         val c = course(id)
-        if (!owns(c, signedIn(call.token))) return Reply.error(406, "Only the course's tutor can $action it")
+        if (!owns(c, signedIn(call.token, 400))) return Reply.error(406, "Only the course's tutor can $action it")
         change(c)
         return Reply.ok(success("Course ${action.removeSuffix("e")}ed"))
     }
     route("GET", "courses/{id}/details") { call ->
         val c = course(call.path.getValue("id").toInt())
         c.get("blocked")?.let { return@route Reply.error(406, it.asString) }
-        Reply.data(obj("overViewCourseModel" to overview(c, signedIn(call.token))))
+        Reply.data(obj("overViewCourseModel" to overview(c, signedIn(call.token, 400))))
     }
     route("GET", "courses/{id}/tabs") { call ->
         Reply.data(obj("tabs" to (course(call.path.getValue("id").toInt()).get("tabs") ?: JsonArray())))
@@ -149,7 +148,7 @@ fun StubServer.courseRoutes() = with(Courses(this)) {
     }
     route("POST", "courses/like") { call ->
         val b = call.body.body()
-        val u = signedIn(call.token)
+        val u = signedIn(call.token, 400)
         seed.getAsJsonArray("likes").removeAll { it.asJsonObject.int("userId") == u.int("id") && it.asJsonObject.int("courseId") == b.int("courseId") }
         if (b.int("status") == 1) seed.getAsJsonArray("likes").add(obj("userId" to u.int("id"), "courseId" to b.int("courseId")))
         Reply.ok(obj("message" to if (b.int("status") == 1) "Course liked" else "Like removed", "data" to obj("status" to b.int("status"))))
@@ -157,7 +156,7 @@ fun StubServer.courseRoutes() = with(Courses(this)) {
     route("POST", "library") { call ->
         val courseId = call.body.body().int("courseId")!!
         course(courseId)
-        seed.getAsJsonArray("library").add(obj("userId" to signedIn(call.token).int("id"), "courseId" to courseId))
+        seed.getAsJsonArray("library").add(obj("userId" to signedIn(call.token, 400).int("id"), "courseId" to courseId))
         Reply.ok(success("Course added to your library"))
     }
     route("GET", "courses/related/{id}") { call ->
@@ -172,7 +171,7 @@ fun StubServer.courseRoutes() = with(Courses(this)) {
         Reply.data(obj("lives" to JsonArray().apply { lives.drop(offset).take(call.query.getValue("limit").toInt()).forEach { add(it) } }))
     }
     fun liveToken(call: Call, student: Boolean): Reply {
-        val u = signedIn(call.token)
+        val u = signedIn(call.token, 400)
         val live = list("lives").first { it.int("id") == call.body.body().int("liveSessionId") }
         val c = course(live.int("courseId")!!)
         if (if (student) !purchased(c, u) else !owns(c, u)) return Reply.error(406, "Buy the course to join its live classes")
@@ -185,7 +184,7 @@ fun StubServer.courseRoutes() = with(Courses(this)) {
     route("POST", "graphql/query") { call ->
         val v = call.body.body().getAsJsonObject("variables")
         val c = course(v.get("courseId").asString.toInt())
-        val u = signedIn(v.get("token").asString)
+        val u = signedIn(v.get("token").asString, 400)
         if (call.body.body().get("query").asString.contains("\$offset")) {
             val all = list("coupons").filter { it.int("courseId") == c.int("id") }
             val page = all.drop(v.int("offset")!!).take(v.int("limit")!!)
@@ -199,7 +198,7 @@ fun StubServer.courseRoutes() = with(Courses(this)) {
     }
     route("POST", "graphql/mutation") { call ->
         val v = call.body.body().getAsJsonObject("variables")
-        val u = signedIn(v.get("token").asString)
+        val u = signedIn(v.get("token").asString, 400)
         val redeems = seed.getAsJsonArray("redeems")
         if (call.body.body().get("query").asString.contains("reverse(")) {
             val redeem = list("redeems").firstOrNull { it.get("id").asString == v.get("redemptionId").asString && it.int("userId") == u.int("id") }
@@ -227,7 +226,7 @@ fun StubServer.courseRoutes() = with(Courses(this)) {
     route("POST", "orders") { call ->
         val b = call.body.body()
         val c = course(b.getAsJsonArray("courseList")[0].asInt)
-        val u = signedIn(call.token)
+        val u = signedIn(call.token, 400)
         if (purchased(c, u)) return@route Reply.error(406, "You already have this course")
         val o = newOrder(u, listOf(c.int("id")!!), b.long("currentAmount"), "installmentId" to b.int("installmentId"))
         Reply.ok(obj("status" to "success", "data" to obj("orderId" to o.get("orderId"), "gatewayOrderId" to o.get("gatewayOrderId"), "gatewayTimeout" to 900)))
@@ -247,7 +246,7 @@ fun StubServer.courseRoutes() = with(Courses(this)) {
         val b = call.body.body()
         val c = course(b.int("courseId")!!)
         val active = c.getAsJsonObject("activeInstallments") ?: JsonObject().also { c.add("activeInstallments", it) }
-        active.addProperty(signedIn(call.token).int("id").toString(), b.int("activeInstallmentId"))
+        active.addProperty(signedIn(call.token, 400).int("id").toString(), b.int("activeInstallmentId"))
         Reply.ok(success("Installment selected"))
     }
     route("GET", "courses/{id}/contents") { call ->

@@ -9,8 +9,6 @@ import com.google.gson.JsonObject
 fun StubServer.homeRoutes() {
     val seed = store.getAsJsonObject("home")
 
-    fun signedInId(call: Call): Int? = user(call.token)?.get("id")?.asInt
-
     /** The organisation's tabs and status, the same for each of its users. */
     route("GET", "home/tabs") { _ ->
         Reply.data(JsonObject().apply {
@@ -23,7 +21,7 @@ fun StubServer.homeRoutes() {
 
     /** "0" when the user is in the batch, "1" when not. */
     route("GET", "batches/check") { call ->
-        val userId = signedInId(call) ?: return@route Reply.error(401, "Please log in again")
+        val userId = signedIn(call.token).get("id").asInt
         val code = call.query["batchCode"]
         val batch = batch(code) ?: return@route Reply.error(404, "No batch with code $code")
         if (batch.get("closed").asBoolean) return@route Reply.error(400, "${batch.get("name").asString} is closed")
@@ -32,7 +30,7 @@ fun StubServer.homeRoutes() {
     }
 
     route("POST", "batches/join") { call ->
-        val userId = signedInId(call) ?: return@route Reply.error(401, "Please log in again")
+        val userId = signedIn(call.token).get("id").asInt
         val code = call.body?.asJsonObject?.get("batchCode")?.asString
         val batch = batch(code) ?: return@route Reply.error(404, "No batch with code $code")
         val students = batch.getAsJsonArray("students")
@@ -48,7 +46,7 @@ fun StubServer.homeRoutes() {
 
     route("POST", "analytics/store") { call ->
         val event = call.body!!.asJsonObject.deepCopy()
-        event.addProperty("userId", signedInId(call))
+        event.addProperty("userId", user(call.token)?.int("id"))
         seed.getAsJsonArray("storeEvents").add(event)
         Reply.ok(success())
     }

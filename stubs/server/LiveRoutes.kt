@@ -28,7 +28,7 @@ fun StubServer.liveRoutes() {
     /** Starts (tutor) or joins (student) a session; a running session is started again only as an existing one. */
     fun start(call: Call, create: Boolean): Reply {
         val body = call.body!!.asJsonObject
-        val u = user(call.token) ?: return Reply.error(401, "Please log in again")
+        val u = signedIn(call.token)
         val session = session(body.get("liveSessionId").asInt) ?: return Reply.error(404, "No such live session")
         when {
             status(session) == "ended" -> return Reply.error(406, "This live session has ended")

@@ -12,7 +12,7 @@ fun StubServer.notificationRoutes() {
 
     route("GET", "notifications/landing") { call ->
         val orgId = call.query.getValue("orgId").toInt()
-        if (user(call.token) == null) return@route Reply.error(401, "Please log in again")
+        signedIn(call.token)
         if (seed.getAsJsonArray("disabledOrgs").any { it.asInt == orgId })
             return@route Reply.error(406, "Notifications are off for this organisation")
         Reply.data(JsonObject().apply {

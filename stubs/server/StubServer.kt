@@ -77,6 +77,9 @@ class StubServer {
     fun user(token: String?): JsonObject? =
         token?.let { store.getAsJsonObject("start").getAsJsonObject("tokens").get(it)?.asInt }?.let { person(it) }
 
+    /** The user of the token, else the call is refused with [code] (see [Refusal]). */
+    fun signedIn(token: String?, code: Int = 401): JsonObject = user(token) ?: throw Refusal(code, "Please log in again")
+
     /** Adds a route; `{name}` in the pattern matches one path segment. */
     fun route(method: String, pattern: String, handler: (Call) -> Reply) {
         val names = Regex("\\{(\\w+)\\}").findAll(pattern).map { it.groupValues[1] }.toList()
@@ -86,12 +89,12 @@ class StubServer {
 
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
-        val route = routes.firstOrNull { it.method == exchange.requestMethod && it.regex.matches(path) }
+        val found = routes.filter { it.method == exchange.requestMethod }.firstNotNullOfOrNull { r -> r.regex.matchEntire(path)?.let { r to it } }
         val reply = try {
             if (unavailable) Reply(503, JsonObject())
-            else if (route == null) Reply.error(404, "No route for ${exchange.requestMethod} $path")
+            else if (found == null) Reply.error(404, "No route for ${exchange.requestMethod} $path")
             else {
-                val match = route.regex.find(path)!!
+                val (route, match) = found
                 val text = exchange.requestBody.bufferedReader().readText()
                 route.handler(Call(
                     route.names.zip(match.groupValues.drop(1)).toMap(),
@@ -101,7 +104,7 @@ class StubServer {
                 ))
             }
         } catch (e: Exception) {
-            Reply.error(400, e.message ?: e.toString())
+            Reply.error((e as? Refusal)?.code ?: 400, e.message ?: e.toString())
         }
         val bytes = (if (reply.type == JSON) GSON.toJson(reply.body) else reply.body.asString).toByteArray()
         exchange.responseHeaders.add("Content-Type", reply.type)
@@ -129,6 +132,9 @@ class Call(val path: Map<String, String>, val query: Map<String, String>, val to
     val variablesToken: String?
         get() = body?.asJsonObject?.getAsJsonObject("variables").str("token")
 }
+
+/** Thrown by a handler to answer with [code] and the message (see StubServer.signedIn). */
+class Refusal(val code: Int, message: String) : Exception(message)
 
 class Reply(val code: Int, val body: JsonElement, val type: String = StubServer.JSON) {
     companion object {

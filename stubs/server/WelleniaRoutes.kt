@@ -14,11 +14,9 @@ fun StubServer.welleniaRoutes() {
     val seed = store.getAsJsonObject("wellenia")
     val cards = seed.getAsJsonObject("cards")
 
-    fun signedIn(call: Call) = user(call.variablesToken) != null
-
     /** The payload of the card the query names, when this route serves cards of its type. */
     fun card(call: Call, route: String, payload: (JsonObject) -> JsonElement? = { it.get("data") }): Reply {
-        if (!signedIn(call)) return Reply.error(401, "Please log in again")
+        signedIn(call.variablesToken)
         val query = call.body!!.asJsonObject.get("query").asString
         val card = cards.getAsJsonObject(query) ?: return Reply.error(404, "No card $query")
         val type = card.get("type").asString
@@ -47,7 +45,7 @@ fun StubServer.welleniaRoutes() {
     }
 
     route("POST", "wellenia/home_cards") { call ->
-        if (!signedIn(call)) return@route Reply.error(401, "Please log in again")
+        signedIn(call.variablesToken)
         if (seed.get("down")?.asBoolean == true) return@route Reply(503, JsonObject())
         val names = seed.getAsJsonObject("screens").getAsJsonArray(call.body!!.asJsonObject.get("query").asString) ?: JsonArray()
         val list = JsonArray()
@@ -62,8 +60,8 @@ fun StubServer.welleniaRoutes() {
 
     route("POST", "wellenia/deeplink") { call ->
         val paramOne = call.query["paramOne"]
+        signedIn(call.token)
         when {
-            user(call.token) == null -> Reply.error(401, "Please log in again")
             paramOne.isNullOrEmpty() -> Reply.error(400, "Nothing to save the selection for")
             else -> {
                 seed.getAsJsonObject("selections").add(paramOne, call.body)
