@@ -411,7 +411,7 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun subscribeCourse(token: String?, body: JsonObject): Observable<SubscribeCartResponseModel> = api.subscribeCourse(token, body)
 
-    override fun getStates(): GetOverviewModel.States = read(KEY_STATE, GetOverviewModel.States::class.java) ?: GetOverviewModel.States()
+    override fun getStates(): GetOverviewModel.States = overviewStates ?: GetOverviewModel.States()
     // --- tutor tools ---
 
     override fun getChatCategories(orgId: Int): Observable<CategoryResponseModel> = api.getChatCategories(accessToken, orgId)
@@ -437,9 +437,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
         api.rechargeLiveStream(accessToken, orgId, razorpayId, amount, units)
     // --- content ---
 
-    override fun getSelectedState(): String? = prefs.getString(KEY_SELECTED_STATE, null)
+    override fun getSelectedState(): String? = overviewStates?.name
 
-    override fun setSelectedState(state: String?): Unit = prefs.edit().putString(KEY_SELECTED_STATE, state).apply()
+    override fun setSelectedState(state: String): Unit = saveSelectedState(null, state)
 
     override fun fetchCourseOverview(courseId: Int): Observable<GetOverviewModel> = api.fetchCourseOverview(accessToken, courseId)
 
@@ -497,7 +497,6 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
         private const val KEY_TUTOR_PREMIUM = "tutor_premium"
         private const val KEY_SURVEY_HASH = "survey_hash"
         private const val KEY_SHOWN_SURVEY_HASH = "shown_survey_hash"
-        private const val KEY_SELECTED_STATE = "selected_state"
         const val KEY_COUNT = "count"
     }
 }

@@ -99,6 +99,7 @@ class ContentTest : ServerTest() {
         activity.pay()
         assertTrue(purchased(1))
         assertEquals("Maharashtra", dataManager.selectedState)
+        assertEquals("Maharashtra", dataManager.overviewStates!!.name)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
     }

@@ -60,7 +60,7 @@ class ContentPresenterImpl<V : ContentView> @Inject constructor(
     override fun subscribeCourse(paymentId: String, razorpayId: String, amount: Long, isDefaultState: Boolean, stateName: String?, stateKey: String?, couponApplied: Int, redemptionId: String?, couponCode: String?, paidInstallmentNumbers: ArrayList<Int>?, installmentId: Int?) {
         val subscription = json("orderId" to paymentId, "paymentId" to razorpayId, "amount" to amount, "state" to stateKey, "couponCode" to couponCode, "installmentId" to installmentId)
         call(dataManager.subscribeContentCourse(subscription)) {
-            if (isDefaultState) dataManager.selectedState = stateName
+            if (isDefaultState) dataManager.saveSelectedState(stateKey, stateName)
             mvpView.finishWithResult()
         }
     }
