@@ -8,9 +8,7 @@ import android.content.Context
 object AnalyticsTracker {
     val events = mutableListOf<Map<String, Any>>()
 
-    fun trackEvent(context: Context, properties: HashMap<String, Any>) {
-        events += HashMap(properties)
-    }
+    fun trackEvent(context: Context, properties: HashMap<String, Any>) = record(HashMap(properties))
 
     fun trackCourseClicked(context: Context, properties: HashMap<String, Any>) = record(properties)
 

@@ -6,6 +6,6 @@ import co.valmera.app.data.tracking.AnalyticsTracker
 /** Logs a named event through [AnalyticsTracker]. */
 object EventLogger {
     fun logEvent(name: String, properties: HashMap<String, Any>, context: Context) {
-        AnalyticsTracker.trackEvent(context, HashMap(properties).apply { put("EVENT", name) })
+        AnalyticsTracker.record(HashMap(properties).apply { put("EVENT", name) })
     }
 }

@@ -40,7 +40,7 @@ class ContentPresenterImpl<V : ContentView> @Inject constructor(
     override fun getUserDetails(): UserBaseModel = dataManager.currentUser
 
     override fun logCourseEvent(eventId: String, courseId: Int, purchased: Int, source: String?, label: String?, value: String?, razorpayId: String?, extra: String?) {
-        AnalyticsTracker.events += hashMapOf<String, Any>("EVENT" to eventId, "courseId" to courseId, "purchased" to purchased, "razorpayId" to razorpayId.orEmpty())
+        AnalyticsTracker.record(hashMapOf<String, Any>("EVENT" to eventId, "courseId" to courseId, "purchased" to purchased, "razorpayId" to razorpayId.orEmpty()))
     }
 
     override fun createOrder(courseId: Int, redemptionId: String?, amount: Long, couponCode: String?, couponApplied: Int, deliveryAddressId: Int?): Unit =
