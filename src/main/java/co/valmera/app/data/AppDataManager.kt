@@ -261,8 +261,6 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun isTutorPremium(): Boolean = prefs.getBoolean(KEY_TUTOR_PREMIUM, false)
 
-    override fun setTutorPremium(tutorPremium: Boolean): Unit = prefs.edit().putBoolean(KEY_TUTOR_PREMIUM, tutorPremium).apply()
-
     override fun getSurveyHash(): String? = prefs.getString(KEY_SURVEY_HASH, null)
 
     override fun setSurveyHash(surveyHash: String?): Unit = prefs.edit().putString(KEY_SURVEY_HASH, surveyHash).apply()

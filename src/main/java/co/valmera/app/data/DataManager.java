@@ -233,8 +233,6 @@ public interface DataManager {
 
     boolean isTutorPremium();
 
-    void setTutorPremium(boolean tutorPremium);
-
     /** The survey the server configured last. */
     String getSurveyHash();
 

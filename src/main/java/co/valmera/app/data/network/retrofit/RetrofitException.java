@@ -4,8 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-
 import retrofit2.HttpException;
 
 /**
@@ -17,13 +15,11 @@ public class RetrofitException extends RuntimeException {
 
     private final int code;
     private final String errorMessage;
-    private final boolean network;
 
-    public RetrofitException(int code, String errorMessage, boolean network, Throwable cause) {
+    public RetrofitException(int code, String errorMessage, Throwable cause) {
         super(errorMessage, cause);
         this.code = code;
         this.errorMessage = errorMessage;
-        this.network = network;
     }
 
     /** Wraps what a call threw: an HTTP answer keeps its code and the body's "message". */
@@ -31,9 +27,9 @@ public class RetrofitException extends RuntimeException {
         if (throwable instanceof RetrofitException) return (RetrofitException) throwable;
         if (throwable instanceof HttpException) {
             HttpException http = (HttpException) throwable;
-            return new RetrofitException(http.code(), messageOf(http), false, throwable);
+            return new RetrofitException(http.code(), messageOf(http), throwable);
         }
-        return new RetrofitException(0, null, throwable instanceof IOException, throwable);
+        return new RetrofitException(0, null, throwable);
     }
 
     private static String messageOf(HttpException http) {
@@ -54,11 +50,6 @@ public class RetrofitException extends RuntimeException {
 
     public String getErrorMessage() {
         return errorMessage;
-    }
-
-    /** True when no answer came back at all (no connection, time-out). */
-    public boolean isNetworkError() {
-        return network;
     }
 
     public int getHttpCode() {
