@@ -1,6 +1,5 @@
 package co.valmera.app.di
 
-import androidx.appcompat.app.AppCompatActivity
 import app.chat.participants.ParticipantsPresenter
 import app.chat.participants.ParticipantsPresenterContract
 import app.chat.participants.ParticipantsView
@@ -50,10 +49,7 @@ import io.reactivex.disposables.CompositeDisposable
  * What the screens inject: each presenter contract bound to its presenter.
  */
 @Module
-class ActivityModule(private val activity: AppCompatActivity) {
-
-    @Provides
-    fun provideActivity(): AppCompatActivity = activity
+class ActivityModule {
 
     @Provides
     fun provideCompositeDisposable(): CompositeDisposable = CompositeDisposable()

@@ -13,7 +13,6 @@ import dagger.Binds
 import dagger.multibindings.IntoMap
 import dagger.MapKey
 import dagger.Module
-import dagger.multibindings.Multibinds
 import javax.inject.Inject
 import javax.inject.Provider
 import kotlin.reflect.KClass
@@ -36,9 +35,6 @@ class ViewModelFactory @Inject constructor(
 
 @Module
 abstract class ViewModelModule {
-
-    @Multibinds
-    abstract fun viewModels(): Map<Class<out ViewModel>, ViewModel>
 
     @Binds
     abstract fun bindViewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory

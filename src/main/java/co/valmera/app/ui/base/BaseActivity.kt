@@ -23,7 +23,7 @@ import co.valmera.yasir.R
 abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     private val screenComponent: ActivityComponent by lazy {
-        appComponent().activityComponent(ActivityModule(this))
+        appComponent().activityComponent(ActivityModule())
     }
 
     private var progressDialog: ProgressDialog? = null
