@@ -133,9 +133,7 @@ public final class ApiConstants {
 
     /** Logs an app event (the app's analytics are recorded by AnalyticsTracker). */
     public static void logAppEvent(android.content.Context context, String event) {
-        java.util.HashMap<String, Object> properties = new java.util.HashMap<>();
-        properties.put("EVENT", event);
-        co.valmera.app.data.tracking.AnalyticsTracker.INSTANCE.trackEvent(context, properties);
+        AnalyticsUtils.INSTANCE.logEvent(context, event);
     }
 
     /** States of a download as the store page reads them. */

@@ -10,7 +10,7 @@ class CurrencyUtils private constructor() {
     /** An amount with two decimals, e.g. "35.4" as "35.40". */
     fun formatAmount(amount: String): String = String.format(Locale.US, "%.2f", amount.toDouble())
 
-    fun shareText(context: Context, text: String, title: String?) {
+    fun shareText(context: Context, text: String?, title: String?) {
         context.startActivity(Intent.createChooser(sendIntent(text), title))
     }
 

@@ -3,9 +3,10 @@ package co.valmera.app.utils
 import android.content.Context
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.NameId
+import co.valmera.app.ui.common.extensions.BooleanUtils
 
 object DateFormatUtils {
-    fun isTextNotEmpty(text: String?): Boolean = !text.isNullOrBlank()
+    fun isTextNotEmpty(text: String?): Boolean = BooleanUtils.isNotNullOrEmpty(text)
 
     /** The selected items' names, comma separated. */
     @JvmStatic

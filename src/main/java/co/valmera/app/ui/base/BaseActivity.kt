@@ -14,6 +14,7 @@ import co.valmera.app.di.ActivityComponent
 import co.valmera.app.di.ActivityModule
 import co.valmera.app.di.ApplicationComponent
 import co.valmera.app.ui.common.utils.hasNetwork
+import co.valmera.app.utils.ArrayUtils
 import co.valmera.yasir.R
 
 /**
@@ -73,11 +74,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     override fun showLoading() {
         hideLoading()
-        progressDialog = ProgressDialog(this).apply {
-            setMessage(getString(R.string.loading))
-            setCancelable(false)
-            show()
-        }
+        progressDialog = ArrayUtils.showProgress(this)
     }
 
     override fun hideLoading() {

@@ -1,11 +1,11 @@
 package co.valmera.app.ui.common.sharing.dialog
 
 import android.app.Activity
-import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import co.valmera.app.data.analytics.tracker.EventTracker
 import co.valmera.app.ui.common.appSharability.data.AppSharingData
 import co.valmera.app.ui.common.sharing.AppSharingListener
+import co.valmera.app.utils.CurrencyUtils
 import co.valmera.yasir.R
 
 /**
@@ -18,10 +18,7 @@ class AppSharingDialog private constructor(private val activity: Activity, priva
         AlertDialog.Builder(activity)
             .setTitle(data.title)
             .setMessage(data.message)
-            .setPositiveButton(R.string.home_share) { _, _ ->
-                val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, data.shareText)
-                activity.startActivity(Intent.createChooser(send, data.title))
-            }
+            .setPositiveButton(R.string.home_share) { _, _ -> CurrencyUtils.getInstance().shareText(activity, data.shareText, data.title) }
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
