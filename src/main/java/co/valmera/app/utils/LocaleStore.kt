@@ -9,13 +9,12 @@ import java.util.Locale
  */
 object LocaleStore {
 
-    const val PREFS_NAME = "locale_prefs"
-    const val KEY_LANGUAGE = "language"
-    const val KEY_COUNTRY = "country"
+    const val PREFS_NAME = PrefsHelper.PREFS_NAME
+    const val KEY_LANGUAGE = PrefsHelper.KEY_LANGUAGE
+    const val KEY_COUNTRY = PrefsHelper.KEY_COUNTRY
 
     fun saveLocale(context: Context, language: String, country: String) {
-        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(KEY_LANGUAGE, language).putString(KEY_COUNTRY, country).apply()
+        PrefsHelper(context).run { saveLanguage(language); saveCountry(country) }
         val locale = Locale(language, country)
         Locale.setDefault(locale)
         val resources = context.applicationContext.resources
