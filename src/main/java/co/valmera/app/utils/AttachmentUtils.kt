@@ -3,9 +3,6 @@ package co.valmera.app.utils
 import android.content.Context
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.ui.common.helpers.listeners.DownloadListener
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /** Attachments fetched into app storage under their file name. */
 object AttachmentUtils {
@@ -18,8 +15,7 @@ object AttachmentUtils {
     fun downloadAttachment(context: Context, attachment: Attachment, listener: DownloadListener) {
         val url = attachment.url.orEmpty()
         val file = getAttachmentFile(context, attachment)
-        Observable.create<Int> { e -> DownloadHelper.fetch(url, file) { e.onNext(it) }; e.onComplete() }
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        DownloadHelper.fetchAsync(url, file)
             .subscribe({ listener.onProgress(attachment.id, url, 0, 0, it) },
                 { listener.onError(attachment.id, url, it.message) },
                 { listener.onComplete(attachment.id, url, file.path) })

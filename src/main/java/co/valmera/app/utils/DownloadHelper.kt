@@ -1,6 +1,9 @@
 package co.valmera.app.utils
 
 import android.content.Context
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -38,6 +41,11 @@ object DownloadHelper {
         }
         return target
     }
+
+    /** [fetch] on the io scheduler, its progress delivered on the main thread. */
+    fun fetchAsync(url: String, target: File): Observable<Int> =
+        Observable.create<Int> { e -> fetch(url, target) { e.onNext(it) }; e.onComplete() }
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /** A finished system download: open the file. */
     fun handleDownloadedFile(url: String, context: Context, id: Long) {

@@ -6,9 +6,6 @@ import androidx.fragment.app.FragmentManager
 import co.valmera.app.utils.ApiConstants.DownloadStatus
 import co.valmera.app.utils.DownloadHelper
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /** Player renderers chosen for offline downloads. Stand-in: no media library is available. */
@@ -35,8 +32,7 @@ class VideoDownloadManager(private val context: Context) {
 
     fun startDownload(fm: FragmentManager, name: String?, uri: Uri, ext: String, renderersFactory: RenderersFactory, isSampling: Boolean, host: String?) {
         progressListener?.invoke(uri, DownloadStatus.DOWNLOAD_START.state, 0)
-        Observable.create<Int> { e -> DownloadHelper.fetch(uri.toString(), file(uri)) { e.onNext(it) }; e.onComplete() }
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        DownloadHelper.fetchAsync(uri.toString(), file(uri))
             .doFinally { cancelListener?.invoke() }
             .subscribe({ progressListener?.invoke(uri, DownloadStatus.DOWNLOAD_IN_PROGRESS.state, it) },
                 { progressListener?.invoke(uri, DownloadStatus.DOWNLOAD_FAILED.state, -1) },
