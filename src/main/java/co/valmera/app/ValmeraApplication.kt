@@ -25,16 +25,14 @@ class ValmeraApplication : Application(), androidx.work.Configuration.Provider {
     // --- content ---
 
     private val downloadManager by lazy { co.valmera.app.ui.common.offline.download.VideoDownloadManager(this) }
-    private var securedDownloads = -1
-    private var downloadType = 0
 
     fun getVideoDownloadManager(): co.valmera.app.ui.common.offline.download.VideoDownloadManager = downloadManager
 
     fun getRenderersFactory(preferExtensionDecoders: Boolean) = co.valmera.app.ui.common.offline.download.RenderersFactory(preferExtensionDecoders)
 
-    fun setSecuredDownloads(secured: Int) { securedDownloads = secured }
+    fun setSecuredDownloads(secured: Int) {}
 
-    fun setDownloadType(type: Int) { downloadType = type }
+    fun setDownloadType(type: Int) {}
 
     override fun getWorkManagerConfiguration(): androidx.work.Configuration = androidx.work.Configuration.Builder().build()
 

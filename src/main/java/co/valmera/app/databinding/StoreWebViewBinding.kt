@@ -22,8 +22,6 @@ class StoreWebViewBinding(val root: View) {
 
 /** Binding of store_common_web_view.xml. */
 class StoreCommonWebViewBinding(val root: View) {
-    val fragmentContainer: View = root.findViewById(R.id.fragment_container)
-
     companion object {
         fun inflate(inflater: LayoutInflater) = StoreCommonWebViewBinding(inflater.inflate(R.layout.store_common_web_view, null))
     }

@@ -43,17 +43,7 @@ abstract class BaseHomeActivity : BaseActivity() {
 
     abstract fun refreshFragments()
 
-    abstract fun onPremiumChanged(isPremium: Boolean)
-
-    abstract fun onNameUpdated(name: String)
-
     abstract fun isChatsTabSelected(): Boolean
-
-    abstract fun onScreenRefresh()
-
-    abstract fun onResumeRequested()
-
-    abstract fun onRefreshRequested()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -15,8 +15,8 @@ import android.webkit.WebView
 class FileChooserChromeClient(
     private val nonVideoLayout: View?,
     private val videoLayout: ViewGroup?,
-    private val progressBar: View?,
-    private val webView: WebView?
+    progressBar: View?,
+    webView: WebView?
 ) : WebChromeClient() {
 
     interface FileChooserListener {
