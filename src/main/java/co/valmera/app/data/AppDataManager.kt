@@ -261,8 +261,6 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun isTutorPremium(): Boolean = prefs.getBoolean(KEY_TUTOR_PREMIUM, false)
 
-    override fun setTutorPremium(tutorPremium: Boolean): Unit = prefs.edit().putBoolean(KEY_TUTOR_PREMIUM, tutorPremium).apply()
-
     override fun getSurveyHash(): String? = prefs.getString(KEY_SURVEY_HASH, null)
 
     override fun setSurveyHash(surveyHash: String?): Unit = prefs.edit().putString(KEY_SURVEY_HASH, surveyHash).apply()
@@ -411,7 +409,7 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun subscribeCourse(token: String?, body: JsonObject): Observable<SubscribeCartResponseModel> = api.subscribeCourse(token, body)
 
-    override fun getStates(): GetOverviewModel.States = read(KEY_STATE, GetOverviewModel.States::class.java) ?: GetOverviewModel.States()
+    override fun getStates(): GetOverviewModel.States = overviewStates ?: GetOverviewModel.States()
     // --- tutor tools ---
 
     override fun getChatCategories(orgId: Int): Observable<CategoryResponseModel> = api.getChatCategories(accessToken, orgId)
@@ -437,9 +435,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
         api.rechargeLiveStream(accessToken, orgId, razorpayId, amount, units)
     // --- content ---
 
-    override fun getSelectedState(): String? = prefs.getString(KEY_SELECTED_STATE, null)
+    override fun getSelectedState(): String? = overviewStates?.name
 
-    override fun setSelectedState(state: String?): Unit = prefs.edit().putString(KEY_SELECTED_STATE, state).apply()
+    override fun setSelectedState(state: String): Unit = saveSelectedState(null, state)
 
     override fun fetchCourseOverview(courseId: Int): Observable<GetOverviewModel> = api.fetchCourseOverview(accessToken, courseId)
 
@@ -497,7 +495,6 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
         private const val KEY_TUTOR_PREMIUM = "tutor_premium"
         private const val KEY_SURVEY_HASH = "survey_hash"
         private const val KEY_SHOWN_SURVEY_HASH = "shown_survey_hash"
-        private const val KEY_SELECTED_STATE = "selected_state"
         const val KEY_COUNT = "count"
     }
 }

@@ -40,7 +40,7 @@ class ContentPresenterImpl<V : ContentView> @Inject constructor(
     override fun getUserDetails(): UserBaseModel = dataManager.currentUser
 
     override fun logCourseEvent(eventId: String, courseId: Int, purchased: Int, source: String?, label: String?, value: String?, razorpayId: String?, extra: String?) {
-        AnalyticsTracker.events += hashMapOf<String, Any>("EVENT" to eventId, "courseId" to courseId, "purchased" to purchased, "razorpayId" to razorpayId.orEmpty())
+        AnalyticsTracker.record(hashMapOf<String, Any>("EVENT" to eventId, "courseId" to courseId, "purchased" to purchased, "razorpayId" to razorpayId.orEmpty()))
     }
 
     override fun createOrder(courseId: Int, redemptionId: String?, amount: Long, couponCode: String?, couponApplied: Int, deliveryAddressId: Int?): Unit =
@@ -60,7 +60,7 @@ class ContentPresenterImpl<V : ContentView> @Inject constructor(
     override fun subscribeCourse(paymentId: String, razorpayId: String, amount: Long, isDefaultState: Boolean, stateName: String?, stateKey: String?, couponApplied: Int, redemptionId: String?, couponCode: String?, paidInstallmentNumbers: ArrayList<Int>?, installmentId: Int?) {
         val subscription = json("orderId" to paymentId, "paymentId" to razorpayId, "amount" to amount, "state" to stateKey, "couponCode" to couponCode, "installmentId" to installmentId)
         call(dataManager.subscribeContentCourse(subscription)) {
-            if (isDefaultState) dataManager.selectedState = stateName
+            if (isDefaultState) dataManager.saveSelectedState(stateKey, stateName)
             mvpView.finishWithResult()
         }
     }
