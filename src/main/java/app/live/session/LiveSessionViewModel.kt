@@ -215,13 +215,7 @@ class LiveSessionViewModel (
         sessionEndStatus.postValue(response.status)
     }
 
-    private fun handleSessionEndError(error: Throwable) {
-        val err = error as? RetrofitException
-        if (BooleanUtils.isNotEmpty(err?.errorMessage))
-            errorMessage.postValue(err?.errorMessage)
-        else
-            errorMessage.postValue(liveErrorType)
-    }
+    private fun handleSessionEndError(error: Throwable) = onLiveSessionCreateError(error)
 
 
     /**
