@@ -189,6 +189,9 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
         loading = isLoading
     }
 
+    // The base presenter's retry prompt answers through retryApiCall.
+    override fun retryApiCall(bundle: Bundle?, tag: String?) = retryFailedRequest(bundle, tag)
+
     /**
      * Replays a failed call from the Bundle its error handler saved. A null bundle or an unknown
      * key does nothing. Missing strings fall back to "N/A" or "", and missing ints fall back to 0.

@@ -106,11 +106,6 @@ public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
     @Override
     public void onResult(Bundle bundle, String tag) {
         retryApiCall(bundle, tag);
-        retryFailedRequest(bundle, tag);
-    }
-
-    /** The retry hook of presenters that name it so (chat participants); see {@link #onResult}. */
-    public void retryFailedRequest(Bundle bundle, String failedRequestKey) {
     }
 
     /** Group conversations a tutor creates carry the app's conversation source. */
