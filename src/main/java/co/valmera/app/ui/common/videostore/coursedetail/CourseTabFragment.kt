@@ -12,7 +12,6 @@ import co.valmera.app.ui.base.BaseFragment
  * it holds as text.
  */
 open class CourseTabFragment : BaseFragment() {
-    private var loaded = false
     protected val items = mutableListOf<String>()
 
     val courseId: Int
@@ -24,13 +23,11 @@ open class CourseTabFragment : BaseFragment() {
     /** The pager resumes only the tab on show. */
     override fun onResume() {
         super.onResume()
-        if (!loaded) loadData()
+        if (!isDataLoaded()) loadData()
     }
 
-    override fun isDataLoaded(): Boolean = loaded
-
     override fun loadData() {
-        loaded = true
+        super.loadData()
         showItems()
     }
 
