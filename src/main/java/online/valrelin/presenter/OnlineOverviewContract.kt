@@ -49,7 +49,7 @@ interface OnlineOverviewContract<V : OnlineOverviewView> : MvpPresenter<V> {
 
     fun getCurrentUser(): UserBaseModel = getDataManager().currentUser
 
-    fun isTutorPremium(): Boolean = false
+    fun isTutorPremium(): Boolean = getDataManager().isTutorPremium
 
     fun shouldShowSurvey(hash: String): Boolean = true
 
