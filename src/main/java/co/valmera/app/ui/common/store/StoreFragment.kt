@@ -10,10 +10,9 @@ class StoreFragment : EmptyFragment() {
 
     companion object {
         private const val ARG_QUERY = "query"
-        private const val ARG_SHOW_TOOLBAR = "showToolbar"
 
         fun newInstance(query: String?, showToolbar: Boolean): StoreFragment = StoreFragment().apply {
-            arguments = Bundle().apply { putString(ARG_QUERY, query); putBoolean(ARG_SHOW_TOOLBAR, showToolbar) }
+            arguments = Bundle().apply { putString(ARG_QUERY, query) }
         }
     }
 }

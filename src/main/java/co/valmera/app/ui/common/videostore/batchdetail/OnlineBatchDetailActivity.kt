@@ -1516,7 +1516,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
     }
 
     override fun onAddStudentsClick() {
-        startActivityForResult(Intent(this, AddStudentFromContactsActivity::class.java).putExtra("param_course_id", courseId), ADD_STUDENTS_REQUEST)
+        startActivity(Intent(this, AddStudentFromContactsActivity::class.java).putExtra("param_course_id", courseId))
     }
 
     override fun onRefreshStateChanged(enabled: Boolean) {
@@ -1785,5 +1785,3 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
     companion object
 
 }
-
-private const val ADD_STUDENTS_REQUEST = 71

@@ -30,8 +30,6 @@ class StoreCommonWebViewViewModel @Inject constructor(
     private val offlineDownloadList = MutableLiveData<JsonArray?>()
     private var webBackEventAdded = false
     private var pageLoaded = false
-    var selectedCourseId: String? = null
-        private set
 
     init {
         downloads.setProgressListener { uri, state, progress -> onVideoProgress(uri, state, progress) }
@@ -50,7 +48,7 @@ class StoreCommonWebViewViewModel @Inject constructor(
 
     fun getAccessToken(): String? = dataManager.accessToken
 
-    fun selectCourse(courseId: String) { selectedCourseId = courseId }
+    fun selectCourse(courseId: String) {}
 
     fun getDownloadProgress(): LiveData<JsonObject?> = downloadProgress
 

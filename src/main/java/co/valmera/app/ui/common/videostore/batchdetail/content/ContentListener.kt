@@ -8,9 +8,7 @@ interface ContentListener {
     fun openContent(id: Int, contentBaseModel: ContentBaseModel?, mAmount: Long, name: String)
     fun startPurchase()
     fun getCourseAmount(): Long
-    fun payInstallment(amount: Long)
     fun isCoursePurchased(): Boolean
-    fun resetInstallmentAmount()
     fun isPurchasedViaInstallment(): Boolean
     fun shouldShowInstallmentAlert(): Boolean
     fun onInstallmentAlertRequested()
