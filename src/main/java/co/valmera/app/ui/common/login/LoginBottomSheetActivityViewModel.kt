@@ -7,15 +7,12 @@ import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse
 import co.valmera.app.data.model.login_signup_otp.LoginResponse
 import co.valmera.app.data.model.signups.CountryResponse
-import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.base.Resource
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-
-/** One state of a request, with its typed data or its error. */
-class Resource<T>(val status: ResourceStatus, val data: T?, val error: Throwable?)
 
 /**
  * The OTP login: requests and resends codes, and verifies a typed code. A verified known user's
@@ -45,14 +42,14 @@ class LoginBottomSheetActivityViewModel @Inject constructor(private val dataMana
         request(dataManager.resendOtp(contact, orgId, otpType, isCall, eventType, appHash))
 
     private fun request(call: Observable<GenerateOtpResponse>) {
-        otpGenerateLiveData.value = Resource(ResourceStatus.LOADING, null, null)
+        otpGenerateLiveData.value = Resource.loading()
         disposables.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-            { otpGenerateLiveData.value = Resource(ResourceStatus.SUCCESS, it, null) },
-            { otpGenerateLiveData.value = Resource(ResourceStatus.ERROR, null, it) }))
+            { otpGenerateLiveData.value = Resource.success(it) },
+            { otpGenerateLiveData.value = Resource.error(it) }))
     }
 
     fun verifyOtp(contact: String, otp: String, otpType: Int, sessionId: Long) {
-        loginLiveData.value = Resource(ResourceStatus.LOADING, null, null)
+        loginLiveData.value = Resource.loading()
         disposables.add(dataManager.verifyOtp(contact, otp, otpType, sessionId)
             .flatMap { login ->
                 if (login.isNewUser == 1) dataManager.countries.map { login to it }
@@ -60,8 +57,8 @@ class LoginBottomSheetActivityViewModel @Inject constructor(private val dataMana
             }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it.first.isNewUser != 1) saveSession(it.first)
-                loginLiveData.value = Resource(ResourceStatus.SUCCESS, it, null)
-            }, { loginLiveData.value = Resource(ResourceStatus.ERROR, null, it) }))
+                loginLiveData.value = Resource.success(it)
+            }, { loginLiveData.value = Resource.error(it) }))
     }
 
     private fun saveSession(login: LoginResponse) {

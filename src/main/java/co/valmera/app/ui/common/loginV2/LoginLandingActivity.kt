@@ -11,7 +11,7 @@ import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.login.LoginBottomSheetActivityViewModel
-import co.valmera.app.ui.common.login.Resource
+import co.valmera.app.ui.base.Resource
 import co.valmera.app.ui.common.extensions.isEmail
 import co.valmera.app.ui.common.signup.SignUpActivityV2
 import co.valmera.app.ui.student.home.StudentHomeActivity
