@@ -99,7 +99,6 @@ class LoginLandingActivity : BaseActivity(), OtpFragment.OnOtpVerifyListener {
         const val PARAM_PARENT_LOGIN = "param_parent_login_available"
         const val PARAM_COUNTRY_CODE = "param_country_code"
         const val PARAM_MANUAL_OTP = "param_manual_otp"
-        const val PARAM_GUEST_LOGIN = "param_guest_login_enabled"
 
         fun createIntent(context: Context): Intent = Intent(context, LoginLandingActivity::class.java)
 
@@ -109,7 +108,7 @@ class LoginLandingActivity : BaseActivity(), OtpFragment.OnOtpVerifyListener {
                 .putExtra(PARAM_LOGIN_TYPE, loginType).putExtra(PARAM_ALTERNATE_OPTION, toShowAlternateOption)
                 .putExtra(PARAM_RETRY_VIA_CALL, isRetryViaCallEnabled).putExtra(PARAM_MOBILE_VERIFICATION, isMobileVerificationRequired)
                 .putExtra(PARAM_PARENT_LOGIN, isParentLoginAvailable).putExtra(PARAM_COUNTRY_CODE, countryCode)
-                .putExtra(PARAM_MANUAL_OTP, isManualOTP).putExtra(PARAM_GUEST_LOGIN, guestLoginEnabled))
+                .putExtra(PARAM_MANUAL_OTP, isManualOTP))
         }
     }
 }

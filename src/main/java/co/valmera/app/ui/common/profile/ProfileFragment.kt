@@ -82,8 +82,6 @@ class ProfileFragment : EmptyFragment() {
     }
 
     companion object {
-        fun newInstance(userId: Int, from: String): ProfileFragment = ProfileFragment().apply {
-            arguments = Bundle().apply { putInt("userId", userId); putString("from", from) }
-        }
+        fun newInstance(userId: Int, from: String): ProfileFragment = ProfileFragment()
     }
 }
