@@ -51,7 +51,7 @@ class LiveSessionActivity : BaseActivity() {
         viewModel.metaData.observe(this) { show(R.id.courseTitle, it.title) }
         viewModel.actionStatus.observe(this) { show(R.id.status, it) }
         viewModel.sessionEndStatus.observe(this) { show(R.id.status, it) }
-        viewModel.shareabilityDialog.observe(this) { it?.let { AlertDialog.Builder(this).setMessage(it.title).setPositiveButton(R.string.live_share, null).show() } }
+        viewModel.shareabilityDialog.observe(this) { it?.let { AlertDialog.Builder(this).setMessage(it.title).setPositiveButton(R.string.home_share, null).show() } }
         viewModel.errorMessage.observe(this) {
             showToast(when (it) {
                 viewModel.liveErrorType -> getString(R.string.live_session_error)
