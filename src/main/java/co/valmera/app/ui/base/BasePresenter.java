@@ -7,7 +7,9 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.utils.ApiConstants;
 import co.valmera.app.utils.rx.SchedulerProvider;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Base of the presenters. Java, so that Kotlin reads the view as {@code mvpView} and {@code view},
@@ -89,6 +91,24 @@ public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
         } else {
             mvpView.showRetry(() -> onResult(bundle, tag));
         }
+    }
+
+    /**
+     * Runs the call with the loader shown; the result goes to onSuccess, a failure to
+     * {@link #handleError} without retry data. Nothing reaches a detached view.
+     */
+    protected <T> void request(Observable<T> call, Consumer<T> onSuccess) {
+        mvpView.showLoading();
+        compositeDisposable.add(call.subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
+                .subscribe(result -> {
+                    if (!isViewAttached()) return;
+                    mvpView.hideLoading();
+                    onSuccess.accept(result);
+                }, error -> {
+                    if (!isViewAttached()) return;
+                    mvpView.hideLoading();
+                    handleError(RetrofitException.from(error), null, null);
+                }));
     }
 
     public void handleApiError(RetrofitException error, Bundle bundle, String tag) {

@@ -2,11 +2,9 @@ package co.valmera.app.ui.tutor.smsrecharge
 
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.base.UserBaseModel
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.common.extensions.BooleanUtils
 import co.valmera.app.utils.rx.SchedulerProvider
-import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
@@ -32,18 +30,4 @@ class SmsRechargePresenter<V : SmsRechargeView> @Inject constructor(
 
     override fun rechargeLiveStream(razorpayId: String, amount: Long, units: Long) =
         request(dataManager.rechargeLiveStream(dataManager.currentOrgId, razorpayId, amount, units)) { mvpView.onLiveRechargeSuccess() }
-
-    private fun <T : Any> request(call: Observable<T>, onSuccess: (T) -> Unit) {
-        mvpView.showLoading()
-        compositeDisposable.add(call.subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
-            .subscribe({
-                if (!isViewAttached) return@subscribe
-                mvpView.hideLoading()
-                onSuccess(it)
-            }, {
-                if (!isViewAttached) return@subscribe
-                mvpView.hideLoading()
-                handleError(RetrofitException.from(it), null, null)
-            }))
-    }
 }
