@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.selectcontacts
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.ContactsContract.CommonDataKinds.Phone
@@ -46,17 +47,15 @@ class SelectContactsFragment : BaseFragment() {
     private fun showContacts(view: View) {
         val list = view.findViewById<LinearLayout>(R.id.contactList)
         val single = requireArguments().getBoolean(ARG_SINGLE)
-        requireContext().contentResolver.query(Phone.CONTENT_URI, arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER), null, null, Phone.DISPLAY_NAME)?.use {
-            while (it.moveToNext()) {
-                val contact = ContactModel().apply { name = it.getString(0); mobile = it.getString(1).orEmpty() }
-                list.addView(CheckBox(context).apply {
-                    text = "${contact.name}\n${contact.mobile}"
-                    setOnCheckedChangeListener { _, checked ->
-                        if (checked) selected.add(contact) else selected.remove(contact)
-                        if (single && checked) (activity as Listener).onContactsSelected(arrayListOf(contact))
-                    }
-                })
-            }
+        requireContext().forEachPhoneContact { contactName, number ->
+            val contact = ContactModel().apply { name = contactName; mobile = number.orEmpty() }
+            list.addView(CheckBox(context).apply {
+                text = "${contact.name}\n${contact.mobile}"
+                setOnCheckedChangeListener { _, checked ->
+                    if (checked) selected.add(contact) else selected.remove(contact)
+                    if (single && checked) (activity as Listener).onContactsSelected(arrayListOf(contact))
+                }
+            })
         }
     }
 
@@ -67,5 +66,12 @@ class SelectContactsFragment : BaseFragment() {
         fun newInstance(singleSelection: Boolean): SelectContactsFragment = SelectContactsFragment().apply {
             arguments = Bundle().apply { putBoolean(ARG_SINGLE, singleSelection) }
         }
+    }
+}
+
+/** Hands over each phone contact's name and number, in name order. */
+fun Context.forEachPhoneContact(action: (name: String?, number: String?) -> Unit) {
+    contentResolver.query(Phone.CONTENT_URI, arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER), null, null, Phone.DISPLAY_NAME)?.use {
+        while (it.moveToNext()) action(it.getString(0), it.getString(1))
     }
 }

@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import co.valmera.app.ui.common.selectcontacts.forEachPhoneContact
 import co.valmera.yasir.R
 
 /**
@@ -31,19 +31,15 @@ class AddParentFromContactsActivity : AppCompatActivity() {
 
     private fun showContacts() {
         val list = findViewById<LinearLayout>(R.id.contactList)
-        contentResolver.query(Phone.CONTENT_URI, arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER), null, null, Phone.DISPLAY_NAME)?.use { cursor ->
-            while (cursor.moveToNext()) {
-                val name = cursor.getString(0)
-                val number = cursor.getString(1)
-                list.addView(TextView(this).apply {
-                    text = getString(R.string.contact_name_and_number, name, number)
-                    setPadding(0, 24, 0, 24)
-                    setOnClickListener {
-                        setResult(Activity.RESULT_OK, Intent().putExtra("name", name).putExtra("number", number))
-                        finish()
-                    }
-                })
-            }
+        forEachPhoneContact { name, number ->
+            list.addView(TextView(this).apply {
+                text = getString(R.string.contact_name_and_number, name, number)
+                setPadding(0, 24, 0, 24)
+                setOnClickListener {
+                    setResult(Activity.RESULT_OK, Intent().putExtra("name", name).putExtra("number", number))
+                    finish()
+                }
+            })
         }
     }
 
