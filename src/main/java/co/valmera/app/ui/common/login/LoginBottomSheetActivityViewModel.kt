@@ -2,25 +2,21 @@ package co.valmera.app.ui.common.login
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse
 import co.valmera.app.data.model.login_signup_otp.LoginResponse
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.ui.base.Resource
+import co.valmera.app.ui.base.RxViewModel
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
  * The OTP login: requests and resends codes, and verifies a typed code. A verified known user's
  * session is kept; a new user comes back with the country list for sign-up.
  */
-class LoginBottomSheetActivityViewModel @Inject constructor(private val dataManager: DataManager) : ViewModel() {
+class LoginBottomSheetActivityViewModel @Inject constructor(private val dataManager: DataManager) : RxViewModel() {
 
-    private val disposables = CompositeDisposable()
     private val otpGenerateLiveData = MutableLiveData<Resource<GenerateOtpResponse>>()
     private val loginLiveData = MutableLiveData<Resource<Pair<LoginResponse, List<CountryResponse>>>>()
     private var appHash: String? = null
@@ -43,22 +39,19 @@ class LoginBottomSheetActivityViewModel @Inject constructor(private val dataMana
 
     private fun request(call: Observable<GenerateOtpResponse>) {
         otpGenerateLiveData.value = Resource.loading()
-        disposables.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-            { otpGenerateLiveData.value = Resource.success(it) },
-            { otpGenerateLiveData.value = Resource.error(it) }))
+        subscribe(call, { otpGenerateLiveData.value = Resource.success(it) }, { otpGenerateLiveData.value = Resource.error(it) })
     }
 
     fun verifyOtp(contact: String, otp: String, otpType: Int, sessionId: Long) {
         loginLiveData.value = Resource.loading()
-        disposables.add(dataManager.verifyOtp(contact, otp, otpType, sessionId)
+        subscribe(dataManager.verifyOtp(contact, otp, otpType, sessionId)
             .flatMap { login ->
                 if (login.isNewUser == 1) dataManager.countries.map { login to it }
                 else Observable.just(login to emptyList())
-            }
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+            }, {
                 if (it.first.isNewUser != 1) saveSession(it.first)
                 loginLiveData.value = Resource.success(it)
-            }, { loginLiveData.value = Resource.error(it) }))
+            }, { loginLiveData.value = Resource.error(it) })
     }
 
     private fun saveSession(login: LoginResponse) {
@@ -69,6 +62,4 @@ class LoginBottomSheetActivityViewModel @Inject constructor(private val dataMana
             dataManager.currentOrgId = it.orgId
         }
     }
-
-    override fun onCleared(): Unit = disposables.dispose()
 }

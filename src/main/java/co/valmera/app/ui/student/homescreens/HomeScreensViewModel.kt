@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -13,11 +12,10 @@ import co.valmera.app.data.model.home.BatchCodeResponse
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.ui.base.NetworkError
 import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.base.RxViewModel
 import co.valmera.app.ui.base.UiState
 import co.valmera.app.utils.events.Event
-import co.valmera.app.utils.rx.AppSchedulerProvider
 import io.reactivex.Observable
-import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 /**
@@ -27,10 +25,7 @@ import javax.inject.Inject
 class HomeScreensViewModel @Inject constructor(
     private val dataManager: DataManager,
     private val context: Context
-) : ViewModel() {
-
-    private val schedulers = AppSchedulerProvider()
-    private val disposables = CompositeDisposable()
+) : RxViewModel() {
 
     private val bottomTabs = MutableLiveData<UiState>()
     private val category = MutableLiveData<Boolean?>()
@@ -108,13 +103,5 @@ class HomeScreensViewModel @Inject constructor(
 
     fun logStoreEvent(eventId: String, courseId: Int?, price: Int?, source: String?, funnelAction: String?) {
         subscribe(dataManager.logStoreEvent(dataManager.currentOrgId, eventId, funnelAction), {}, {})
-    }
-
-    private fun <T : Any> subscribe(call: Observable<T>, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit) {
-        disposables.add(call.subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe(onSuccess, onError))
-    }
-
-    override fun onCleared() {
-        disposables.dispose()
     }
 }

@@ -10,19 +10,16 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.network.retrofit.RetrofitException
+import co.valmera.app.ui.base.RxViewModel
 import co.valmera.app.ui.screens.chat.options.CategoryView
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.yasir.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
@@ -74,23 +71,14 @@ class CategoriesBottomSheet(
     }
 }
 
-class CategoriesViewModel @Inject constructor(private val dataManager: DataManager) : ViewModel() {
+class CategoriesViewModel @Inject constructor(private val dataManager: DataManager) : RxViewModel() {
     val categories = MutableLiveData<CategoryResponseModel.CategoryResponse>()
     val saved = MutableLiveData<Boolean>()
     val error = MutableLiveData<String?>()
-    private val disposables = CompositeDisposable()
 
-    fun load() {
-        disposables.add(dataManager.getChatCategories(dataManager.currentOrgId)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ categories.value = it.data }, { error.value = RetrofitException.from(it).errorMessage }))
-    }
+    fun load() = subscribe(dataManager.getChatCategories(dataManager.currentOrgId),
+        { categories.value = it.data }, { error.value = RetrofitException.from(it).errorMessage })
 
-    fun save(ids: ArrayList<Int>) {
-        disposables.add(dataManager.saveCommunityCategories(dataManager.currentOrgId, ids)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ saved.value = true }, { error.value = RetrofitException.from(it).errorMessage }))
-    }
-
-    override fun onCleared() = disposables.dispose()
+    fun save(ids: ArrayList<Int>) = subscribe(dataManager.saveCommunityCategories(dataManager.currentOrgId, ids),
+        { saved.value = true }, { error.value = RetrofitException.from(it).errorMessage })
 }

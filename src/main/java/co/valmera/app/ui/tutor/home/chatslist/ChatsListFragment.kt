@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.chat.ChatListResponse
@@ -18,10 +17,8 @@ import co.valmera.app.data.model.chat.DbMessage
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.base.RxViewModel
 import co.valmera.yasir.R
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
@@ -89,16 +86,10 @@ class ChatsListFragment : BaseFragment() {
     }
 }
 
-class ChatsListViewModel @Inject constructor(private val dataManager: DataManager) : ViewModel() {
+class ChatsListViewModel @Inject constructor(private val dataManager: DataManager) : RxViewModel() {
     val chats = MutableLiveData<ArrayList<ChatListResponse.Chat>>()
     val error = MutableLiveData<String?>()
-    private val disposables = CompositeDisposable()
 
-    fun load(type: Int) {
-        disposables.add(dataManager.getChats(dataManager.currentOrgId, type)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ chats.value = it.data ?: arrayListOf() }, { error.value = RetrofitException.from(it).errorMessage }))
-    }
-
-    override fun onCleared() = disposables.dispose()
+    fun load(type: Int) = subscribe(dataManager.getChats(dataManager.currentOrgId, type),
+        { chats.value = it.data ?: arrayListOf() }, { error.value = RetrofitException.from(it).errorMessage })
 }

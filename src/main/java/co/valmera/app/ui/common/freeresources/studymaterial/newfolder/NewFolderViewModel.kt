@@ -1,21 +1,18 @@
 package co.valmera.app.ui.common.freeresources.studymaterial.newfolder
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.folders.FolderRequest
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.base.Resource
+import co.valmera.app.ui.base.RxViewModel
 import co.valmera.app.utils.DateFormatUtils
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /** Creates or edits a batch folder, video folder or batch subfolder on the server. */
-class NewFolderViewModel @Inject constructor(private val dataManager: DataManager) : ViewModel() {
+class NewFolderViewModel @Inject constructor(private val dataManager: DataManager) : RxViewModel() {
     val screenState = BaseViewModel()
     var folderType = -1
     var folderId = -1
@@ -31,7 +28,6 @@ class NewFolderViewModel @Inject constructor(private val dataManager: DataManage
     val batchSubfolderState = MutableLiveData<Resource<Any>>()
     val folderEditState = MutableLiveData<Resource<Any>>()
     val tagsLoadState = MutableLiveData<Resource<ArrayList<NameId>>>()
-    private val disposables = CompositeDisposable()
 
     fun getTagsText(): CharSequence = DateFormatUtils.getNamesText(tags)
 
@@ -56,9 +52,6 @@ class NewFolderViewModel @Inject constructor(private val dataManager: DataManage
 
     private fun <T : Any> post(call: Observable<out T>, state: MutableLiveData<Resource<T>>) {
         state.value = Resource.loading()
-        disposables.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ state.value = Resource.success(it) }, { state.value = Resource.error(it) }))
+        subscribe(call, { state.value = Resource.success(it) }, { state.value = Resource.error(it) })
     }
-
-    override fun onCleared() = disposables.dispose()
 }

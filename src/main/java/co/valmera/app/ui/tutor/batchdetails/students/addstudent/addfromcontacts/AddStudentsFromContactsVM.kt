@@ -2,7 +2,6 @@ package co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.contact.AddContactsResponse
@@ -11,23 +10,20 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.base.Resource
+import co.valmera.app.ui.base.RxViewModel
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
  * Adds people to a batch, a course or the caretakers, or updates a student. `addedFrom` tells the
  * server where they came from: 1 the phone's contacts, 2 typed by hand.
  */
-class AddStudentsFromContactsVM @Inject constructor(private val dataManager: DataManager) : ViewModel() {
+class AddStudentsFromContactsVM @Inject constructor(private val dataManager: DataManager) : RxViewModel() {
     private val baseViewModel = BaseViewModel()
     private val uiState = MutableLiveData<Resource<*>>()
     private var addedNameIds = ArrayList<NameId>()
     private var countryIso = ""
     private var batchCode: String? = null
-    private val disposables = CompositeDisposable()
     private val orgId: Int
         get() = dataManager.currentOrgId
 
@@ -61,14 +57,12 @@ class AddStudentsFromContactsVM @Inject constructor(private val dataManager: Dat
 
     private fun add(call: Observable<AddContactsResponse>) {
         uiState.value = Resource.loading<Any>()
-        disposables.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        subscribe(call, {
             addedNameIds = it.added ?: arrayListOf()
             uiState.value = Resource.success(it.data)
         }, {
             baseViewModel.message.value = RetrofitException.from(it).errorMessage
             uiState.value = Resource.error<Any>(it)
-        }))
+        })
     }
-
-    override fun onCleared() = disposables.dispose()
 }
