@@ -7,7 +7,9 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.utils.ApiConstants;
 import co.valmera.app.utils.rx.SchedulerProvider;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Base of the presenters. Java, so that Kotlin reads the view as {@code mvpView} and {@code view},
@@ -91,6 +93,24 @@ public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
         }
     }
 
+    /**
+     * Runs the call with the loader shown; the result goes to onSuccess, a failure to
+     * {@link #handleError} without retry data. Nothing reaches a detached view.
+     */
+    protected <T> void request(Observable<T> call, Consumer<T> onSuccess) {
+        mvpView.showLoading();
+        compositeDisposable.add(call.subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
+                .subscribe(result -> {
+                    if (!isViewAttached()) return;
+                    mvpView.hideLoading();
+                    onSuccess.accept(result);
+                }, error -> {
+                    if (!isViewAttached()) return;
+                    mvpView.hideLoading();
+                    handleError(RetrofitException.from(error), null, null);
+                }));
+    }
+
     public void handleApiError(RetrofitException error, Bundle bundle, String tag) {
         handleError(error, bundle, tag);
     }
@@ -106,11 +126,6 @@ public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
     @Override
     public void onResult(Bundle bundle, String tag) {
         retryApiCall(bundle, tag);
-        retryFailedRequest(bundle, tag);
-    }
-
-    /** The retry hook of presenters that name it so (chat participants); see {@link #onResult}. */
-    public void retryFailedRequest(Bundle bundle, String failedRequestKey) {
     }
 
     /** Group conversations a tutor creates carry the app's conversation source. */

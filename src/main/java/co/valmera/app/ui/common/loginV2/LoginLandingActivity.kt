@@ -11,7 +11,7 @@ import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.login.LoginBottomSheetActivityViewModel
-import co.valmera.app.ui.common.login.Resource
+import co.valmera.app.ui.base.Resource
 import co.valmera.app.ui.common.extensions.isEmail
 import co.valmera.app.ui.common.signup.SignUpActivityV2
 import co.valmera.app.ui.student.home.StudentHomeActivity
@@ -99,7 +99,6 @@ class LoginLandingActivity : BaseActivity(), OtpFragment.OnOtpVerifyListener {
         const val PARAM_PARENT_LOGIN = "param_parent_login_available"
         const val PARAM_COUNTRY_CODE = "param_country_code"
         const val PARAM_MANUAL_OTP = "param_manual_otp"
-        const val PARAM_GUEST_LOGIN = "param_guest_login_enabled"
 
         fun createIntent(context: Context): Intent = Intent(context, LoginLandingActivity::class.java)
 
@@ -109,7 +108,7 @@ class LoginLandingActivity : BaseActivity(), OtpFragment.OnOtpVerifyListener {
                 .putExtra(PARAM_LOGIN_TYPE, loginType).putExtra(PARAM_ALTERNATE_OPTION, toShowAlternateOption)
                 .putExtra(PARAM_RETRY_VIA_CALL, isRetryViaCallEnabled).putExtra(PARAM_MOBILE_VERIFICATION, isMobileVerificationRequired)
                 .putExtra(PARAM_PARENT_LOGIN, isParentLoginAvailable).putExtra(PARAM_COUNTRY_CODE, countryCode)
-                .putExtra(PARAM_MANUAL_OTP, isManualOTP).putExtra(PARAM_GUEST_LOGIN, guestLoginEnabled))
+                .putExtra(PARAM_MANUAL_OTP, isManualOTP))
         }
     }
 }
