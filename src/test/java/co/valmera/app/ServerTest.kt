@@ -40,11 +40,14 @@ abstract class ServerTest {
     /** Signs in as the login screen does: asks for a code, reads the one the server sent, and verifies it. */
     protected fun signIn(mobile: String) {
         val sent = dataManager.generateOtp(mobile, 1, 0, false, null, null).blockingFirst()
-        val code = server.store.getAsJsonObject("start").getAsJsonArray("sessions").last().asJsonObject.get("code").asString
-        val login = dataManager.verifyOtp(mobile, code, 0, sent.sessionId).blockingFirst()
+        val login = dataManager.verifyOtp(mobile, lastCode(mobile), 0, sent.sessionId).blockingFirst()
         dataManager.accessToken = login.accessToken
         dataManager.currentUser = login.user
     }
+
+    /** The OTPs the server sent (start.sessions), and the last one sent to a contact. */
+    protected fun sentCodes() = server.store.getAsJsonObject("start").getAsJsonArray("sessions").map { it.asJsonObject }
+    protected fun lastCode(contact: String) = sentCodes().last { it.get("contact").asString == contact }.get("code").asString
 
     @After
     fun stopServer() {

@@ -46,8 +46,6 @@ class StartTest : ServerTest() {
     private val launcher get() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, KSplashActivity::class.java)
     private fun later(seconds: Long) = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-    private fun sentCodes() = server.store.getAsJsonObject("start").getAsJsonArray("sessions").map { it.asJsonObject }
-    private fun lastCode(contact: String) = sentCodes().last { it.get("contact").asString == contact }.get("code").asString
     private fun offline() = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 
     @Before
@@ -223,7 +221,7 @@ class StartTest : ServerTest() {
             .firstOrNull { it.visibility == android.view.View.VISIBLE }?.text?.toString()
     }
 
-    private fun newUser(name: String) = server.store.getAsJsonObject("start").getAsJsonArray("users").map { it.asJsonObject }.single { it.get("name").asString == name }
+    private fun newUser(name: String) = server.people().single { it.get("name").asString == name }
 
     @Test
     fun newUserSignsUpAndGoesHome() {

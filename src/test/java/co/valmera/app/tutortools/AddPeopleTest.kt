@@ -47,7 +47,7 @@ class AddPeopleTest : ServerTest() {
             "PHY101" -> store.getAsJsonObject("home").getAsJsonArray("batches")[0].asJsonObject
             else -> store.getAsJsonObject("courses").getAsJsonArray("courses").map { it.asJsonObject }.first { it.get("id").asString == owner }
         }
-        val people = store.getAsJsonObject("start").getAsJsonArray("users").map { it.asJsonObject }
+        val people = server.people()
         return holder.getAsJsonArray(group).map { id -> people.first { it.get("id") == id }.get("name").asString }
     }
 
