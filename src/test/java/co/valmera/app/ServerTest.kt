@@ -1,16 +1,31 @@
 package co.valmera.app
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import billing.PaymentGateway
 import co.valmera.app.data.DataManager
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.network.config.AppConfig
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
+import co.valmera.app.utils.DeeplinkNavigator
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /**
@@ -26,12 +41,11 @@ abstract class ServerTest {
     protected val dataManager: DataManager
         get() = ValmeraApplication.getInstance().component.dataManager()
 
+    protected val app get() = RuntimeEnvironment.getApplication() as ValmeraApplication
+
     @Before
     fun startServer() {
-        server = StubServer().start()
-        AppConfig.baseUrl = server.url
-        f.w.a.h.b_2.host = server.url
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        server = startStubServer()
         dataManager.currentOrgId = 1
         PaymentGateway.paid = false
         signIn(ASHA)
@@ -57,9 +71,54 @@ abstract class ServerTest {
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Opens the screen a deeplink leads to, with the intent the app's navigator makes for it. */
+    protected inline fun <reified T : Activity> open(screen: String, paramOne: String? = null, paramTwo: String? = null): T =
+        Robolectric.buildActivity(T::class.java, deeplinkIntent(screen, paramOne, paramTwo)).setup().get().also { idle() }
+
+    protected fun deeplinkIntent(screen: String, paramOne: String? = null, paramTwo: String? = null): Intent {
+        val deeplink = DeeplinkModel().apply { this.screen = screen; this.paramOne = paramOne; this.paramTwo = paramTwo }
+        return DeeplinkNavigator.getDeeplinkIntent(app, deeplink)
+    }
+
+    protected fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    protected fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    protected fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    protected fun RecyclerView.clickItem(position: Int) {
+        measure(0, 0)
+        layout(0, 0, 1000, 1000)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    /** Clicks the latest dialog's positive button (a retry or a confirmation). */
+    protected fun clickPositiveButton() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** Runs the payment screen this screen started for result and hands its answer back. */
+    protected fun Activity.runPaymentScreen(request: ShadowActivity.IntentForResult = shadowOf(this).nextStartedActivityForResult) {
+        val payment = Robolectric.buildActivity(CommonOnlinePayActivity::class.java, request.intent).setup().get()
+        shadowOf(this).receiveResult(request.intent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
+        idle()
+    }
+
     companion object {
         /** The seed's student and tutor (stubs/server/seed/start.json). */
         const val ASHA = "9876543210"
         const val VIKRAM = "9123456780"
+
+        /** Starts the stand-in server and points the app (and the survey SDK) at it, requests on the calling thread. */
+        fun startStubServer(): StubServer = StubServer().start().also {
+            AppConfig.baseUrl = it.url
+            f.w.a.h.b_2.host = it.url
+            RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        }
     }
 }

@@ -7,16 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import co.valmera.app.data.network.config.AppConfig
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.StubServer
 import java.time.Duration
 
 /**
@@ -28,10 +24,7 @@ class StartApp {
 
     @Test
     fun start() {
-        val server = StubServer().start()
-        AppConfig.baseUrl = server.url
-        f.w.a.h.b_2.host = server.url
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val server = ServerTest.startStubServer()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("c0ffee"))
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)

@@ -1,16 +1,12 @@
 package co.valmera.app.bundle
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import co.valmera.app.ServerTest
 import co.valmera.app.data.AppDataManager
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.common.videostore.coursedetail.overview.OverviewFragment
 import co.valmera.app.utils.DeeplinkNavigator
@@ -25,7 +21,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class BundleRecommendationTest : ServerTest() {
@@ -36,8 +31,6 @@ class BundleRecommendationTest : ServerTest() {
             .putExtra("COURSE_ID", courseId).putExtra("PARAM_STATE", "Goa")
         return Robolectric.buildActivity(RecommendBundleCourseActivity::class.java, intent).setup().get().also { idle() }
     }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun Activity.courses() = findViewById<LinearLayout>(R.id.ll_bundle_courses).let { list ->
         (0 until list.childCount).map { list.getChildAt(it) as CheckBox }
@@ -52,27 +45,17 @@ class BundleRecommendationTest : ServerTest() {
     private fun Activity.pay() {
         val started = shadowOf(this).nextStartedActivityForResult
         assertEquals(CommonOnlinePayActivity::class.java.name, started.intent.component!!.className)
-        val payment = Robolectric.buildActivity(CommonOnlinePayActivity::class.java, started.intent).create().get()
-        shadowOf(this).receiveResult(started.intent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
-        idle()
+        runPaymentScreen(started)
     }
 
     private fun courses() = server.store.getAsJsonObject("courses")
 
     private fun purchased() = courses().getAsJsonArray("purchases").map { it.asJsonObject }.filter { it.get("userId").asInt == 7 }.map { it.get("courseId").asInt }
 
-    private fun retry() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
-
     @Test
     fun buyOnTheCourseScreenOpensTheCoursesBundle() {
         dataManager.saveSelectedState("KA", "Karnataka")
-        val deeplink = DeeplinkModel().apply { screen = DeeplinkNavigator.COURSE_DETAILS; paramOne = "5" }
-        val course = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java,
-            DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), deeplink)).setup().get()
-        idle()
+        val course = open<OnlineBatchDetailActivity>(DeeplinkNavigator.COURSE_DETAILS, "5")
         course.supportFragmentManager.fragments.filterIsInstance<OverviewFragment>().single().requireView().findViewById<View>(R.id.btn_buy).performClick()
         idle()
         val started = shadowOf(course).nextStartedActivityForResult.intent
@@ -139,7 +122,7 @@ class BundleRecommendationTest : ServerTest() {
         server.unavailable = true
         val activity = open(5)
         server.unavailable = false
-        retry()
+        clickPositiveButton()
         assertEquals(2, activity.courses().size)
 
         PaymentGateway.paid = true
@@ -148,7 +131,7 @@ class BundleRecommendationTest : ServerTest() {
         activity.pay()
         assertEquals(emptyList<Int>(), purchased())
         server.unavailable = false
-        retry()
+        clickPositiveButton()
         assertEquals(listOf(5, 6, 7), purchased())
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }

@@ -1,18 +1,14 @@
 package co.valmera.app.chat
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import app.chat.participants.ParticipantsActivity
 import app.chat.users.ChatUsersActivity
 import co.valmera.app.ServerTest
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.yasir.R
 import org.junit.Assert.assertEquals
@@ -20,27 +16,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class ChatTest : ServerTest() {
-
-    private inline fun <reified T : Activity> open(screen: String, paramOne: String? = null, paramTwo: String? = null): T {
-        val deeplink = DeeplinkModel().apply { this.screen = screen; this.paramOne = paramOne; this.paramTwo = paramTwo }
-        val intent = DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), deeplink)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get().also { idle() }
-    }
-
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id).performClick()
-        idle()
-    }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun Activity.texts(id: Int, view: Int = 0) = findViewById<LinearLayout>(id).let { list ->
         (0 until list.childCount).map { list.getChildAt(it).let { row -> (if (row is ViewGroup) row.getChildAt(view) else row) as TextView }.text.toString() }
@@ -162,8 +141,7 @@ class ChatTest : ServerTest() {
         screen.clickRow(R.id.participantList, 0, R.id.removeButton)
         assertEquals(22, participants("g1").size)
         server.unavailable = false
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        clickPositiveButton()
         assertEquals(21, participants("g1").size)
         assertEquals("Participant removed", ShadowToast.getTextOfLatestToast())
     }
@@ -174,8 +152,7 @@ class ChatTest : ServerTest() {
         server.unavailable = true
         screen.click(R.id.searchButton)
         server.unavailable = false
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        clickPositiveButton()
         assertEquals(20, screen.texts(R.id.participantList).size)
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ServerTest
 import co.valmera.app.data.tracking.AnalyticsTracker
-import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity
 import co.valmera.yasir.R
 import org.junit.Assert.assertEquals
@@ -52,14 +51,6 @@ class ContentTest : ServerTest() {
     private fun purchased(courseId: Int) = courses().getAsJsonArray("purchases").map { it.asJsonObject }
         .any { it.get("userId").asInt == 7 && it.get("courseId").asInt == courseId }
 
-    /** Runs the payment screen the content screen opened and hands its answer back. */
-    private fun ContentActivity.pay() {
-        val started = shadowOf(this).nextStartedActivityForResult
-        val payScreen = Robolectric.buildActivity(CommonOnlinePayActivity::class.java, started.intent).setup().get()
-        shadowOf(this).receiveResult(started.intent, shadowOf(payScreen).resultCode, shadowOf(payScreen).resultIntent)
-        idle()
-    }
-
     @Test
     fun folderOpensSubfolderAndBackCloses() {
         val activity = open(1, 101)
@@ -90,13 +81,13 @@ class ContentTest : ServerTest() {
         idle()
         assertEquals("WELCOME", order(0).get("couponCode").asString)
 
-        activity.pay()
+        activity.runPaymentScreen()
         assertEquals("payment_failed", AnalyticsTracker.events.last()["EVENT"])
         assertFalse(purchased(1))
 
         activity.tap("Worksheet")
         PaymentGateway.paid = true
-        activity.pay()
+        activity.runPaymentScreen()
         assertTrue(purchased(1))
         assertEquals("Maharashtra", dataManager.selectedState)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -27,12 +27,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class StoreWebViewTest : ServerTest() {
-
-    private val app get() = RuntimeEnvironment.getApplication()
 
     private fun open(intent: Intent) = Robolectric.buildActivity(StoreCommonWebViewActivity::class.java, intent).setup().get().also { idle() }
 

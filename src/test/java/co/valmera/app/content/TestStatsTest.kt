@@ -3,7 +3,6 @@ package co.valmera.app.content
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import co.valmera.app.ServerTest
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity
@@ -24,8 +23,6 @@ class TestStatsTest : ServerTest() {
         StoreTestStatsActivity.createIntent(RuntimeEnvironment.getApplication(), ContentBaseModel().apply {
             id = 61; courseId = 1; this.testId = testId; name = "Unit test"; numberOfAttemptsRemaining = 2; typeOfTest = subjective
         })).setup().get().also { idle() }
-
-    private fun StoreTestStatsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun showsAttemptsAndOpensSolutionAndReattempt() {

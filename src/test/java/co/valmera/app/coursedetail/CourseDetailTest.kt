@@ -5,14 +5,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.provider.ContactsContract
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -21,10 +19,8 @@ import co.valmera.app.ServerTest
 import co.valmera.app.tutortools.PhoneContacts
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
-import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity
 import co.valmera.app.ui.common.videostore.coursedetail.overview.OverviewFragment
@@ -58,8 +54,7 @@ class CourseDetailTest : ServerTest() {
 
     private fun open(courseId: Int?, tab: String? = null, tutor: Boolean = false): OnlineBatchDetailActivity {
         if (tutor) signIn(VIKRAM)
-        val deeplink = DeeplinkModel().apply { screen = DeeplinkNavigator.COURSE_DETAILS; paramOne = courseId?.toString() }
-        return start(DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), deeplink).putExtra("PARAM_TAB", tab))
+        return start(deeplinkIntent(DeeplinkNavigator.COURSE_DETAILS, courseId?.toString()).putExtra("PARAM_TAB", tab))
     }
 
     private fun start(intent: Intent) = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, intent).setup().get().also { idle() }
@@ -85,18 +80,6 @@ class CourseDetailTest : ServerTest() {
     private fun Dialog.click(id: Int) = findViewById<View>(id).click(id)
 
     private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun confirm() {
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
-
-    private fun RecyclerView.clickItem(position: Int) {
-        measure(0, 0)
-        layout(0, 0, 1000, 1000)
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
 
     private fun store() = server.store.getAsJsonObject("courses")
 
@@ -200,7 +183,7 @@ class CourseDetailTest : ServerTest() {
         info.click(R.id.iv_info)
         assertEquals("Unpublish course", dialog().text(R.id.tv_option_3))
         dialog().click(R.id.tv_option_3)
-        confirm()
+        clickPositiveButton()
         assertEquals(0, course(1)!!.get("isPublished").asInt)
         assertEquals("Course unpublished", ShadowToast.getTextOfLatestToast())
 
@@ -223,7 +206,7 @@ class CourseDetailTest : ServerTest() {
 
         info.click(R.id.iv_info)
         dialog().click(R.id.tv_option_4)
-        confirm()
+        clickPositiveButton()
         assertNull(course(1))
         assertTrue(activity.isFinishing)
         assertTrue(events.any { it is CourseDeletedEvent })
@@ -236,12 +219,12 @@ class CourseDetailTest : ServerTest() {
         ShadowToast.reset()
         info.click(R.id.iv_info)
         dialog().click(R.id.tv_option_3)
-        confirm()
+        clickPositiveButton()
         info.click(R.id.iv_info)
         dialog().click(R.id.tv_option_5)
         info.click(R.id.iv_info)
         dialog().click(R.id.tv_option_4)
-        confirm()
+        clickPositiveButton()
         assertEquals(0, course(2)!!.get("isPublished").asInt)
         assertEquals(0, course(2)!!.get("isFeatured").asInt)
         assertFalse(activity.isFinishing)
@@ -270,11 +253,8 @@ class CourseDetailTest : ServerTest() {
 
     private fun OnlineBatchDetailActivity.pay(paid: Boolean) {
         PaymentGateway.paid = paid
-        val request = shadowOf(this).nextStartedActivityForResult
-        val payment = Robolectric.buildActivity(CommonOnlinePayActivity::class.java, request.intent).setup().get()
+        runPaymentScreen()
         PaymentGateway.paid = false
-        shadowOf(this).receiveResult(request.intent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
-        idle()
     }
 
     @Test
@@ -322,7 +302,7 @@ class CourseDetailTest : ServerTest() {
         server.unavailable = true
         sheet.requireView().click(R.id.btn_pay)
         server.unavailable = false
-        confirm()
+        clickPositiveButton()
         assertEquals(42, course(4)!!.getAsJsonObject("activeInstallments").get("7").asInt)
         assertEquals(30000L, activity.getCourseAmount())
     }
@@ -343,7 +323,7 @@ class CourseDetailTest : ServerTest() {
         val activity = open(1)
         assertEquals(emptyList<String>(), activity.tabs())
         server.unavailable = false
-        confirm()
+        clickPositiveButton()
         assertEquals(listOf("OVERVIEW", "CONTENT", "STUDENTS", "LIVE"), activity.tabs())
     }
 

@@ -35,7 +35,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -44,8 +43,7 @@ import org.robolectric.shadows.ShadowToast
 
 class StudentHomeTest : ServerTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication() as ValmeraApplication
-    private val home get() = server.store.getAsJsonObject("home")
+    private val homeStore get() = server.store.getAsJsonObject("home")
 
     private fun start(vararg extras: Pair<String, String>): ActivityController<StudentHomeActivity> {
         val intent = Intent(app, StudentHomeActivity::class.java)
@@ -68,9 +66,9 @@ class StudentHomeTest : ServerTest() {
         (0 until item.childCount).any { (item.getChildAt(it) as? TextView)?.text == "New" }
     }
     private fun nextStarted() = shadowOf(app).nextStartedActivity
-    private fun setTabs(json: String) = home.add("tabs", JsonParser.parseString(json))
-    private fun setStatus(json: String) = home.add("status", JsonParser.parseString(json))
-    private fun students(code: String) = home.getAsJsonArray("batches").map { it.asJsonObject }
+    private fun setTabs(json: String) = homeStore.add("tabs", JsonParser.parseString(json))
+    private fun setStatus(json: String) = homeStore.add("status", JsonParser.parseString(json))
+    private fun students(code: String) = homeStore.getAsJsonArray("batches").map { it.asJsonObject }
         .first { it.get("code").asString.equals(code, true) }.getAsJsonArray("students").map { it.asInt }
 
     @Test
@@ -145,7 +143,7 @@ class StudentHomeTest : ServerTest() {
         assertEquals("Store featured", home.page(2))
         assertTrue(AnalyticsLogger.events.contains("visited_store"))
         assertTrue(EventTracker.events.contains("Store Screen_Store Icon Click"))
-        val event = home().getAsJsonArray("storeEvents").last().asJsonObject
+        val event = homeStore.getAsJsonArray("storeEvents").last().asJsonObject
         assertEquals("store_overview", event.get("eventId").asString)
         assertEquals("default", event.get("funnelAction").asString)
 
@@ -153,8 +151,6 @@ class StudentHomeTest : ServerTest() {
         idle()
         assertEquals(TabScreen.PROFILE.value, home.binding.bottomView.selectedItemId)
     }
-
-    private fun home() = home
 
     @Test
     fun notificationIntentsPickTheTabOrBatchScreen() {

@@ -1,36 +1,21 @@
 package co.valmera.app.live
 
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.live.session.LiveSessionActivity
 import app.live.socket.AgoraChatEvent
 import co.valmera.app.ServerTest
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.yasir.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class LiveSessionTest : ServerTest() {
 
-    private fun open(sessionId: Int, flow: String? = null): LiveSessionActivity {
-        val deeplink = DeeplinkModel().apply { screen = DeeplinkNavigator.SCREEN_LIVE_SESSION; paramOne = "$sessionId"; paramTwo = flow }
-        val intent = DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), deeplink)
-        return Robolectric.buildActivity(LiveSessionActivity::class.java, intent).setup().get().also { idle() }
-    }
-
-    private fun LiveSessionActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun LiveSessionActivity.click(id: Int) {
-        findViewById<View>(id).performClick()
-        idle()
-    }
+    private fun open(sessionId: Int, flow: String? = null) = open<LiveSessionActivity>(DeeplinkNavigator.SCREEN_LIVE_SESSION, "$sessionId", flow)
 
     private fun status(sessionId: Int) = server.store.getAsJsonObject("live").getAsJsonArray("sessions")
         .map { it.asJsonObject }.first { it.get("id").asInt == sessionId }.get("status").asString

@@ -1,12 +1,8 @@
 package co.valmera.app.notifications
 
-import android.app.Activity
-import android.content.DialogInterface
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import co.valmera.app.ServerTest
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.notifications.NotificationTemplateActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
 import co.valmera.app.utils.DeeplinkNavigator
@@ -15,18 +11,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class NotificationsTest : ServerTest() {
-
-    private inline fun <reified T : Activity> open(screen: String, paramOne: String? = null, paramTwo: String? = null): T {
-        val deeplink = DeeplinkModel().apply { this.screen = screen; this.paramOne = paramOne; this.paramTwo = paramTwo }
-        val intent = DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), deeplink)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get().also { idle() }
-    }
 
     private fun NotificationsActivity.rows() = findViewById<LinearLayout>(R.id.notificationList)
 
@@ -62,8 +50,7 @@ class NotificationsTest : ServerTest() {
         server.unavailable = true
         val activity = open<NotificationsActivity>(DeeplinkNavigator.SCREEN_NOTIFICATIONS)
         server.unavailable = false
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        clickPositiveButton()
         assertEquals(3, activity.rows().childCount)
     }
 
@@ -91,8 +78,7 @@ class NotificationsTest : ServerTest() {
         activity.delete(2)
         assertEquals(listOf(1, 2, 3), ids())
         server.unavailable = false
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        clickPositiveButton()
         assertEquals(listOf(1, 2), ids())
     }
 

@@ -32,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -42,10 +41,8 @@ import java.time.Duration
 
 class StartTest : ServerTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val launcher get() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, KSplashActivity::class.java)
     private fun later(seconds: Long) = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
     private fun offline() = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 
     @Before
@@ -146,16 +143,16 @@ class StartTest : ServerTest() {
     @Test
     fun otpLoginTakesAKnownTutorHome() {
         val activity = landing("9123456780")
-        assertEquals("Verify your mobile number", text(activity, R.id.tvTitle))
+        assertEquals("Verify your mobile number", activity.text(R.id.tvTitle))
         later(1)
-        assertEquals("Resend code in 15", text(activity, R.id.tvResendTimer))
+        assertEquals("Resend code in 15", activity.text(R.id.tvResendTimer))
         later(16)
         activity.findViewById<TextView>(R.id.tvResendOtp).performClick()
         idle()
         assertEquals(2, sentCodes().count { it.get("contact").asString == "9123456780" })
 
         typeOtp(activity, "12")
-        assertEquals("Wrong OTP", text(activity, R.id.tvErrorInfo))
+        assertEquals("Wrong OTP", activity.text(R.id.tvErrorInfo))
         typeOtp(activity, if (lastCode("9123456780") == "0000") "1111" else "0000")
         assertEquals("The OTP is incorrect", ShadowToast.getTextOfLatestToast())
 
@@ -173,7 +170,7 @@ class StartTest : ServerTest() {
             .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your Valmera code is ${lastCode("9876543210")} abcdefghijk")
         app.sendBroadcast(sms)
         idle()
-        assertEquals(lastCode("9876543210"), text(activity, R.id.etOtp))
+        assertEquals(lastCode("9876543210"), activity.text(R.id.etOtp))
         assertEquals(StudentHomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
@@ -212,8 +209,6 @@ class StartTest : ServerTest() {
         return Robolectric.buildActivity(SignUpActivityV2::class.java, intent).setup().get().also { idle() }
     }
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
     private fun Activity.submit(): String? {
         findViewById<TextView>(R.id.btnSubmit).performClick()
         idle()
@@ -226,7 +221,7 @@ class StartTest : ServerTest() {
     @Test
     fun newUserSignsUpAndGoesHome() {
         val signUp = signUp("9000011111")
-        assertEquals("Almost done", text(signUp, R.id.tvTitle))
+        assertEquals("Almost done", signUp.text(R.id.tvTitle))
         assertEquals("Fill this too", signUp.submit())
         signUp.type(R.id.etName, "Rohan Mehra")
         signUp.type(R.id.etEmail, "rohan@")
@@ -267,9 +262,8 @@ class StartTest : ServerTest() {
         assertEquals(8, list.adapter!!.itemCount) // 5 countries under the letters A, B, I
         picker.findViewById<EditText>(R.id.etSearch)!!.setText("61")
         repeat(40) { if (list.adapter!!.itemCount != 1) { Thread.sleep(25); idle() } }
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals("+61", text(signUp, R.id.tvCountryCode))
+        list.clickItem(0)
+        assertEquals("+61", signUp.text(R.id.tvCountryCode))
 
         signUp.type(R.id.etName, "Leela Iyer")
         signUp.type(R.id.etMobile, "412345678")

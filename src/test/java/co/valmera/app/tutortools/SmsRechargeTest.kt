@@ -8,7 +8,6 @@ import co.valmera.app.ServerTest
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.ui.common.notifications.NotificationsActivity
-import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import co.valmera.yasir.R
 import org.junit.Assert.assertEquals
@@ -33,17 +32,12 @@ class SmsRechargeTest : ServerTest() {
         return Robolectric.buildActivity(SmsRechargeActivity::class.java, intent).setup().get().also { idle() }
     }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun Activity.tap(vararg ids: Int) = ids.forEach { findViewById<TextView>(it).performClick() }
 
     /** Taps pay; when the payment page opens, runs it and hands its answer back. */
     private fun SmsRechargeActivity.pay() {
         tap(R.id.btn_pay)
-        val request = shadowOf(this).nextStartedActivityForResult ?: return
-        val page = Robolectric.buildActivity(CommonOnlinePayActivity::class.java, request.intent).setup().get()
-        shadowOf(this).receiveResult(request.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
-        idle()
+        runPaymentScreen(shadowOf(this).nextStartedActivityForResult ?: return)
     }
 
     @Test

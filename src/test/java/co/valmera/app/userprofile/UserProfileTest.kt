@@ -28,13 +28,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class UserProfileTest : ServerTest() {
-
-    private val app get() = RuntimeEnvironment.getApplication()
 
     private fun parents() = server.store.getAsJsonObject("userprofile").getAsJsonArray("parents").map { it.asJsonObject }
 

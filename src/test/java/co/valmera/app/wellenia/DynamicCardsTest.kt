@@ -1,10 +1,8 @@
 package co.valmera.app.wellenia
 
-import android.content.DialogInterface
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import co.valmera.app.ServerTest
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.AppDataManager
@@ -18,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class DynamicCardsTest : ServerTest() {
@@ -42,11 +39,6 @@ class DynamicCardsTest : ServerTest() {
         requireView().findViewById<LinearLayout>(R.id.cardList).let { list -> (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() } }
 
     private fun card(name: String): JsonObject = wellenia.getAsJsonObject("cards").getAsJsonObject(name)
-
-    private fun retry() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
 
     @Test
     fun homeCardsShowOneRowPerCardInOrderAndErrorsWithoutKeyOrData() {
@@ -72,20 +64,20 @@ class DynamicCardsTest : ServerTest() {
         wellenia.addProperty("down", true)
         val page = open("home")
         wellenia.remove("down")
-        retry()
+        clickPositiveButton()
         assertEquals("Continue learning", page.rows()[0])
 
         card("notes").addProperty("down", true)
         val notes = open("retry")
         assertEquals(listOf(error), notes.rows())
         card("notes").remove("down")
-        retry()
+        clickPositiveButton()
         assertEquals(listOf("Class notes"), notes.rows())
 
         card("liveNow").addProperty("down", true)
         val live = open("live")
         card("liveNow").remove("down")
-        retry()
+        clickPositiveButton()
         assertEquals(listOf(error), live.rows())
     }
 
