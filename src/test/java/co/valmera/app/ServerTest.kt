@@ -1,9 +1,15 @@
 package co.valmera.app
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.ContactsContract
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -107,6 +113,24 @@ abstract class ServerTest {
         val payment = Robolectric.buildActivity(CommonOnlinePayActivity::class.java, request.intent).setup().get()
         shadowOf(this).receiveResult(request.intent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
         idle()
+    }
+
+    /** Lets the app read the phone's contacts; a test may set the contacts' rows. */
+    protected fun phoneContacts(): PhoneContacts =
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY).also {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        }
+
+    /** The phone's contacts, as the device would give them. */
+    class PhoneContacts : ContentProvider() {
+        var rows = listOf(arrayOf("Asha Rao", "+91 98765-43210"), arrayOf("Divya Iyer", "90000 00006"))
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            MatrixCursor(projection).apply { rows.forEach { addRow(it) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     companion object {

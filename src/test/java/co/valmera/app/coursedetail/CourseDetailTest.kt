@@ -1,13 +1,11 @@
 package co.valmera.app.coursedetail
 
-import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.provider.ContactsContract
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -16,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import billing.PaymentGateway
 import co.valmera.app.ServerTest
-import co.valmera.app.tutortools.PhoneContacts
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.base.BaseFragment
@@ -37,7 +34,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -99,8 +95,7 @@ class CourseDetailTest : ServerTest() {
         val addStudents = activity.nextStarted()
         assertEquals(AddStudentFromContactsActivity::class.java.name, addStudents.component!!.className)
         assertEquals(1, addStudents.getIntExtra("param_course_id", -1))
-        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        phoneContacts()
         val adding = Robolectric.buildActivity(AddStudentFromContactsActivity::class.java, addStudents).setup().get().also { idle() }
         (adding.findViewById<ViewGroup>(R.id.contactList).getChildAt(0) as CheckBox).isChecked = true
         adding.findViewById<View>(R.id.btn_add_contacts).click(R.id.btn_add_contacts)

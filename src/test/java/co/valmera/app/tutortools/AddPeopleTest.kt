@@ -1,13 +1,7 @@
 package co.valmera.app.tutortools
 
-import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.ContactsContract
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -26,17 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The phone's contacts, as the device would give them. */
-class PhoneContacts : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-        MatrixCursor(projection).apply { addRow(arrayOf("Asha Rao", "+91 98765-43210")); addRow(arrayOf("Divya Iyer", "90000 00006")) }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-}
-
 class AddPeopleTest : ServerTest() {
 
     /** The names of a group's people: the home's batches and the course store keep their ids. */
@@ -52,8 +35,7 @@ class AddPeopleTest : ServerTest() {
     }
 
     private fun fromContacts(extras: Intent.() -> Unit, pick: Int): AddStudentFromContactsActivity {
-        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        phoneContacts()
         val intent = Intent(RuntimeEnvironment.getApplication(), AddStudentFromContactsActivity::class.java).apply(extras)
         val activity = Robolectric.buildActivity(AddStudentFromContactsActivity::class.java, intent).setup().get()
         idle()

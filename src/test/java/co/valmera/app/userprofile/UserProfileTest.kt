@@ -1,13 +1,6 @@
 package co.valmera.app.userprofile
 
-import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.ContactsContract
-import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.widget.LinearLayout
 import co.valmera.app.ServerTest
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
@@ -88,20 +81,9 @@ class UserProfileTest : ServerTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
     }
 
-    class Contacts : ContentProvider() {
-        override fun onCreate(): Boolean = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-            MatrixCursor(arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER)).apply { addRow(arrayOf("Ravi Rao", "+91 98123 45678")) }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int = 0
-    }
-
     @Test
     fun aPickedContactFillsTheForm() {
-        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        phoneContacts().rows = listOf(arrayOf("Ravi Rao", "+91 98123 45678"))
         val form = openForm()
         form.llAddFromContacts.performClick()
         val started = shadowOf(form).nextStartedActivityForResult
