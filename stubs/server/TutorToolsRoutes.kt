@@ -90,6 +90,8 @@ fun StubServer.tutorToolsRoutes() {
 
     route("GET", "folders/tags") { Reply.data(tags) }
 
+    route("GET", "folders") { Reply.data(folders) }
+
     route("POST", "folders/{kind}") { call ->
         val kind = call.path.getValue("kind")
         val body = call.body!!.asJsonObject
@@ -140,6 +142,11 @@ fun StubServer.tutorToolsRoutes() {
 
     route("GET", "batches") {
         Reply.data(JsonArray().apply { batches().forEach { add(it.get("code")) } })
+    }
+
+    route("GET", "batches/{batchCode}/students") { call ->
+        val batch = batch(call.path["batchCode"]) ?: return@route Reply.error(404, "No such batch")
+        Reply.data(JsonArray().apply { batch.getAsJsonArray("students").forEach { add(person(it.asInt)) } })
     }
 
     route("POST", "caretakers/payment") { addTo(group(seed, "caretakers-payment"), 3, it) }

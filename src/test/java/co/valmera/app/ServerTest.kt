@@ -11,6 +11,8 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -20,6 +22,7 @@ import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.network.config.AppConfig
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
+import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.utils.DeeplinkNavigator
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
@@ -100,6 +104,26 @@ abstract class ServerTest {
         layout(0, 0, 1000, 1000)
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
+    }
+
+    /** Taps a view and returns the intent of the screen it started. */
+    protected fun Activity.started(id: Int): Intent {
+        click(id)
+        return shadowOf(this).nextStartedActivity
+    }
+
+    /** The tutor's home as Vikram, signed in, sees it once its lists have loaded. */
+    protected fun tutorHome(): ActivityController<HomeActivity> {
+        signIn(VIKRAM)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().also { idle() }
+    }
+
+    /** Taps the button labelled [button] on the home's row of [row] (a batch, student or folder); returns the intent it started. */
+    protected fun HomeActivity.tapRow(row: String, button: Int): Intent {
+        val found = ArrayList<View>().also { window.decorView.findViewsWithText(it, row, View.FIND_VIEWS_WITH_TEXT) }
+        val line = found.first { it !is Button && (it as TextView).text == row }.parent as ViewGroup
+        (0 until line.childCount).map { line.getChildAt(it) }.first { (it as TextView).text == getString(button) }.performClick()
+        return shadowOf(this).nextStartedActivity
     }
 
     /** Clicks the latest dialog's positive button (a retry or a confirmation). */

@@ -22,6 +22,7 @@ import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.contact.AddContactsResponse
 import co.valmera.app.data.model.contact.ContactModel
 import co.valmera.app.data.model.folders.FolderRequest
+import co.valmera.app.data.model.folders.FoldersResponse
 import co.valmera.app.data.model.folders.TagsResponse
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
@@ -461,6 +462,8 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun getFolderTags(orgId: Int): Observable<TagsResponse> = api.getFolderTags(accessToken, orgId)
 
+    override fun getFolders(orgId: Int): Observable<FoldersResponse> = api.getFolders(accessToken, orgId)
+
     override fun addPaymentCaretakers(orgId: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
         api.addPaymentCaretakers(accessToken, orgId, contacts)
 
@@ -475,6 +478,9 @@ class AppDataManager @Inject constructor(context: Context, private val api: ApiH
 
     override fun addBatchStudents(orgId: Int, batchCode: String, addedFrom: Int, contacts: List<ContactModel>): Observable<AddContactsResponse> =
         api.addBatchStudents(accessToken, batchCode, orgId, addedFrom, contacts)
+
+    override fun getTutorBatchStudents(orgId: Int, batchCode: String): Observable<AddContactsResponse> =
+        api.getTutorBatchStudents(accessToken, batchCode, orgId)
 
     override fun updateStudent(orgId: Int, studentId: Int, contact: ContactModel): Observable<AddContactsResponse> =
         api.updateStudent(accessToken, studentId, orgId, contact)

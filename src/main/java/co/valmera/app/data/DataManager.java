@@ -74,6 +74,7 @@ import co.valmera.app.data.model.chatV2.CategoryResponseModel;
 import co.valmera.app.data.model.contact.AddContactsResponse;
 import co.valmera.app.data.model.contact.ContactModel;
 import co.valmera.app.data.model.folders.FolderRequest;
+import co.valmera.app.data.model.folders.FoldersResponse;
 import co.valmera.app.data.model.folders.TagsResponse;
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
 import co.valmera.app.data.model.sms.SmsDetailsModel;
@@ -406,6 +407,9 @@ public interface DataManager {
 
     Observable<TagsResponse> getFolderTags(int orgId);
 
+    /** The tutor's folders of every kind. */
+    Observable<FoldersResponse> getFolders(int orgId);
+
     /** The adds answer who was already there and who was added; addedFrom: 1 contacts, 2 by hand. */
     Observable<AddContactsResponse> addPaymentCaretakers(int orgId, List<ContactModel> contacts);
 
@@ -416,6 +420,9 @@ public interface DataManager {
     Observable<AddContactsResponse> addBatchFaculty(int orgId, String batchCode, int addedFrom, List<ContactModel> contacts);
 
     Observable<AddContactsResponse> addBatchStudents(int orgId, String batchCode, int addedFrom, List<ContactModel> contacts);
+
+    /** A batch's students, under data. */
+    Observable<AddContactsResponse> getTutorBatchStudents(int orgId, String batchCode);
 
     Observable<AddContactsResponse> updateStudent(int orgId, int studentId, ContactModel contact);
     // --- content ---

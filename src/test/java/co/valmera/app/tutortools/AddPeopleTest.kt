@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -34,9 +33,8 @@ class AddPeopleTest : ServerTest() {
         return holder.getAsJsonArray(group).map { id -> people.first { it.get("id") == id }.get("name").asString }
     }
 
-    private fun fromContacts(extras: Intent.() -> Unit, pick: Int): AddStudentFromContactsActivity {
+    private fun fromContacts(intent: Intent, pick: Int): AddStudentFromContactsActivity {
         phoneContacts()
-        val intent = Intent(RuntimeEnvironment.getApplication(), AddStudentFromContactsActivity::class.java).apply(extras)
         val activity = Robolectric.buildActivity(AddStudentFromContactsActivity::class.java, intent).setup().get()
         idle()
         val list = activity.findViewById<LinearLayout>(R.id.contactList) ?: return activity
@@ -48,7 +46,7 @@ class AddPeopleTest : ServerTest() {
 
     @Test
     fun contactsAddedToABatchReturnOnlyTheNewStudents() {
-        val activity = fromContacts({ putExtra("PARAM_BATCH_CODE", "PHY101") }, pick = 2)
+        val activity = fromContacts(tutorHome().get().tapRow("PHY101", R.string.add_students), pick = 2)
         assertEquals("Add student", activity.supportActionBar!!.title)
         assertEquals(listOf("Asha Rao", "Divya Iyer"), names("PHY101", "students"))
         val result = shadowOf(activity).resultIntent
@@ -59,25 +57,23 @@ class AddPeopleTest : ServerTest() {
 
     @Test
     fun eachModeAddsToItsOwnGroup() {
-        val modes = listOf<Triple<Intent.() -> Unit, Pair<String, String>, String>>(
-            Triple({ putExtra("PARAM_ADD_PAYMENT_CARETAKER_FROM_CONTACTS", true) }, "tutor_tools" to "caretakers-payment", "Add caretaker"),
-            Triple({ putExtra("PARAM_ADD_ENQUIRY_CARETAKER_FROM_CONTACTS", true) }, "tutor_tools" to "caretakers-enquiry", "Add caretaker"),
-            Triple({ putExtra("param_course_id", 5).putExtra("PARAM_ADD_FACULTY", true) }, "5" to "members", "Add faculty"),
-            Triple({ putExtra("PARAM_BATCH_CODE", "PHY101").putExtra("PARAM_ADD_FACULTY", true) }, "PHY101" to "faculty", "Add faculty"))
-        for ((extras, group, title) in modes) {
-            val activity = fromContacts(extras, pick = 1)
+        val home = tutorHome().get()
+        val modes = listOf(
+            Triple(home.started(R.id.paymentCaretakers), "tutor_tools" to "caretakers-payment", "Add caretaker"),
+            Triple(home.started(R.id.enquiryCaretakers), "tutor_tools" to "caretakers-enquiry", "Add caretaker"),
+            Triple(Intent(app, AddStudentFromContactsActivity::class.java).putExtra("param_course_id", 5).putExtra("PARAM_ADD_FACULTY", true), "5" to "members", "Add faculty"),
+            Triple(home.tapRow("PHY101", R.string.add_faculty), "PHY101" to "faculty", "Add faculty"))
+        for ((intent, group, title) in modes) {
+            val activity = fromContacts(intent, pick = 1)
             assertEquals(title, activity.supportActionBar!!.title)
             assertEquals(listOf("Asha Rao"), names(group.first, group.second))
         }
-        assertTrue(fromContacts({}, pick = 0).isFinishing)
+        assertTrue(fromContacts(Intent(app, AddStudentFromContactsActivity::class.java), pick = 0).isFinishing)
         assertEquals("Error", ShadowToast.getTextOfLatestToast())
     }
 
-    private fun manually(type: Int): AddContactManuallyActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), AddContactManuallyActivity::class.java)
-            .putExtra("PARAM_BATCH_CODE", "PHY101").putExtra("param_add_type", type).putExtra("param_student_id", 7)
-        return Robolectric.buildActivity(AddContactManuallyActivity::class.java, intent).setup().get()
-    }
+    private fun manually(intent: Intent): AddContactManuallyActivity =
+        Robolectric.buildActivity(AddContactManuallyActivity::class.java, intent).setup().get()
 
     private fun AddContactManuallyActivity.submit(name: String, mobile: String = "", email: String = ""): String? {
         findViewById<EditText>(R.id.et_name).setText(name)
@@ -91,7 +87,8 @@ class AddPeopleTest : ServerTest() {
     @Test
     fun handEnteredContactIsCheckedByTheOrgsRulesAndAddedToTheBatch() {
         dataManager.organizationDetails = OrganizationDetails().apply { isInternational = 1; saveUserInfoType = 3; mobileRegex = "^[0-9]{10}$" }
-        val activity = manually(4)
+        val home = tutorHome()
+        val activity = manually(home.get().tapRow("PHY101", R.string.add_a_student))
         assertEquals("Name cannot be empty", activity.submit(""))
         assertEquals("Mobile number is mandatory", activity.submit("Al"))
         assertEquals("Email is mandatory", activity.submit("Al", "98"))
@@ -101,11 +98,15 @@ class AddPeopleTest : ServerTest() {
         activity.submit("Alok", "9812345678", "alok@example.com")
         assertEquals(listOf("Asha Rao", "Alok"), names("PHY101", "students"))
         assertEquals(listOf("Alok"), shadowOf(activity).resultIntent.getParcelableArrayListExtra<StudentBaseModel>("param_added_students")!!.map { it.name })
+        // Back on the home, the new student shows under the batch.
+        home.pause().resume()
+        idle()
+        assertEquals(server.people().last().get("id").asInt, home.get().tapRow("Alok", R.string.add_parent).getIntExtra("param_student_id", 0))
     }
 
     @Test
     fun aParentTypedByHandJoinsTheStudentsParents() {
-        val activity = manually(5)
+        val activity = manually(tutorHome().get().tapRow("Asha Rao", R.string.add_parent))
         assertEquals("Add parent", activity.supportActionBar!!.title)
         activity.submit("Mohan Rao", "9812345678")
         assertEquals(listOf("Asha Rao"), names("PHY101", "students"))

@@ -14,10 +14,6 @@ import co.valmera.app.ServerTest
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.common.notifications.NotificationsActivity
-import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity
-import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
-import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity
-import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import co.valmera.app.util.events.CallbackEvent
@@ -26,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -35,7 +30,7 @@ class CategoriesAndGroupsTest : ServerTest() {
     private fun joined() = server.store.getAsJsonObject("tutor_tools").getAsJsonArray("joined").map { it.asInt }
 
     private fun openCategories(student: Boolean): Pair<CategoryActivity, LinearLayout> {
-        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java).putExtra("IS_FROM_STUDENT", student)
+        val intent = if (student) Intent(app, CategoryActivity::class.java).putExtra("IS_FROM_STUDENT", true) else tutorHome().get().started(R.id.categories)
         val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
         idle()
         val sheet = activity.supportFragmentManager.fragments.first() as DialogFragment
@@ -92,20 +87,11 @@ class CategoriesAndGroupsTest : ServerTest() {
 
     @Test
     fun tutorHomeOpensTheTools() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        listOf(R.id.studentGroups to StudentGroupsActivity::class.java, R.id.newFolder to NewFolderActivity::class.java,
-            R.id.smsRecharge to SmsRechargeActivity::class.java, R.id.liveRecharge to SmsRechargeActivity::class.java).forEach { (id, screen) ->
-            home.findViewById<Button>(id).performClick()
-            assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
-        }
-        idle()
-        val batch = home.findViewById<LinearLayout>(R.id.batchList).getChildAt(0) as LinearLayout
-        assertEquals("PHY101", (batch.getChildAt(0) as TextView).text.toString())
-        listOf(AddStudentFromContactsActivity::class.java, AddContactManuallyActivity::class.java).forEachIndexed { i, screen ->
-            batch.getChildAt(i + 1).performClick()
-            val started = shadowOf(home).nextStartedActivity
-            assertEquals(screen.name, started.component!!.className)
-            assertEquals("PHY101", started.getStringExtra("PARAM_BATCH_CODE"))
+        val home = tutorHome().get()
+        assertEquals("Welcome, Vikram Shah", home.text(R.id.tvWelcome))
+        listOf(R.id.studentGroups to StudentGroupsActivity::class.java, R.id.smsRecharge to SmsRechargeActivity::class.java,
+            R.id.liveRecharge to SmsRechargeActivity::class.java).forEach { (id, screen) ->
+            assertEquals(screen.name, home.started(id).component!!.className)
         }
     }
 }

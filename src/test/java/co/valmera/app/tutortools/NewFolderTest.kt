@@ -16,7 +16,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -24,12 +23,12 @@ class NewFolderTest : ServerTest() {
 
     private fun folders() = server.store.getAsJsonObject("tutor_tools").getAsJsonArray("folders").map { it.asJsonObject }
 
-    private fun open(type: Int, edit: Boolean = false): NewFolderActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), NewFolderActivity::class.java).putExtra("PARAM_TYPE", type)
-        if (edit) intent.putExtra("PARAM_ID", 1).putExtra("PARAM_NAME", "Week 1")
-            .putParcelableArrayListExtra("PARAM_TAGS", arrayListOf(NameId(1, "Notes")))
-        return Robolectric.buildActivity(NewFolderActivity::class.java, intent).setup().get()
-    }
+    private val home by lazy { tutorHome() }
+
+    private fun open(intent: Intent): NewFolderActivity = Robolectric.buildActivity(NewFolderActivity::class.java, intent).setup().get()
+
+    /** A new subfolder of the seed's batch folder "Week 1". */
+    private fun openSubfolder() = open(home.get().tapRow("Week 1", R.string.new_folder))
 
     private fun NewFolderActivity.save(name: String) {
         findViewById<EditText>(R.id.et_folder_name).setText(name)
@@ -52,7 +51,7 @@ class NewFolderTest : ServerTest() {
 
     @Test
     fun createsEachKindOfFolderWithTheChosenTags() {
-        val subfolder = open(3)
+        val subfolder = openSubfolder()
         assertEquals("New folder", subfolder.supportActionBar!!.title)
         subfolder.save("")
         assertEquals("Enter a folder name", ShadowToast.getTextOfLatestToast())
@@ -61,8 +60,8 @@ class NewFolderTest : ServerTest() {
         subfolder.save("Week 2")
         assertTrue(subfolder.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(subfolder).resultCode)
-        open(1).save("Week 2")
-        open(2).save("Week 2")
+        open(home.get().tapRow("PHY101", R.string.new_folder)).save("Week 2")
+        open(home.get().started(R.id.newFolder)).save("Week 2")
         assertEquals(listOf("batch-sub" to "[3, 4]", "batch" to "[]", "video" to "[]"), folders().drop(1).map {
             it.get("kind").asString to it.getAsJsonArray("tags").map { t -> t.asJsonObject.get("id").asInt }.toString()
         })
@@ -70,8 +69,8 @@ class NewFolderTest : ServerTest() {
 
     @Test
     fun aRefusedSubfolderShowsTheServersMessage() {
-        open(3).save("Week 1")
-        val activity = open(3)
+        openSubfolder().save("Week 1")
+        val activity = openSubfolder()
         activity.save("Week 1")
         assertEquals("A folder named Week 1 already exists here", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
@@ -79,7 +78,7 @@ class NewFolderTest : ServerTest() {
 
     @Test
     fun editSavesAndReturnsTheNewNameAndSelectedTags() {
-        val activity = open(4, edit = true)
+        val activity = open(home.get().tapRow("Week 1", R.string.edit_folder))
         assertEquals("Edit folder", activity.supportActionBar!!.title)
         assertEquals("Notes", activity.findViewById<TextView>(R.id.tv_categories).text.toString())
         activity.chooseTags("Notes", "Videos")
@@ -90,5 +89,9 @@ class NewFolderTest : ServerTest() {
         val result = shadowOf(activity).resultIntent
         assertEquals("Week one", result.getStringExtra("PARAM_FOLDER_NAME"))
         assertEquals(listOf("Videos"), result.getParcelableArrayListExtra<NameId>("PARAM_FOLDER_TAGS")!!.map { it.name })
+        // Back on the home, the folder shows under its new name and edits with its new tags.
+        home.pause().resume()
+        idle()
+        assertEquals(listOf("Videos"), home.get().tapRow("Week one", R.string.edit_folder).getParcelableArrayListExtra<NameId>("PARAM_TAGS")!!.map { it.name })
     }
 }

@@ -79,6 +79,7 @@ import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.contact.AddContactsResponse
 import co.valmera.app.data.model.contact.ContactModel
 import co.valmera.app.data.model.folders.FolderRequest
+import co.valmera.app.data.model.folders.FoldersResponse
 import co.valmera.app.data.model.folders.TagsResponse
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
@@ -494,6 +495,9 @@ interface ApiHelper {
     @GET("folders/tags")
     fun getFolderTags(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<TagsResponse>
 
+    @GET("folders")
+    fun getFolders(@Header(AUTH) token: String?, @Query("orgId") orgId: Int): Observable<FoldersResponse>
+
     @POST("caretakers/payment")
     fun addPaymentCaretakers(@Header(AUTH) token: String?, @Query("orgId") orgId: Int, @Body contacts: List<ContactModel>): Observable<AddContactsResponse>
 
@@ -517,6 +521,9 @@ interface ApiHelper {
         @Header(AUTH) token: String?, @Path("batchCode") batchCode: String, @Query("orgId") orgId: Int, @Query("addedFrom") addedFrom: Int,
         @Body contacts: List<ContactModel>
     ): Observable<AddContactsResponse>
+
+    @GET("batches/{batchCode}/students")
+    fun getTutorBatchStudents(@Header(AUTH) token: String?, @Path("batchCode") batchCode: String, @Query("orgId") orgId: Int): Observable<AddContactsResponse>
 
     @PUT("students/{id}")
     fun updateStudent(@Header(AUTH) token: String?, @Path("id") studentId: Int, @Query("orgId") orgId: Int, @Body contact: ContactModel): Observable<AddContactsResponse>

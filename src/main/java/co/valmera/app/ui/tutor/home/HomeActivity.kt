@@ -6,20 +6,24 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import co.valmera.app.data.model.folders.Folder
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity
 import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import co.valmera.yasir.R
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
  * The tutor's home after login: greets the signed-in tutor, opens the tutor's tools, and lists the
- * tutor's batches, each of which adds students from contacts or by hand.
+ * tutor's batches with their students, and the tutor's folders. Both lists are fetched again each
+ * time the home shows, so what a tool just added or renamed is seen.
  */
 class HomeActivity : BaseActivity() {
 
@@ -30,34 +34,60 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_tutor_home)
         findViewById<TextView>(R.id.tvWelcome).text = getString(R.string.welcome_name, appComponent().dataManager().currentUser.name)
         findViewById<View>(R.id.studentGroups).setOnClickListener { startActivity(Intent(this, StudentGroupsActivity::class.java)) }
-        findViewById<View>(R.id.newFolder).setOnClickListener {
-            startActivityForResult(Intent(this, NewFolderActivity::class.java).putExtra("PARAM_TYPE", VIDEO_FOLDER), NEW_FOLDER_REQUEST)
-        }
+        findViewById<View>(R.id.categories).setOnClickListener { startActivity(Intent(this, CategoryActivity::class.java)) }
+        findViewById<View>(R.id.newFolder).setOnClickListener { openFolder(Intent().putExtra("PARAM_TYPE", VIDEO_FOLDER)) }
+        findViewById<View>(R.id.paymentCaretakers).setOnClickListener { addFromContacts(Intent().putExtra("PARAM_ADD_PAYMENT_CARETAKER_FROM_CONTACTS", true)) }
+        findViewById<View>(R.id.enquiryCaretakers).setOnClickListener { addFromContacts(Intent().putExtra("PARAM_ADD_ENQUIRY_CARETAKER_FROM_CONTACTS", true)) }
         findViewById<View>(R.id.smsRecharge).setOnClickListener { openRecharge(false) }
         findViewById<View>(R.id.liveRecharge).setOnClickListener { openRecharge(true) }
+    }
+
+    override fun onResume() {
+        super.onResume()
         val dataManager = appComponent().dataManager()
-        disposables.add(dataManager.getTutorBatches(dataManager.currentOrgId)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ response -> response.data.orEmpty().forEach { showBatch(it) } }, { showToast(it.message) }))
+        load(dataManager.getTutorBatches(dataManager.currentOrgId)) { response ->
+            findViewById<LinearLayout>(R.id.batchList).removeAllViews()
+            response.data.orEmpty().forEach { showBatch(it) }
+        }
+        load(dataManager.getFolders(dataManager.currentOrgId)) { response ->
+            findViewById<LinearLayout>(R.id.folderList).removeAllViews()
+            response.data.orEmpty().forEach { showFolder(it) }
+        }
+    }
+
+    private fun <T : Any> load(call: Observable<T>, show: (T) -> Unit) {
+        disposables.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(show) { showToast(it.message) })
+    }
+
+    private fun row(name: String?, vararg buttons: Pair<Int, () -> Unit>) = LinearLayout(this).apply {
+        addView(TextView(context).apply { text = name })
+        buttons.forEach { (label, open) -> addView(Button(context).apply { setText(label); setOnClickListener { open() } }) }
     }
 
     private fun showBatch(batchCode: String) {
-        findViewById<LinearLayout>(R.id.batchList).addView(LinearLayout(this).apply {
-            addView(TextView(context).apply { text = batchCode })
-            addView(Button(context).apply {
-                setText(R.string.add_students)
-                setOnClickListener {
-                    startActivityForResult(Intent(context, AddStudentFromContactsActivity::class.java).putExtra("PARAM_BATCH_CODE", batchCode), ADD_STUDENTS_REQUEST)
-                }
-            })
-            addView(Button(context).apply {
-                setText(R.string.add_a_student)
-                setOnClickListener {
-                    startActivityForResult(Intent(context, AddContactManuallyActivity::class.java).putExtra("PARAM_BATCH_CODE", batchCode)
-                        .putExtra("param_add_type", ADD_TO_BATCH), ADD_STUDENTS_REQUEST)
-                }
-            })
-        })
+        val batch = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        batch.addView(row(batchCode,
+            R.string.add_students to { addFromContacts(Intent().putExtra("PARAM_BATCH_CODE", batchCode)) },
+            R.string.add_a_student to { addManually(Intent().putExtra("PARAM_BATCH_CODE", batchCode).putExtra("param_add_type", ADD_TO_BATCH)) },
+            R.string.add_faculty to { addFromContacts(Intent().putExtra("PARAM_BATCH_CODE", batchCode).putExtra("PARAM_ADD_FACULTY", true)) },
+            R.string.new_folder to { openFolder(Intent().putExtra("PARAM_TYPE", BATCH_FOLDER).putExtra("PARAM_BATCH_RESOURCE", batchCode)) }))
+        findViewById<LinearLayout>(R.id.batchList).addView(batch)
+        val dataManager = appComponent().dataManager()
+        load(dataManager.getTutorBatchStudents(dataManager.currentOrgId, batchCode)) { response ->
+            response.data.orEmpty().forEach { student ->
+                batch.addView(row(student.name, R.string.add_parent to {
+                    addManually(Intent().putExtra("PARAM_BATCH_CODE", batchCode).putExtra("param_add_type", ADD_PARENT).putExtra("param_student_id", student.id))
+                }))
+            }
+        }
+    }
+
+    private fun showFolder(folder: Folder) {
+        val edit = Intent().putExtra("PARAM_TYPE", EDIT_TYPES.getValue(folder.kind)).putExtra("PARAM_ID", folder.id)
+            .putExtra("PARAM_NAME", folder.name).putParcelableArrayListExtra("PARAM_TAGS", folder.tags)
+        val buttons = listOf<Pair<Int, () -> Unit>>(R.string.edit_folder to { openFolder(edit) }) +
+            if (folder.kind == "batch") listOf(R.string.new_folder to { openFolder(Intent().putExtra("PARAM_TYPE", BATCH_SUBFOLDER).putExtra("PARAM_PARENT_FOLDER", folder.id)) }) else emptyList()
+        findViewById<LinearLayout>(R.id.folderList).addView(row(folder.name, *buttons.toTypedArray()))
     }
 
     override fun onDestroy() {
@@ -65,14 +95,28 @@ class HomeActivity : BaseActivity() {
         super.onDestroy()
     }
 
+    private fun openFolder(extras: Intent) =
+        startActivityForResult(Intent(this, NewFolderActivity::class.java).putExtras(extras), NEW_FOLDER_REQUEST)
+
+    private fun addFromContacts(extras: Intent) =
+        startActivityForResult(Intent(this, AddStudentFromContactsActivity::class.java).putExtras(extras), ADD_STUDENTS_REQUEST)
+
+    private fun addManually(extras: Intent) =
+        startActivityForResult(Intent(this, AddContactManuallyActivity::class.java).putExtras(extras), ADD_STUDENTS_REQUEST)
+
     private fun openRecharge(live: Boolean) =
         startActivityForResult(Intent(this, SmsRechargeActivity::class.java).putExtra("live", live), RECHARGE_REQUEST)
 
     companion object {
+        private const val BATCH_FOLDER = 1
         private const val VIDEO_FOLDER = 2
+        private const val BATCH_SUBFOLDER = 3
+        /** NewFolderActivity's edit type for each kind of folder. */
+        private val EDIT_TYPES = mapOf("batch" to 4, "video" to 5, "batch-sub" to 6)
         private const val NEW_FOLDER_REQUEST = 1
         private const val RECHARGE_REQUEST = 2
         private const val ADD_STUDENTS_REQUEST = 3
         private const val ADD_TO_BATCH = 4
+        private const val ADD_PARENT = 5
     }
 }
