@@ -729,6 +729,21 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                 ApiType.STATS_TILES_CARD.type == apiType -> {
                     fetchStatsTiles(query, position, cacheKey)
                 }
+                ApiType.LIVE.type == apiType -> {
+                    fetchLiveClasses(query, position, cacheKey)
+                }
+                ApiType.PURCHASE_COURSE_DESIGN_CARD.type == apiType -> {
+                    fetchPurchaseCourse(query, position, cacheKey)
+                }
+                ApiType.UPCOMING_LIVE_CLASSES.type == apiType -> {
+                    fetchLiveClassesNew(query, position, cacheKey)
+                }
+                ApiType.DYNAMIC_SCHEDULE.type == apiType -> {
+                    fetchDynamicSchedule(query, position, cacheKey)
+                }
+                ApiType.JW_INLINE_LIST.type == apiType -> {
+                    fetchInlineVideo(query, position, cacheKey)
+                }
 
             }
         }
@@ -2210,11 +2225,11 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
             bundle.putString(QUERY, query)
             bundle.putString(CACHE_KEY, cacheKey)
             bundle.putInt(POSITION, position)
-            // The tag here is UPCOMING_LIVE_CLASSES.type.
+            // The tag here is DYNAMIC_SCHEDULE.type.
             presenter.handleError(
                 throwable as? RetrofitException,
                 bundle,
-                UPCOMING_LIVE_CLASSES.type
+                DYNAMIC_SCHEDULE.type
             )
         }
 

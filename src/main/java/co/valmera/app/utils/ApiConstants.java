@@ -16,6 +16,7 @@ public final class ApiConstants {
         CAROUSEL_CARDS_WITH_TEXT_3("carousel_cards_with_text_3"),
         CAROUSEL_EVENTS("carousel_events"),
         CONTINUE("continue"),
+        DYNAMIC_SCHEDULE("dynamic_schedule"),
         COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG("course_image_carousel_description"),
         COURSE_IMAGE_CAROUSEL_NEW("course_image_carousel_new"),
         COURSE_LISTING_FILTER_SORT_1("course_listing_filter_sort_1"),

@@ -76,11 +76,19 @@ class StudentHomeTest : ServerTest() {
         val home = open()
         val menu = home.binding.bottomView.menu
         assertEquals(listOf("Batches", "Home", "Store", "Chats", "Profile"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+        // Every item shows its name, selected or not (a hidden label is not found).
+        assertTrue((0 until menu.size()).map { menu.getItem(it) }.all { item ->
+            ArrayList<View>().also { home.binding.bottomView.findViewById<View>(item.itemId).findViewsWithText(it, item.title, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+        })
         assertEquals("Batches", home.page(0))
         assertTrue(home.badge(TabScreen.CHATS))
         assertFalse(home.badge(TabScreen.STORE))
         assertEquals(1, home.newBadges())
         assertEquals(View.VISIBLE, home.binding.fab.visibility)
+        assertNotNull(home.binding.fab.drawable)
+        home.binding.fab.performClick()
+        idle()
+        assertNotNull(home.supportFragmentManager.findFragmentByTag(EditTextDialog.TAG))
 
         dataManager.isFabDisabled = true
         assertEquals(View.GONE, open().binding.fab.visibility)

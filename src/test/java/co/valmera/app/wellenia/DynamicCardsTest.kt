@@ -11,6 +11,7 @@ import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.utils.ApiConstants.TabScreen
 import co.valmera.app.utils.SafetyNetHelper
 import co.valmera.yasir.R
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -74,11 +75,14 @@ class DynamicCardsTest : ServerTest() {
         clickPositiveButton()
         assertEquals(listOf("Class notes"), notes.rows())
 
-        card("liveNow").addProperty("down", true)
-        val live = open("live")
-        card("liveNow").remove("down")
-        clickPositiveButton()
-        assertEquals(listOf(error), live.rows())
+        for (type in listOf("live", "purchase_course_design_card", "upcoming_live_classes", "dynamic_schedule", "jw_inline_list")) {
+            wellenia.getAsJsonObject("screens").add("one", JsonArray().apply { add("every_$type") })
+            card("every_$type").addProperty("down", true)
+            val page = open("one")
+            card("every_$type").remove("down")
+            clickPositiveButton()
+            assertEquals(listOf(type.replace('_', ' ').replaceFirstChar(Char::uppercase)), page.rows())
+        }
     }
 
     @Test

@@ -70,7 +70,7 @@ class DynamicCardsFragment : BaseFragment(), WelleNiaView {
             CAROUSEL_CARDS_WITH_TEXT_1.type -> presenter.fetchCarouselCardsWithText(query, position, key)
             CAROUSEL_CARDS_WITH_TEXT_3.type -> presenter.fetchCarouselCardsWithTextThree(query, position, key)
             ACTION_CAROUSEL.type -> presenter.fetchActionCarousel(query, position, key)
-            DYNAMIC_SCHEDULE -> presenter.fetchDynamicSchedule(query, position, key)
+            DYNAMIC_SCHEDULE.type -> presenter.fetchDynamicSchedule(query, position, key)
             CONTINUE.type -> presenter.fetchContinue(query, position, key)
             CAROUSEL_EVENTS.type -> presenter.fetchCarouselEvents(query, position, key)
             GAMES_LISTING.type -> presenter.fetchGamesListing(query, position, key)
@@ -172,7 +172,6 @@ class DynamicCardsFragment : BaseFragment(), WelleNiaView {
         private const val ARG_QUERY = "query"
 
         /** Card types that have no ApiType of their own. */
-        const val DYNAMIC_SCHEDULE = "dynamic_schedule"
         const val YOUR_SCHEDULE = "your_schedule"
         const val SAFETY_NET = "safety_net"
 

@@ -431,6 +431,7 @@ class StudentHomeActivity : BaseHomeActivity(),
         // observers.
         initViewModel()
         setupBaseViews()
+        binding.fab.setOnClickListener { showBatchCodeDialog(null) }
         studentHomeViewModel.fetchBottomTabs()
         handleIntentActions()
         observeViewModel()
