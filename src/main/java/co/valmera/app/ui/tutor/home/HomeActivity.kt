@@ -83,11 +83,12 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun showFolder(folder: Folder) {
-        val edit = Intent().putExtra("PARAM_TYPE", EDIT_TYPES.getValue(folder.kind)).putExtra("PARAM_ID", folder.id)
-            .putExtra("PARAM_NAME", folder.name).putParcelableArrayListExtra("PARAM_TAGS", folder.tags)
-        val buttons = listOf<Pair<Int, () -> Unit>>(R.string.edit_folder to { openFolder(edit) }) +
-            if (folder.kind == "batch") listOf(R.string.new_folder to { openFolder(Intent().putExtra("PARAM_TYPE", BATCH_SUBFOLDER).putExtra("PARAM_PARENT_FOLDER", folder.id)) }) else emptyList()
-        findViewById<LinearLayout>(R.id.folderList).addView(row(folder.name, *buttons.toTypedArray()))
+        val edit = R.string.edit_folder to {
+            openFolder(Intent().putExtra("PARAM_TYPE", EDIT_TYPES.getValue(folder.kind)).putExtra("PARAM_ID", folder.id)
+                .putExtra("PARAM_NAME", folder.name).putParcelableArrayListExtra("PARAM_TAGS", folder.tags))
+        }
+        val subfolder = R.string.new_folder to { openFolder(Intent().putExtra("PARAM_TYPE", BATCH_SUBFOLDER).putExtra("PARAM_PARENT_FOLDER", folder.id)) }
+        findViewById<LinearLayout>(R.id.folderList).addView(if (folder.kind == "batch") row(folder.name, edit, subfolder) else row(folder.name, edit))
     }
 
     override fun onDestroy() {
