@@ -27,6 +27,7 @@ import co.valmera.app.utils.DeeplinkNavigator
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -112,9 +113,10 @@ abstract class ServerTest {
         return shadowOf(this).nextStartedActivity
     }
 
-    /** The tutor's home as Vikram, signed in, sees it once its lists have loaded. */
+    /** The tutor's home as Vikram, signed in, sees it on a phone once its lists have loaded. */
     protected fun tutorHome(): ActivityController<HomeActivity> {
         signIn(VIKRAM)
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi")
         return Robolectric.buildActivity(HomeActivity::class.java).setup().also { idle() }
     }
 
@@ -122,7 +124,9 @@ abstract class ServerTest {
     protected fun HomeActivity.tapRow(row: String, button: Int): Intent {
         val found = ArrayList<View>().also { window.decorView.findViewsWithText(it, row, View.FIND_VIEWS_WITH_TEXT) }
         val line = found.first { it !is Button && (it as TextView).text == row }.parent as ViewGroup
-        (0 until line.childCount).map { line.getChildAt(it) }.first { (it as TextView).text == getString(button) }.performClick()
+        val tapped = (0 until line.childCount).map { line.getChildAt(it) as TextView }.first { it.text == getString(button) }
+        assertTrue("${tapped.text} is squeezed on a phone", tapped.width > 0 && tapped.lineCount == 1)
+        tapped.performClick()
         return shadowOf(this).nextStartedActivity
     }
 

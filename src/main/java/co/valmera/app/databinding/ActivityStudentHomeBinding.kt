@@ -5,7 +5,7 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import co.valmera.yasir.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -15,7 +15,7 @@ class ActivityStudentHomeBinding private constructor(val root: View) {
     val viewPagerHome: ViewPager = root.findViewById(R.id.viewPagerHome)
     val bottomView: BottomNavigationView = root.findViewById(R.id.bottomView)
     val tabLayout: TabLayout = root.findViewById(R.id.tabLayout)
-    val fab: FloatingActionButton = root.findViewById(R.id.fab)
+    val fab: ExtendedFloatingActionButton = root.findViewById(R.id.fab)
 
     companion object {
         fun inflate(inflater: LayoutInflater): ActivityStudentHomeBinding =

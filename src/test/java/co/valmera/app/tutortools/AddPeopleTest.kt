@@ -17,8 +17,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
+/** Home rows are laid out as a phone shows them, words measured by their font. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AddPeopleTest : ServerTest() {
 
     /** The names of a group's people: the home's batches and the course store keep their ids. */

@@ -15,6 +15,8 @@ import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddC
 import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import co.valmera.yasir.R
+import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.FlexboxLayout
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -59,7 +61,8 @@ class HomeActivity : BaseActivity() {
         disposables.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(show) { showToast(it.message) })
     }
 
-    private fun row(name: String?, vararg buttons: Pair<Int, () -> Unit>) = LinearLayout(this).apply {
+    private fun row(name: String?, vararg buttons: Pair<Int, () -> Unit>) = FlexboxLayout(this).apply {
+        flexWrap = FlexWrap.WRAP
         addView(TextView(context).apply { text = name })
         buttons.forEach { (label, open) -> addView(Button(context).apply { setText(label); setOnClickListener { open() } }) }
     }
