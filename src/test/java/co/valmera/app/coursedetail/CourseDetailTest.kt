@@ -254,6 +254,14 @@ class CourseDetailTest : ServerTest() {
         PaymentGateway.paid = false
     }
 
+    /** Buys course [id] with Karnataka already the saved state, the gateway answering [paid]. */
+    private fun buyInKarnataka(id: Int, paid: Boolean) {
+        dataManager.saveSelectedState("KA", "Karnataka")
+        val activity = open(id)
+        activity.overview().click(R.id.btn_buy)
+        activity.pay(paid)
+    }
+
     @Test
     fun buyingAsAStudentPicksAStatePaysAndShowsThePurchase() {
         val activity = open(1)
@@ -278,10 +286,7 @@ class CourseDetailTest : ServerTest() {
 
     @Test
     fun anUnpaidPaymentRecordsTheFailedCourseAndLeavesItUnpurchased() {
-        dataManager.saveSelectedState("KA", "Karnataka")
-        val activity = open(1)
-        activity.overview().click(R.id.btn_buy)
-        activity.pay(paid = false)
+        buyInKarnataka(1, paid = false)
         assertEquals("created", store().getAsJsonArray("orders")[0].asJsonObject.get("state").asString)
         assertEquals(1, store().getAsJsonArray("purchases").size())
         assertEquals(1, dataManager.paymentFailedCourseId)
@@ -306,10 +311,7 @@ class CourseDetailTest : ServerTest() {
 
     @Test
     fun payingAnInstallmentPaysTheDueInstallmentOnly() {
-        dataManager.saveSelectedState("KA", "Karnataka")
-        val activity = open(4)
-        activity.overview().click(R.id.btn_buy)
-        activity.pay(paid = true)
+        buyInKarnataka(4, paid = true)
         assertEquals(listOf(41, 42), course(4)!!.getAsJsonObject("paidInstallments").getAsJsonArray("7").map { it.asInt })
         assertFalse(store().getAsJsonArray("purchases").any { it.asJsonObject.get("courseId").asInt == 4 })
     }
