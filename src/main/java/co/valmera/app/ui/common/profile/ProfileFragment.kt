@@ -13,10 +13,9 @@ import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.common.EmptyFragment
 import co.valmera.app.ui.student.homescreens.HomeScreensViewModel
 import co.valmera.app.data.network.retrofit.RetrofitException
+import co.valmera.app.ui.base.subscribe
 import co.valmera.yasir.R
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 
 /**
  * The profile tab: the user's name, and whether the account is premium; from here the user views
@@ -48,17 +47,16 @@ class ProfileFragment : EmptyFragment() {
     override fun onResume() {
         super.onResume()
         val user = viewModel.getCurrentUser()
-        disposables.add(viewModel.getDataManager().getParents(user.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ response ->
-                val list = view?.findViewById<LinearLayout>(R.id.parents) ?: return@subscribe
-                list.removeAllViews()
-                response.data.orEmpty().forEach { parent ->
-                    list.addView(Button(requireContext()).apply {
-                        text = parent.name
-                        setOnClickListener { startActivity(AddEditParentActivity.newIntent(requireContext(), user.id, parent.id, parent.name, parent.mobile)) }
-                    })
-                }
-            }, { showToast(RetrofitException.from(it).errorMessage) }))
+        disposables.subscribe(viewModel.getDataManager().getParents(user.id), { response ->
+            val list = view?.findViewById<LinearLayout>(R.id.parents) ?: return@subscribe
+            list.removeAllViews()
+            response.data.orEmpty().forEach { parent ->
+                list.addView(Button(requireContext()).apply {
+                    text = parent.name
+                    setOnClickListener { startActivity(AddEditParentActivity.newIntent(requireContext(), user.id, parent.id, parent.name, parent.mobile)) }
+                })
+            }
+        }, { showToast(RetrofitException.from(it).errorMessage) })
     }
 
     override fun onDestroyView() {

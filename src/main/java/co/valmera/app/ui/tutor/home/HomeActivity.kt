@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import co.valmera.app.data.model.folders.Folder
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.base.subscribe
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
@@ -18,9 +19,7 @@ import co.valmera.yasir.R
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 
 /**
  * The tutor's home after login: greets the signed-in tutor, opens the tutor's tools, and lists the
@@ -57,9 +56,7 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    private fun <T : Any> load(call: Observable<T>, show: (T) -> Unit) {
-        disposables.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(show) { showToast(it.message) })
-    }
+    private fun <T : Any> load(call: Observable<T>, show: (T) -> Unit) = disposables.subscribe(call, show) { showToast(it.message) }
 
     private fun row(name: String?, vararg buttons: Pair<Int, () -> Unit>) = FlexboxLayout(this).apply {
         flexWrap = FlexWrap.WRAP

@@ -9,11 +9,10 @@ import android.widget.TextView
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.ui.base.subscribe
 import co.valmera.app.ui.common.extensions.BooleanUtils
 import co.valmera.yasir.R
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
@@ -40,9 +39,8 @@ class ContentFragment : BaseFragment() {
             show(listOf(item), courseId)
             return
         }
-        disposables.add(dataManager.fetchFolderContents(courseId, args.getInt(ARG_FOLDER_ID))
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ show(it.data.orEmpty(), courseId) }, { onError(co.valmera.app.data.network.retrofit.RetrofitException.from(it).errorMessage) }))
+        disposables.subscribe(dataManager.fetchFolderContents(courseId, args.getInt(ARG_FOLDER_ID)),
+            { show(it.data.orEmpty(), courseId) }, { onError(co.valmera.app.data.network.retrofit.RetrofitException.from(it).errorMessage) })
     }
 
     private fun show(items: List<ContentBaseModel>, courseId: Int) {

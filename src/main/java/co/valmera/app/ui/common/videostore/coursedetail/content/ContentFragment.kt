@@ -9,11 +9,10 @@ import android.widget.TextView
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
+import co.valmera.app.ui.base.subscribe
 import co.valmera.app.ui.common.videostore.coursedetail.CourseTabFragment
 import co.valmera.app.ui.common.videostore.coursedetail.withCourse
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 
 /**
  * A course's content tab: its folders and items; a tap opens the folder or the item.
@@ -33,9 +32,8 @@ class ContentFragment : CourseTabFragment() {
     override fun loadData() {
         super.loadData()
         val dataManager = ValmeraApplication.getInstance().component.dataManager()
-        disposables.add(dataManager.getCourseContents(dataManager.accessToken, courseId)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ show(it.data.orEmpty()) }, { showToast(RetrofitException.from(it).errorMessage) }))
+        disposables.subscribe(dataManager.getCourseContents(dataManager.accessToken, courseId),
+            { show(it.data.orEmpty()) }, { showToast(RetrofitException.from(it).errorMessage) })
     }
 
     private fun show(contents: List<ContentBaseModel>) {
