@@ -129,6 +129,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
         if (!isViewAttached)
             return
         mvpView.hideLoading()
+        mvpView.showMessage((throwable as? RetrofitException)?.errorMessage)
     }
 
     override fun addToCart(

@@ -251,7 +251,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
     private fun onPurchaseCourseError(orderId: String, transactionId: String, amount: Long,
                                       setAsDefault: Boolean, selectedState: String, selectedStateKey: String?,
                                       isCouponApplied: Int, redemptionId: String?, couponCode: String?,
-                                      throwable: Throwable) {
+                                      installmentId: Int?, installmentNumbers: ArrayList<Int>?, throwable: Throwable) {
         if (!isViewAttached) return
 
         view.hideLoading()
@@ -266,6 +266,8 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
             putInt("PARAM_IS_COUPON_APPLIED", isCouponApplied)
             putString("PARAM_REDEMPTION_ID", redemptionId)
             putString("PARAM_COUPON_CODE", couponCode)
+            putSerializable("PARAM_INSTALLMENT_ID", installmentId)
+            putIntegerArrayList("PARAM_INSTALLMENT_NUMBERS", installmentNumbers)
         }
 
         handleError(throwable as? RetrofitException, bundle, "API_PURCHASE_COURSE")
@@ -440,7 +442,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
                 .subscribe(
                         { onSubscribeCartResponse(setAsDefault, selectedStateKey, selectedState, it) },
                         { onPurchaseCourseError(orderId, razorpayTransactionId, amount, setAsDefault, selectedState,
-                                selectedStateKey, isCouponApplied, redemptionId, couponCode, it) }
+                                selectedStateKey, isCouponApplied, redemptionId, couponCode, installmentId, installmentNumbers, it) }
                 ))
     }
 
@@ -588,7 +590,8 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
                 val isCouponApplied = bundle.getInt("PARAM_IS_COUPON_APPLIED")
                 val redemptionId = bundle.getString("PARAM_REDEMPTION_ID")
                 val couponCode = bundle.getString("PARAM_COUPON_CODE")
-                subscribeCourse(orderId, transactionId, amount, setAsDefault, selectedState, selectedStateKey, isCouponApplied, redemptionId, couponCode)
+                subscribeCourse(orderId, transactionId, amount, setAsDefault, selectedState, selectedStateKey, isCouponApplied, redemptionId, couponCode,
+                        bundle.getSerializable("PARAM_INSTALLMENT_ID") as Int?, bundle.getIntegerArrayList("PARAM_INSTALLMENT_NUMBERS"))
             }
             "API_DEL_COURSE" -> {
                 val courseId = bundle.getInt("PARAM_COURSE_ID")

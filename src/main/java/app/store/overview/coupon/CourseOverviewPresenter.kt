@@ -468,6 +468,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
 
     private fun onLikeError(throwable: Throwable) {
         if (!isViewAttached) return
+        view.showError(ValmeraApplication.context.getString(R.string.something_went_wrong))
     }
 
     private fun onAgoraSessionLoadedFallback(scd: Boolean, response: CreateLiveSessionResponseModel) {
@@ -556,6 +557,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
     }
 
     private fun onMaxDiscountLoaded(response: CourseMaxDiscountCouponModel?) {
+        if (!isViewAttached) return
         view.showMaxDiscountCoupon(response)
     }
 

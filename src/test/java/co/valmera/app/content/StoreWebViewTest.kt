@@ -11,6 +11,7 @@ import android.net.Uri
 import android.util.Base64
 import android.view.View
 import android.view.WindowManager
+import android.webkit.WebSettings
 import android.webkit.WebView
 import co.valmera.app.ServerTest
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
@@ -21,6 +22,7 @@ import co.valmera.app.ui.common.videostore.webview.WebViewJSBridge
 import co.valmera.app.ui.student.cms.instructions.InstructionsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.yasir.R
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,8 +35,10 @@ class StoreWebViewTest : ServerTest() {
 
     private fun open(intent: Intent) = Robolectric.buildActivity(StoreCommonWebViewActivity::class.java, intent).setup().get().also { idle() }
 
-    private fun openPage(path: String = "store") = open(Intent(Intent.ACTION_VIEW,
-        Uri.parse("https://host/app/open/webview/" + Base64.encodeToString((server.url + path).toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP))))
+    private fun page(path: String = "store", route: String = "webview") = Intent(Intent.ACTION_VIEW,
+        Uri.parse("https://host/app/open/$route/" + Base64.encodeToString((server.url + path).toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)))
+
+    private fun openPage(path: String = "store", route: String = "webview") = open(page(path, route))
 
     private val StoreCommonWebViewActivity.webView get() = findViewById<WebView>(R.id.web_view)
     private val StoreCommonWebViewActivity.bridge get() = shadowOf(webView).getJavascriptInterface("mobile") as WebViewJSBridge
@@ -52,6 +56,7 @@ class StoreWebViewTest : ServerTest() {
         val activity = openPage()
         assertEquals(server.url + "store", activity.lastJs)
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.settings.mixedContentMode)
         shadowOf(activity.webView).webChromeClient.onProgressChanged(activity.webView, 40)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progress_bar).visibility)
         shadowOf(activity.webView).webChromeClient.onProgressChanged(activity.webView, 100)
@@ -69,6 +74,9 @@ class StoreWebViewTest : ServerTest() {
 
         val secure = open(StoreCommonWebViewActivity.createIntent(app, server.url + "store", true))
         assertTrue(secure.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        val marked = openPage(route = "wv/sc")
+        assertEquals(server.url + "store", marked.lastJs)
+        assertTrue(marked.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
         assertTrue(open(Intent(app, StoreCommonWebViewActivity::class.java)).isFinishing)
     }
 
@@ -128,6 +136,17 @@ class StoreWebViewTest : ServerTest() {
         assertTrue(activity.lastJs, activity.lastJs.startsWith("javascript:onOfflineDownloadListUpdate") && activity.lastJs.contains("\"status\":3"))
         activity.act("ACTION_REMOVE_VIDEO_OFFLINE", """{"id":41}""")
         assertEquals("javascript:onOfflineDownloadListUpdate('{\"offlineDownloadedItemList\":[]}')", activity.lastJs)
+
+        // a download that ends after the user left the page opens nothing and does not crash
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        val left = Robolectric.buildActivity(StoreCommonWebViewActivity::class.java, page()).setup()
+        idle()
+        left.get().bridge.performAction("ACTION_DOWNLOAD_FILE", """{"id":33,"name":"gone2.pdf","format":"pdf","url":"${server.url}files/gone2.pdf"}""")
+        left.pause().stop().destroy()
+        idle()
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertNull(shadowOf(left.get()).nextStartedActivity)
     }
 
     @Test

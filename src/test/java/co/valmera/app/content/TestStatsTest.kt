@@ -9,6 +9,7 @@ import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.yasir.R
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +23,7 @@ class TestStatsTest : ServerTest() {
     private fun open(testId: String, subjective: Int = 0) = Robolectric.buildActivity(StoreTestStatsActivity::class.java,
         StoreTestStatsActivity.createIntent(RuntimeEnvironment.getApplication(), ContentBaseModel().apply {
             id = 61; courseId = 1; this.testId = testId; name = "Unit test"; numberOfAttemptsRemaining = 2; typeOfTest = subjective
+            testUrl = server.url + "cms/$testId"
         })).setup().get().also { idle() }
 
     @Test
@@ -42,6 +44,7 @@ class TestStatsTest : ServerTest() {
         activity.findViewById<View>(R.id.bt_oc_attempt).performClick()
         val attempt = shadowOf(activity).nextStartedActivityForResult
         assertEquals(CMSWebviewActivity::class.java.name, attempt.intent.component!!.className)
+        assertEquals(server.url + "cms/t-1", attempt.intent.getStringExtra("PARAM_CMS_URL"))
         shadowOf(activity).receiveResult(attempt.intent, Activity.RESULT_OK, Intent())
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
@@ -49,8 +52,11 @@ class TestStatsTest : ServerTest() {
 
     @Test
     fun subjectiveTestOpensLeaderboard() {
+        server.store.getAsJsonObject("content").getAsJsonArray("testAttempts").add(JsonParser.parseString(
+            """{"testId": "t-2", "userId": 7, "scoredMarks": 34, "maxMarks": 40, "grade": "a", "isEvaluated": true}"""))
         val activity = open("t-2", 1)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_subjective_test_post_eval).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_oc_latestAttempt).visibility)
         assertEquals("30.00", activity.text(R.id.tvScoreValue))
         activity.findViewById<View>(R.id.btnViewLeaderBoard).performClick()
         val board = shadowOf(activity).nextStartedActivity

@@ -177,6 +177,7 @@ class ContentActivity : BaseActivity(), ContentListener, ContentView, PaymentIns
     }
 
     override fun onDestroy() {
+        presenter.onDetach()
         super.onDestroy()
     }
 

@@ -1058,6 +1058,8 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
         // Keeps every tab alive so none is destroyed and reloaded when swiping. The adapter was
         // created above, so the `!!` holds.
         view_pager.offscreenPageLimit = pagerAdapter!!.count
+        // A rebuild replaces the listener added by the previous one.
+        view_pager.clearOnPageChangeListeners()
         tab_layout.setupWithViewPager(view_pager)
         view_pager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {}

@@ -46,6 +46,9 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, TestSectionsA
                         .putExtra("PARAM_NO_OF_ATTEMPTS", contentBaseModel.numberOfAttemptsRemaining)
                         .putExtra("IS_SUBJECTIVE_TEST", BooleanUtils.isTrue(contentBaseModel.typeOfTest))
                         .putExtra("PARAM_EMBLEM", contentBaseModel.emblem as? Parcelable)
+                        .putExtra("PARAM_IS_TEST_NATIVE", contentBaseModel.isTestNative ?: -1)
+                        .putExtra("PARAM_CMS_ACT", contentBaseModel.cmsAccessToken)
+                        .putExtra("PARAM_CMS_URL", contentBaseModel.testUrl)
     }
 
     private var courseId: Int? = null
@@ -170,9 +173,8 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, TestSectionsA
             ll_oc_firstAttempt.visibility = View.GONE
         }
 
-        // This also runs for subjective tests, so a non-null latest attempt makes this card
-        // visible again after onCreate hid it.
-        if (studentTestStats.lastAttempt != null) {
+        // Subjective tests keep this card hidden, as onCreate left it.
+        if (studentTestStats.lastAttempt != null && !subjectiveTest) {
             showLatestAttempt(studentTestStats.lastAttempt)
             ll_oc_latestAttempt.visibility = View.VISIBLE
         } else {

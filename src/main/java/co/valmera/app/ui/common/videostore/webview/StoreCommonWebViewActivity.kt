@@ -98,7 +98,7 @@ class StoreCommonWebViewActivity : BaseActivity() {
                                 if (pathSegments[3] == "sc") {
                                     intent.putExtra(
                                         "PARAM_ENABLE_SECURE",
-                                        ApiConstants.YesNo.NO.value
+                                        ApiConstants.YesNo.YES.value
                                     )
                                 }
                             }

@@ -178,7 +178,7 @@ class StoreCommonWebViewFragment : BaseFragment(), WebViewJSBridge.WebViewJSBrid
             allowContentAccess = true
             domStorageEnabled = true
             loadsImagesAutomatically = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             userAgentString = "Mobile-Android"
         }
         binding?.webView?.webViewClient = StoreWebViewClient(this)
@@ -264,7 +264,7 @@ class StoreCommonWebViewFragment : BaseFragment(), WebViewJSBridge.WebViewJSBrid
 
                 override fun onError(downloadId: Int, url: String, errorMessage: String?) {
                     notifyDownloadProgress(attachment.id, attachment.url, ApiConstants.DownloadStatus.DOWNLOAD_FAILED.state, -1)
-                    if (openInPdfViewer) {
+                    if (openInPdfViewer && isAdded) {
                         val intent = Intent(context, PdfViewerActivity::class.java)
                         intent.putExtra("PARAM_DOC_URL", attachment.url)
                         requireActivity().startActivity(intent)
@@ -277,7 +277,7 @@ class StoreCommonWebViewFragment : BaseFragment(), WebViewJSBridge.WebViewJSBrid
 
                 override fun onComplete(downloadId: Int, url: String, filePath: String?) {
                     notifyDownloadProgress(attachment.id, attachment.url, ApiConstants.DownloadStatus.DOWNLOAD_SUCCESS.state, 100)
-                    if (BooleanUtils.isNotNullOrEmpty(filePath)) {
+                    if (BooleanUtils.isNotNullOrEmpty(filePath) && isAdded) {
                         val file = File(filePath)
                         FileUtils.openFile(requireContext(), file)
                     }
