@@ -59,6 +59,9 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
+                    if (!isViewAttached()) {
+                        return@subscribe
+                    }
                     mvpView.hideProgress()
                     val conversationId = it.conversationDetail.conversationId
                     mvpView.navigateToChat(conversationId)

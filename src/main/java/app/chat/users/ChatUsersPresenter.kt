@@ -95,6 +95,7 @@ class ChatUsersPresenter<V : ChatUsersView> @Inject constructor(
 
     override fun loadFilteredUsers(_isRefresh: Boolean, _filterType: String?, _filterValue: String?) {
         mvpView.showLoading()
+        setLoading(true)
         if (_isRefresh)
             resetPagination()
         compositeDisposable.add(

@@ -33,12 +33,11 @@ class LandingScreenPresenterImpl <V : LandingScreenView > @Inject constructor(
               .subscribe({
                   if (!isViewAttached) return@subscribe
                   var data = it.data
-                  // A null data leaves the screen unrendered and the loading indicator still
-                  // showing.
+                  // A null data leaves the screen unrendered.
                   data?.let {  model->
                       mvpView.showLandingScreen(model)
-                      mvpView.hideLoading()
                   }
+                  mvpView.hideLoading()
 
               }, {
                   if(!isViewAttached) return@subscribe

@@ -58,7 +58,10 @@ class ChatTest : ServerTest() {
     @Test
     fun batchAndCourseOptionsFilterTheUsers() {
         val screen = open<ChatUsersActivity>(DeeplinkNavigator.SCREEN_CHAT_USERS)
-        screen.click(R.id.batchesButton)
+        // More does nothing while the batch list is loading
+        screen.findViewById<View>(R.id.batchesButton).performClick()
+        screen.click(R.id.moreButton)
+        assertEquals(20, screen.texts(R.id.userList).size)
         assertEquals(listOf("Physics morning", "Maths evening"), screen.texts(R.id.filterList))
         screen.click(R.id.coursesButton)
         assertEquals("Physics for class 12", screen.texts(R.id.filterList).first())

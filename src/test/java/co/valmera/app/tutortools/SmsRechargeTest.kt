@@ -59,10 +59,12 @@ class SmsRechargeTest : ServerTest() {
 
     @Test
     fun unpaidOrZeroUnitsRechargeNothing() {
+        store("sms").addProperty("perSmsCost", 25)
         val activity = open()
         activity.pay()
         assertEquals("Select a non-zero value", ShadowToast.getTextOfLatestToast())
         activity.tap(R.id.tv_min_sms)
+        assertEquals("14.75", activity.text(R.id.tv_price))
         activity.pay()
         assertEquals("Payment not completed", ShadowToast.getTextOfLatestToast())
         assertEquals(120, store("sms").get("smsLeft").asInt)

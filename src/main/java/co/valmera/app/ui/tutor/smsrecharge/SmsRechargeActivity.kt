@@ -18,6 +18,7 @@ import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.yasir.R
 import java.util.Locale
 import javax.inject.Inject
+import kotlin.math.roundToLong
 import kotlinx.android.synthetic.main.activity_sms_recharge.*
 
 class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
@@ -188,10 +189,10 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
 
     fun updateSmsTotals() {
         tv_total_sms.text = getUnits().toString()
-        // Whole-number division truncates. For example, 150 units at cost 20 give 3000 / 100 = 30;
-        // with 18% tax the GST is 5.4 and the total is 35.4.
-        val subTotal = (getUnits() * smsDetails!!.perSmsCost?.toLong()!!) / 100
-        val gst = roundToTwoDecimals(smsDetails?.tax!! * subTotal.toFloat() / 100)
+        // The cost is in minor units. For example, 150 units at cost 15 give 2250 / 100 = 22.5;
+        // with 18% tax the GST is 4.05 and the total is 26.55, the amount onPayClicked charges.
+        val subTotal = (getUnits() * smsDetails!!.perSmsCost?.toLong()!!) / 100f
+        val gst = roundToTwoDecimals(smsDetails?.tax!! * subTotal / 100)
 
         tv_subtotal_sms.text = CurrencyUtils.getInstance().formatAmount(subTotal.toString())
         tv_gst_sms.text = CurrencyUtils.getInstance().formatAmount(gst.toString())
@@ -262,7 +263,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
                     val gst = roundToTwoDecimals((liveStreamData?.data?.tax!!.toFloat() * subTotal)/100)
                     val totalPrice = subTotal + gst
                     openPaymentPage(
-                        (totalPrice*100).toLong(),
+                        (totalPrice*100).roundToLong(),
                         getUnits(),
                         "Live Recharge"
                     )
