@@ -65,6 +65,9 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), WelleNiaMvpPresenter<V> {
 
+    /** The card's callback of the last failed schedule card, so that its retry answers the card. */
+    private var scheduleCallback: ((ItemYourScheduleCardResponseModel) -> Unit)? = null
+
     /**
      * Pattern shared by the position-based fetches. A null or empty query or cacheKey marks the
      * card at position as failed, sends no request and builds no retry bundle. Otherwise success
@@ -640,6 +643,9 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     val queryNew = extras.getString(FETCH_HOME_QUERY, "")
                     this.fetchHomeCards(queryNew)
                 }
+                FETCH_SCHEDULE_CARD_API == apiType -> {
+                    scheduleCallback?.let { fetchYourScheduleCard(extras.getString(FETCH_HOME_QUERY, ""), it) }
+                }
                 ApiType.TEXT_LIST.type == apiType -> {
                     this.fetchTextList(query, position, cacheKey)
                 }
@@ -1029,6 +1035,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         private const val POSITION = "POSITION"
         private const val FETCH_HOME_QUERY = "FETCH_HOME_QUERY"
         private const val FETCH_HOME_CARDS_API = "FETCH_HOME_CARDS_API"
+        private const val FETCH_SCHEDULE_CARD_API = "FETCH_SCHEDULE_CARD_API"
         /**
          * These two are JSON field names in the request body, not bundle keys.
          */
@@ -2140,15 +2147,14 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
             callback(ItemYourScheduleCardResponseModel().apply {
                 responseStatus = 1
             })
-            // The retry for a failed schedule card is stored under the home-cards tag and key. A
-            // later retry therefore calls fetchHomeCards with this query, not
-            // fetchYourScheduleCard.
+            // The retry fetches the schedule card again with this query and callback.
+            presenter.scheduleCallback = callback
             val bundle = Bundle()
             bundle.putString(FETCH_HOME_QUERY, query)
             presenter.handleError(
                 throwable as? RetrofitException,
                 bundle,
-                FETCH_HOME_CARDS_API
+                FETCH_SCHEDULE_CARD_API
             )
         }
 

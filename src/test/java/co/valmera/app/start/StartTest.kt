@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.valmera.app.ServerTest
+import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
@@ -27,6 +28,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -271,6 +273,25 @@ class StartTest : ServerTest() {
         // the mobile is not verified yet: the server answers OPEN_OTP and the verification sheet opens
         val sheet = shadowOf(signUp).nextStartedActivityForResult.intent
         assertEquals("412345678", sheet.getParcelableExtra<DeeplinkModel>("DEEPLINK_MODEL")!!.paramTwo)
+    }
+
+    @Test
+    fun aPickedCountryReopensAPrefilledMobileAndNoCountryListStillOpensThePicker() {
+        val signUp = signUp("leela@example.com")
+        val details = signUp.intent.getParcelableExtra<UserBaseModel>("param_details")!!.apply { mobile = "9876500000" }
+        val prefilled = Robolectric.buildActivity(SignUpActivityV2::class.java, Intent(signUp.intent).putExtra("param_details", details)).setup().get()
+        val mobile = prefilled.findViewById<EditText>(R.id.etMobile)
+        assertFalse(mobile.isFocusable)
+        prefilled.findViewById<TextView>(R.id.tvCountryCode).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvCountries)!!.clickItem(1)
+        assertEquals("", mobile.text.toString())
+        assertTrue(mobile.isFocusable)
+
+        val noList = Robolectric.buildActivity(SignUpActivityV2::class.java, Intent(signUp.intent).apply { removeExtra("param_country") }).setup().get()
+        noList.findViewById<TextView>(R.id.tvCountryCode).performClick()
+        idle()
+        assertEquals(0, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvCountries)!!.adapter!!.itemCount)
     }
 
     @Test

@@ -1,11 +1,14 @@
 package co.valmera.app.wellenia
 
+import android.os.Parcel
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import co.valmera.app.ServerTest
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.AppDataManager
+import co.valmera.app.data.model.wellenia.CardResponseModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonDataModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.utils.ApiConstants.TabScreen
@@ -14,6 +17,7 @@ import co.valmera.yasir.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -93,7 +97,23 @@ class DynamicCardsTest : ServerTest() {
         assertEquals(36, SafetyNetHelper.nonce?.length)
 
         card("mySchedule").addProperty("down", true)
-        assertEquals(error, open("setup").rows()[0])
+        val failed = open("setup")
+        assertEquals(error, failed.rows()[0])
+        card("mySchedule").addProperty("down", false)
+        clickPositiveButton()
+        assertEquals("Your schedule today", failed.rows()[0])
+    }
+
+    @Test
+    fun aCardModelKeepsItsCardsAndTypeThroughAParcel() {
+        val model = DynamicCardCommonDataModel().apply { contentType = "video"; cards = arrayListOf(CardResponseModel("text_list", "q", "k")) }
+        val parcel = Parcel.obtain()
+        model.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = DynamicCardCommonDataModel.createFromParcel(parcel)
+        assertEquals("video", copy.contentType)
+        assertEquals(model.cards, copy.cards)
+        assertNotEquals(DynamicCardCommonDataModel().apply { contentType = "video" }, model)
     }
 
     @Test

@@ -25,7 +25,7 @@ data class CardResponseModel(
     val query: String? = null,
     val cacheKey: String? = null,
     val common: Boolean = false
-)
+) : java.io.Serializable
 
 /** A call to action: its label and where it leads. */
 data class CTAModel(val text: String? = null, val deeplink: DeeplinkModel? = null) : Parcelable {

@@ -73,6 +73,7 @@ class OtpFragment : BaseFragment(), LoginView  {
     private var sessionId: Long = 0L
 
     private var resendRunnable: Runnable? = null
+    private val resendHandler = Handler()
 
     private lateinit var viewModel: LoginBottomSheetActivityViewModel
 
@@ -320,7 +321,8 @@ class OtpFragment : BaseFragment(), LoginView  {
      */
     private fun startResendTimer(isCallRequest: Boolean) {
         resendCountdown--
-        Handler().postDelayed({
+        // Kept so that onStop can cancel the next tick.
+        resendRunnable = Runnable {
             if (isAdded && isVisible) {
                 if (resendCountdown <= 0) {
                     setLoading(true)
@@ -337,7 +339,8 @@ class OtpFragment : BaseFragment(), LoginView  {
                     startResendTimer(isCallRequest)
                 }
             }
-        }, 1000)
+        }
+        resendHandler.postDelayed(resendRunnable!!, 1000)
     }
 
     private fun setLoading(isVisible: Boolean) {
@@ -472,7 +475,7 @@ class OtpFragment : BaseFragment(), LoginView  {
     override fun onStop() {
         super.onStop()
         resendRunnable?.let {
-            handler?.removeCallbacks(it)
+            resendHandler.removeCallbacks(it)
         }
         resendPending = true
     }

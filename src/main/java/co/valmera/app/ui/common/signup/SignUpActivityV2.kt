@@ -240,8 +240,8 @@ class SignUpActivityV2 : BaseActivity(), CountryCodePicker.CountryPickListener {
             }
         })
 
-        // The country picker dereferences selectedCountry with !!, so it is resolved here from the
-        // code passed in.
+        // The country picker scrolls to selectedCountry, so it is resolved here from the code passed
+        // in.
         selectedCountry = findDefaultCountry()
         prefillFields()
     }
@@ -346,7 +346,7 @@ class SignUpActivityV2 : BaseActivity(), CountryCodePicker.CountryPickListener {
     }
 
     private fun onCountryCodeClicked(activity: SignUpActivityV2, view: View?) {
-        CountryCodePicker(activity, selectedCountry!!, countryList ?: arrayListOf(), activity).apply {
+        CountryCodePicker(activity, selectedCountry, countryList ?: arrayListOf(), activity).apply {
             initViews()
             show()
         }
@@ -444,10 +444,13 @@ class SignUpActivityV2 : BaseActivity(), CountryCodePicker.CountryPickListener {
     }
 
     override fun onCountrySelected(countryResponse: CountryResponse) {
-        // A new country means the shown number no longer applies. The mobile field is cleared, and
-        // autoSubmit is turned off so submit goes through the verification branches.
+        // A new country means the shown number no longer applies. The mobile field is cleared and
+        // opened for typing, and autoSubmit is turned off so submit goes through the verification
+        // branches.
         autoSubmit = false
         binding.etMobile.setText("")
+        binding.etMobile.isFocusableInTouchMode = true
+        binding.etMobile.inputType = InputType.TYPE_CLASS_PHONE
         selectedCountry = countryResponse
         binding.tvCountryCode.text = countryResponse.countryISO
     }

@@ -174,7 +174,7 @@ class KSplashActivity : BaseActivity(), SplashView {
             saveCountryInfo(defaultLanguage, countryCode)
             if (!presenter.isNetworkConnected()) {
                 navigateToLogin()
-            } else Handler(Looper.getMainLooper()).postDelayed({
+            } else Handler(Looper.getMainLooper()).also { handler = it }.postDelayed({
                 LoginLandingActivity.start(
                     this@KSplashActivity,
                     if (settings.loginType == 1) 1 else 0,

@@ -89,6 +89,8 @@ class DynamicCardCommonDataModel() : Parcelable {
         cta = parcel.readParcelable(CTAModel::class.java.classLoader)
         imageUrl = parcel.readString()
         viewAllBottom = parcel.readParcelable(CTAModel::class.java.classLoader)
+        contentType = parcel.readString()
+        cards = arrayListOf<CardResponseModel>().also { parcel.readList(it, CardResponseModel::class.java.classLoader) }
     }
 
     /**
@@ -117,11 +119,12 @@ class DynamicCardCommonDataModel() : Parcelable {
         if (viewAllBottom != other.viewAllBottom) return false
 
         // Cards are compared one by one against the card at the same position
+        if (cards?.size != other.cards?.size) return false
         cards?.forEachIndexed { position, card ->
             if (card != other.cards?.getOrNull(position)) return false
         }
-        // Reached when every field matches and each own card equals the other's card at the same
-        // index. getOrNull makes a shorter other list compare unequal instead of throwing.
+        // Reached when every field matches, both card lists have the same size and each own card
+        // equals the other's card at the same index.
         return true
     }
 
@@ -165,6 +168,8 @@ class DynamicCardCommonDataModel() : Parcelable {
         parcel.writeParcelable(cta, flags)
         parcel.writeString(imageUrl)
         parcel.writeParcelable(viewAllBottom, flags)
+        parcel.writeString(contentType)
+        parcel.writeList(cards)
     }
 
     /**

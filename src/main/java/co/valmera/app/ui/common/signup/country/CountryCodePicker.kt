@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 class CountryCodePicker(
     private val activity: Activity,
-    private val selectedCountry: CountryResponse,
+    private val selectedCountry: CountryResponse?,
     private val countries: ArrayList<CountryResponse>,
     private val listener: CountryPickListener
 ) : BottomSheetDialog(activity), CountryListAdapter.OnCountrySelectedListener {
