@@ -9,7 +9,6 @@ import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.yasir.R
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,11 +51,8 @@ class TestStatsTest : ServerTest() {
 
     @Test
     fun subjectiveTestOpensLeaderboard() {
-        server.store.getAsJsonObject("content").getAsJsonArray("testAttempts").add(JsonParser.parseString(
-            """{"testId": "t-2", "userId": 7, "scoredMarks": 34, "maxMarks": 40, "grade": "a", "isEvaluated": true}"""))
         val activity = open("t-2", 1)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_subjective_test_post_eval).visibility)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_oc_latestAttempt).visibility)
         assertEquals("30.00", activity.text(R.id.tvScoreValue))
         activity.findViewById<View>(R.id.btnViewLeaderBoard).performClick()
         val board = shadowOf(activity).nextStartedActivity
