@@ -644,7 +644,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     this.fetchHomeCards(queryNew)
                 }
                 FETCH_SCHEDULE_CARD_API == apiType -> {
-                    scheduleCallback?.let { fetchYourScheduleCard(extras.getString(FETCH_HOME_QUERY, ""), it) }
+                    scheduleCallback?.let { fetchYourScheduleCard(query.orEmpty(), it) }
                 }
                 ApiType.TEXT_LIST.type == apiType -> {
                     this.fetchTextList(query, position, cacheKey)
@@ -2150,7 +2150,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
             // The retry fetches the schedule card again with this query and callback.
             presenter.scheduleCallback = callback
             val bundle = Bundle()
-            bundle.putString(FETCH_HOME_QUERY, query)
+            bundle.putString(QUERY, query)
             presenter.handleError(
                 throwable as? RetrofitException,
                 bundle,
