@@ -31,8 +31,6 @@ class ChatUsersPresenter<V : ChatUsersView> @Inject constructor(
     private var pageSize = 20
     private var includeStaff: Boolean = false
 
-    companion object {}
-
     override fun getLoading() = loading
 
     override fun getHasMore() = hasMore

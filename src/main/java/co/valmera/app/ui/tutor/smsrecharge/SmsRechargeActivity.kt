@@ -360,7 +360,4 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
     }
 
     override fun getBaseViewModel(): BaseViewModel? = null
-
-    companion object
-
 }

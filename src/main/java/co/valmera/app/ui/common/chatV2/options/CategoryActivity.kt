@@ -135,6 +135,4 @@ class CategoryActivity : BaseActivity(), OptionsBottomSheet.Listener, CategoryVi
     override fun refreshOptions() {
         optionsSheet?.refreshOptions()
     }
-
-    companion object
 }

@@ -388,6 +388,4 @@ class NewFolderActivity : BaseActivity() {
         setResult(Activity.RESULT_OK, result)
         finish()
     }
-
-    companion object
 }

@@ -45,8 +45,6 @@ class AddStudentFromContactsActivity : BaseActivity(),
         return viewModel.getBaseViewModel()
     }
 
-    companion object {}
-
     /**
      * The contacts fragment sits on the back stack, so the default back handling would pop it and
      * leave an empty frame. Finishing closes the whole screen instead.
