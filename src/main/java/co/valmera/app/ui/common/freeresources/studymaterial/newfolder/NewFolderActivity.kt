@@ -16,7 +16,6 @@ import co.valmera.yasir.R
 import co.valmera.app.databinding.ActivityNewFolderBinding
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.base.ResourceStatus
-import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderViewModel
 import co.valmera.app.utils.AnalyticsUtils
 import co.valmera.app.utils.DateFormatUtils
 
