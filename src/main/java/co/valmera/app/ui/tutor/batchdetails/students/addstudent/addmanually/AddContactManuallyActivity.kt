@@ -145,7 +145,7 @@ class AddContactManuallyActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_close_cross)
         setSupportActionBar(toolbar)
         // addType 5 shows the parent title. Every other value, including 4, shows the student
