@@ -32,9 +32,8 @@ class LandingScreenPresenterImpl <V : LandingScreenView > @Inject constructor(
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe({
                   if (!isViewAttached) return@subscribe
-                  var data = it.data
                   // A null data leaves the screen unrendered.
-                  data?.let {  model->
+                  it.data?.let {  model->
                       mvpView.showLandingScreen(model)
                   }
                   mvpView.hideLoading()
