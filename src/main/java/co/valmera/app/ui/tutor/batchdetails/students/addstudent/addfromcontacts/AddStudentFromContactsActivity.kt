@@ -179,11 +179,11 @@ class AddStudentFromContactsActivity : BaseActivity(),
 
     private fun showContactsFragment() {
         setupToolbar()
-        val fragment = supportFragmentManager.beginTransaction().apply {
+        val transaction = supportFragmentManager.beginTransaction().apply {
             val selectContactsFragment = SelectContactsFragment.newInstance(false)
             add(R.id.frame_layout, selectContactsFragment, SelectContactsFragment.TAG).addToBackStack(SelectContactsFragment.TAG)
         }
-        fragment.commit()
+        transaction.commit()
     }
 
     private fun finishWithResult(studentList: ArrayList<StudentBaseModel>?) {
