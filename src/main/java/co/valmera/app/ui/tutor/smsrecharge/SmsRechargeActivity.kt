@@ -223,10 +223,10 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
         val totalPrice = subTotal + gst
         tv_price.text = CurrencyUtils.getInstance().formatAmount(totalPrice.toString())
 
-        val totalUnits = roundToTwoDecimals(totalPrice)
+        val roundedTotal = roundToTwoDecimals(totalPrice)
         btn_pay.text = getString(R.string.recharge_for,
             presenter.getDataManager().getCurrencySymbol(),
-            totalUnits)
+            roundedTotal)
 
         if(getUnits() == 0L) tv_clear.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText))
         else tv_clear.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
