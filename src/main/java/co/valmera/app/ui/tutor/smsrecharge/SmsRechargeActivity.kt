@@ -342,9 +342,9 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
             }
             // The unit count goes out as a string in PARAM_ID. If it comes back missing or
             // non-numeric, the units currently entered are used, and a missing amount becomes 0.
-            val id = data!!.getStringExtra("PARAM_ID")?.toLongOrNull() ?: getUnits()
-            if (isLive) presenter.rechargeLiveStream(razorPayId, data.getLongExtra("PARAM_AMOUNT", 0L), id)
-            else presenter.rechargeSms(razorPayId,data.getLongExtra("PARAM_AMOUNT", 0L), id)
+            val units = data!!.getStringExtra("PARAM_ID")?.toLongOrNull() ?: getUnits()
+            if (isLive) presenter.rechargeLiveStream(razorPayId, data.getLongExtra("PARAM_AMOUNT", 0L), units)
+            else presenter.rechargeSms(razorPayId,data.getLongExtra("PARAM_AMOUNT", 0L), units)
         }
     }
 
