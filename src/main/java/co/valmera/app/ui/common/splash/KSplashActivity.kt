@@ -51,10 +51,10 @@ class KSplashActivity : BaseActivity(), SplashView {
         } else {
             val builder = AlertDialog.Builder(this)
             builder.setCancelable(false).setMessage(R.string.network_connection_failed)
-                .setPositiveButton(R.string.retry) { dialog, currentCategoryIndex ->
+                .setPositiveButton(R.string.retry) { dialog, _ ->
                     dialog.dismiss()
                     presenter.fetchOrgSettings(AppConfig.getAppId().toInt(), AppConfig.getFlavor())
-                }.setNegativeButton(R.string.exit) { dialog, currentCategoryIndex ->
+                }.setNegativeButton(R.string.exit) { dialog, _ ->
                     dialog.dismiss()
                     finish()
                 }.create().show()
