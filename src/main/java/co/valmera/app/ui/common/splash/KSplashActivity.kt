@@ -150,16 +150,14 @@ class KSplashActivity : BaseActivity(), SplashView {
      * empty.
      */
     override fun getCountryCode(): String {
-        var simCountry: String
         val tm = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        simCountry = if (!TextUtils.isEmpty(tm.networkCountryIso)) {
+        return if (!TextUtils.isEmpty(tm.networkCountryIso)) {
             tm.networkCountryIso
         } else if (!TextUtils.isEmpty(tm.simCountryIso)) {
             tm.simCountryIso
         } else {
             "IN"
         }
-        return simCountry
     }
 
     /**
