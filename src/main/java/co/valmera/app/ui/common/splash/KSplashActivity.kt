@@ -130,12 +130,12 @@ class KSplashActivity : BaseActivity(), SplashView {
      */
     fun restartApp() {
         showToast(getString(R.string.attempting_restart))
-        val mStartActivity = packageManager.getLaunchIntentForPackage(
+        val launchIntent = packageManager.getLaunchIntentForPackage(
             packageName
         )
-        val mPendingIntent =
-            Intent.makeRestartActivityTask(mStartActivity?.component)
-        startActivity(mPendingIntent)
+        val restartIntent =
+            Intent.makeRestartActivityTask(launchIntent?.component)
+        startActivity(restartIntent)
         Runtime.getRuntime().exit(0)
     }
 
