@@ -52,9 +52,9 @@ class OtpFragment : BaseFragment(), LoginView  {
      * exists or while hidden is dropped. A value that parses as an email switches to the email
      * flow, and setUp(null) then requests a fresh OTP for the new contact.
      */
-    var receivedCredentials: String? by Delegates.observable<String?>(null) { _, _, newSms ->
+    var receivedCredentials: String? by Delegates.observable<String?>(null) { _, _, newContact ->
         if (isAdded && isVisible) {
-            contact = newSms
+            contact = newContact
             isEmail = contact.isEmail()
             if (isEmail) {
                 otpType = 1
