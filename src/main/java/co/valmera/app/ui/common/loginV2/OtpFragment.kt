@@ -98,8 +98,8 @@ class OtpFragment : BaseFragment(), LoginView  {
         // requested yet.
         otpType = if (isMobile) 0 else 1
 
-        val generateOtpResponse = viewModel.getDataManager().getOrgSettings()
-        val countryISO = generateOtpResponse?.data?.countryISO
+        val orgSettings = viewModel.getDataManager().getOrgSettings()
+        val countryISO = orgSettings?.data?.countryISO
         if(isMobile || isEmail) {
             val code = if (isMobile) "+$countryISO" else ""
             // For a mobile with countryISO "91" and contact "9876543210", this gives
