@@ -150,7 +150,7 @@ class OtpFragment : BaseFragment(), LoginView  {
                 ResourceStatus.LOADING -> {
                     // While a request is in flight, the resend and call links are hidden.
                     if (isNetworkConnected()) {
-                        setLoading(false)
+                        setResendControlsVisible(false)
                         showToast(R.string.lbl_otp_generate_msg)
                     } else showToast(R.string.no_internet_error)
                 }
@@ -325,7 +325,7 @@ class OtpFragment : BaseFragment(), LoginView  {
         resendRunnable = Runnable {
             if (isAdded && isVisible) {
                 if (resendCountdown <= 0) {
-                    setLoading(true)
+                    setResendControlsVisible(true)
                 } else {
                     otpBinding.tvResendTimer.visibility = View.VISIBLE
                     otpBinding.tvResendTimer.setTextColor(resources.getColor(R.color.gray100))
@@ -343,7 +343,7 @@ class OtpFragment : BaseFragment(), LoginView  {
         resendHandler.postDelayed(resendRunnable!!, 1000)
     }
 
-    private fun setLoading(isVisible: Boolean) {
+    private fun setResendControlsVisible(isVisible: Boolean) {
         if (isVisible) {
             otpBinding.tvResendTimer.visibility = View.GONE
         }
