@@ -141,9 +141,9 @@ class SignUpActivityV2 : BaseActivity(), CountryCodePicker.CountryPickListener {
     }
 
     private fun setupViews() {
-        val data = viewModel.getDataManager().getOrgSettings()
+        val orgSettings = viewModel.getDataManager().getOrgSettings()
         // Org settings hold the ISO code without a sign, so "91" is shown as "+91".
-        val countryIso = data?.data?.countryISO?.let { "+$it" }
+        val countryIso = orgSettings?.data?.countryISO?.let { "+$it" }
         countryIso?.let {
             binding.tvCountryCode.text = it
         }
