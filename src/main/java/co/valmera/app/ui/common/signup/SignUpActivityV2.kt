@@ -278,7 +278,7 @@ class SignUpActivityV2 : BaseActivity(), CountryCodePicker.CountryPickListener {
         }
     }
 
-    private fun onNameFieldClicked(activity: SignUpActivityV2, it: View?) {
+    private fun onNameFieldClicked(activity: SignUpActivityV2, view: View?) {
         // The toast appears only on the first tap. The flag is set afterwards, so later taps do
         // nothing.
         if (!activity.nameSetByTutor) {
