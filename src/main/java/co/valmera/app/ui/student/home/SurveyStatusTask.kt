@@ -26,9 +26,9 @@ internal class SurveyStatusTask(
             if (result != null) {
                 // A missing key throws JSONException, which is caught below. smFeedbackFragment
                 // then keeps its previous value.
-                val jsonObject = result.getJSONObject("survey_status")
+                val surveyStatus = result.getJSONObject("survey_status")
                 val html = result.getString("html")
-                if (!jsonObject.getBoolean("collector_closed")) {
+                if (!surveyStatus.getBoolean("collector_closed")) {
                     // Stored before the survey activity starts. A null result or a closed
                     // collector clears it instead.
                     ValmeraApplication.smFeedbackFragment =
