@@ -1031,13 +1031,13 @@ class StudentHomeActivity : BaseHomeActivity(),
 
     fun showToolbarItems(toolbarItems: ArrayList<ToolbarItem>) {}
 
-    private fun loadSurvey(s: String) {
+    private fun loadSurvey(surveyHash: String) {
         // The url built here is both the task's reference url and the execute() argument.
-        val url = f.w.a.h.b_2.b(s, buildUserAttributes())
+        val url = f.w.a.h.b_2.b(surveyHash, buildUserAttributes())
         SurveyStatusTask(
             url,
             this,
-            s
+            surveyHash
         ).execute(url)
     }
 
