@@ -687,10 +687,7 @@ class StudentHomeActivity : BaseHomeActivity(),
                 hideLoading()
                 // At most five tabs are used, e.g. seven tabs from the server keep the first five.
                 // A null response, data or tab list leaves the tabs unchanged.
-                if ((response.getData() as BottomTabsResponse?).let { tabsResponse ->
-                        tabsResponse
-                    } != null
-                ) {
+                if ((response.getData() as BottomTabsResponse?) != null) {
                     (response.getData() as BottomTabsResponse?)?.getData()?.let { data ->
                         data.getTabs()?.let { tabs ->
                             if (BooleanUtils.isGreaterThan(
