@@ -640,8 +640,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     // The "" default keeps fetchHomeCards' non-null parameter satisfied when the
                     // bundle lacks FETCH_HOME_QUERY. The request is still sent in that case,
                     // because fetchHomeCards does no empty check.
-                    val queryNew = extras.getString(FETCH_HOME_QUERY, "")
-                    this.fetchHomeCards(queryNew)
+                    val homeQuery = extras.getString(FETCH_HOME_QUERY, "")
+                    this.fetchHomeCards(homeQuery)
                 }
                 FETCH_SCHEDULE_CARD_API == apiType -> {
                     scheduleCallback?.let { fetchYourScheduleCard(query.orEmpty(), it) }
