@@ -15,7 +15,7 @@ import java.util.ArrayList
  */
 data class CourseInBaseResponseModel(
         @SerializedName("heading") val heading: Heading? = null,
-        @SerializedName("cta") val categoryItem: CTAModel? = null,
+        @SerializedName("cta") val cta: CTAModel? = null,
         @SerializedName("cards") val cardList: ArrayList<SubCategoryItem>? = null,
         @SerializedName("viewAll") val viewAll: CTAModel? = null
 ) : Parcelable {
@@ -43,7 +43,7 @@ data class CourseInBaseResponseModel(
             parcel.writeInt(1)
             heading.writeToParcel(parcel, flags)
         }
-        parcel.writeParcelable(categoryItem, flags)
+        parcel.writeParcelable(cta, flags)
         if (cardList == null) {
             parcel.writeInt(0)
         } else {
