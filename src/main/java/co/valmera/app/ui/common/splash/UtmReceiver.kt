@@ -18,14 +18,14 @@ class UtmReceiver : BroadcastReceiver() {
             val extra = intent.extras
             if (extra != null) {
                 val data = extra.getString("referrer") ?: ""
-                val mIntent = Intent(context, UtmUpdateService::class.java).apply {
+                val serviceIntent = Intent(context, UtmUpdateService::class.java).apply {
                     action = "ACTION_SAVE_UTM"
                     putExtra("PARAM_UTM_DATA", data)
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    context.startForegroundService(mIntent)
+                    context.startForegroundService(serviceIntent)
                 } else {
-                    context.startService(mIntent)
+                    context.startService(serviceIntent)
                 }
             }
             // The same intent is handed on even when it has no extras. Any exception is logged,
