@@ -484,12 +484,12 @@ class StudentHomeActivity : BaseHomeActivity(),
         )
     }
 
-    private fun onBottomNavItemSelected(menu: MenuItem): Boolean {
+    private fun onBottomNavItemSelected(item: MenuItem): Boolean {
         val bundle = HashMap<String, Any>()
 
         // Shadows the tabScreen field; the field is not changed here.
         val tabScreen: ApiConstants.TabScreen =
-            ApiConstants.TabScreen.getInstance(menu.itemId)
+            ApiConstants.TabScreen.getInstance(item.itemId)
         binding.viewPagerHome.setCurrentItem(pagerAdapter.getPosition(tabScreen.getName()), true)
         // Shows the selected icon on the tapped item. The previous item's icon is reset in
         // onPageSelected.
@@ -497,7 +497,7 @@ class StudentHomeActivity : BaseHomeActivity(),
             tab.screen != null && tab.screen == tabScreen.getName()
         }?.let { tab ->
             tab.selectedImageUrl?.let { imageUrl ->
-                loadTabIcon(imageUrl, menu.itemId)
+                loadTabIcon(imageUrl, item.itemId)
             }
         }
         when (tabScreen) {
