@@ -8,7 +8,7 @@ import co.valmera.app.ui.base.MvpPresenter
 interface OnlineOverviewContract<V : OnlineOverviewView> : MvpPresenter<V> {
     fun fetchBundle(courseId: String?)
     fun fetchCoupons(courseId: String, courseIds: HashSet<Int?>?)
-    fun addToCart(courseId: HashSet<Int?>, contactNumber: String?, redemptionId: String?, currentAmount: Long?, couponCode: String?, isCouponApplied: Int)
-    fun verifyPayment(contactNumber: String?, razorpayTransactionId: String, totalAmount: Long, state: String?, isCouponApplied: Int, redemptionId: String?, couponCode: String?)
+    fun addToCart(courseIds: HashSet<Int?>, orderId: String?, redemptionId: String?, currentAmount: Long?, couponCode: String?, isCouponApplied: Int)
+    fun verifyPayment(orderId: String?, razorpayTransactionId: String, totalAmount: Long, state: String?, isCouponApplied: Int, redemptionId: String?, couponCode: String?)
     fun showStates()
 }

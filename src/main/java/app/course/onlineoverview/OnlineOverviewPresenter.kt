@@ -81,24 +81,24 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
      * The keys here must match the GraphQL variable names declared at the top of query: token,
      * courseIds, primaryCourseId and isBundlingCourse.
      */
-    private fun buildBundleRequest(courseName: String, courseIds: HashSet<Int?>?) =
+    private fun buildBundleRequest(courseId: String, courseIds: HashSet<Int?>?) =
         JsonObject().also {
             it.addProperty(QUERY, query)
             it.add(
                 VARIABLES,
-                buildVariables(courseName, courseIds)
+                buildVariables(courseId, courseIds)
             )
         }
 
-    private fun buildVariables(courseName: String, courseIds: HashSet<Int?>?) = JsonObject().also {
+    private fun buildVariables(courseId: String, courseIds: HashSet<Int?>?) = JsonObject().also {
         it.addProperty(TOKEN, dataManager.getAccessToken())
-        it.addProperty(PRIMARY_COURSE_ID, courseName)
+        it.addProperty(PRIMARY_COURSE_ID, courseId)
         it.addProperty(IS_BUNDLING_COURSE, true)
         // courseIds holds the primary id first, then every non-null id as a string. For example,
-        // courseName "12" and the set {5, null, 7} give ["12", "5", "7"], though the order after
+        // courseId "12" and the set {5, null, 7} give ["12", "5", "7"], though the order after
         // the first entry follows HashSet iteration.
         JsonArray().also { ids ->
-            ids.add(courseName)
+            ids.add(courseId)
             courseIds?.forEach {
                 if (it != null) {
                     ids.add(it.toString())
@@ -133,8 +133,8 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
     }
 
     override fun addToCart(
-        courseId: HashSet<Int?>,
-        contactNumber: String?,
+        courseIds: HashSet<Int?>,
+        orderId: String?,
         redemptionId: String?,
         currentAmount: Long?,
         couponCode: String?,
@@ -144,8 +144,8 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
             return
         mvpView.showLoading()
         val requestBody = buildCartRequest(
-            courseId,
-            contactNumber,
+            courseIds,
+            orderId,
             redemptionId,
             currentAmount,
             couponCode,
@@ -164,7 +164,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
 
     private fun buildCartRequest(
         courseIds: HashSet<Int?>,
-        contactNumber: String?,
+        orderId: String?,
         redemptionId: String?,
         currentAmount: Long?,
         couponCode: String?,
@@ -177,7 +177,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
         it.addProperty(CURRENT_AMOUNT, currentAmount)
         it.addProperty(COUPON_CODE, couponCode)
         it.addProperty(IS_COUPON_APPLIED, isCouponApplied)
-        it.addProperty(ORDER_ID, contactNumber)
+        it.addProperty(ORDER_ID, orderId)
     }
 
     private fun buildCourseList(courseIds: HashSet<Int?>): JsonArray {
@@ -202,7 +202,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
     }
 
     override fun verifyPayment(
-        contactNumber: String?,
+        orderId: String?,
         razorpayTransactionId: String,
         totalAmount: Long,
         state: String?,
@@ -212,7 +212,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
     ) {
         mvpView.showLoading()
         val params = buildPaymentParams(
-            contactNumber,
+            orderId,
             razorpayTransactionId,
             totalAmount,
             state,
@@ -233,7 +233,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
                     { onSubscribeSuccess(it) },
                     {
                         onPaymentError(
-                            contactNumber,
+                            orderId,
                             razorpayTransactionId,
                             totalAmount,
                             state,
@@ -248,7 +248,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
     }
 
     private fun buildPaymentParams(
-        contactNumber: String?,
+        orderId: String?,
         paymentTransactionId: String?,
         totalAmount: Long,
         state: String?,
@@ -256,7 +256,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
         redemptionId: String?,
         couponCode: String?
     ) = JsonObject().also {
-        it.addProperty(ORDER_ID, contactNumber)
+        it.addProperty(ORDER_ID, orderId)
         it.addProperty(STATE, state)
         it.addProperty(PAYMENT_TRANSACTIONID, paymentTransactionId)
         it.addProperty(TOTAL_AMOUNT, totalAmount)
@@ -273,7 +273,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
     }
 
     private fun onPaymentError(
-        contactNumber: String?,
+        orderId: String?,
         razorpayTransactionId: String,
         amount: Long,
         selectedStateName: String?,
@@ -288,7 +288,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
         // The PARAM_* keys written here must match those read in onResult, or the retry sends
         // different values.
         val args = Bundle().apply {
-            putString(PARAM_ORDER_ID, contactNumber)
+            putString(PARAM_ORDER_ID, orderId)
             putString(PARAM_TRANSACTION_ID, razorpayTransactionId)
             putLong(PARAM_AMOUNT, amount)
             putString(PARAM_SELECTED_STATE_NAME, selectedStateName)
@@ -316,7 +316,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
                 // Bundle.getString with a default returns "" when a key is absent or holds null,
                 // so a null state or coupon code from the first attempt is sent as "" on retry. A
                 // missing amount or coupon flag reads back as 0.
-                val contactNumber = args.getString(PARAM_ORDER_ID, "")
+                val orderId = args.getString(PARAM_ORDER_ID, "")
                 val transactionId = args.getString(PARAM_TRANSACTION_ID, "")
                 val amount = args.getLong(PARAM_AMOUNT)
                 val state = args.getString(PARAM_SELECTED_STATE_NAME, "")
@@ -324,7 +324,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
                 val redemptionId = args.getString(PARAM_REDEMPTION_ID, "")
                 val couponCode = args.getString(PARAM_COUPON_CODE, "")
                 verifyPayment(
-                    contactNumber,
+                    orderId,
                     transactionId,
                     amount,
                     state,
