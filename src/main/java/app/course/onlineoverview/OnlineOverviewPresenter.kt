@@ -8,7 +8,6 @@ import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.data.DataManager
-import co.valmera.app.ui.base.BaseView
 import co.valmera.app.utils.rx.SchedulerProvider
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -42,8 +41,8 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
         mvpView.hideLoading()
         // Server-reported errors take precedence over any data in the same response, and only the
         // first error's message is shown.
-        if (response != null && response.errors != null && mvpView is BaseView) {
-            (mvpView as BaseView).showMessage(response.errors!![0].message)
+        if (response != null && response.errors != null) {
+            mvpView.showMessage(response.errors!![0].message)
             return
         }
         // Null response, null data or a map with zero keys all count as "no bundle"; showBundle
