@@ -23,11 +23,11 @@ interface OnlineOverviewContract<V : OnlineOverviewView> : MvpPresenter<V> {
 
     fun checkSurvey(context: Context, screenParam: String)
 
-    fun createOrder(courseId: Int, orderId: String?, amount: Long?, transactionId: String?, isCouponApplied: Int,
+    fun createOrder(courseId: Int, redemptionId: String?, amount: Long?, couponCode: String?, isCouponApplied: Int,
                     deliveryAddressId: Int?, installmentId: Int? = null)
 
-    fun purchaseCourse(courseId: Int, orderId: String?, amount: Long?, transactionId: String?, isCouponApplied: Int,
-                       couponCode: String?, deliveryAddressId: Int?, installmentId: Int?, installmentNumbers: ArrayList<Int>?)
+    fun purchaseCourse(courseId: Int, redemptionId: String?, amount: Long?, couponCode: String?, isCouponApplied: Int,
+                       orderId: String?, deliveryAddressId: Int?, installmentId: Int?, installmentNumbers: ArrayList<Int>?)
 
     fun subscribeCourse(orderId: String, razorpayTransactionId: String, amount: Long, setAsDefault: Boolean, selectedState: String,
                         selectedStateKey: String?, isCouponApplied: Int, redemptionId: String?, couponCode: String?,

@@ -81,14 +81,14 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
     }
 
     @SuppressLint("CheckResult")
-    override fun purchaseCourse(courseId: Int, orderId: String?, amount: Long?, transactionId: String?,
-                                isCouponApplied: Int, couponCode: String?, deliveryAddressId: Int?,
+    override fun purchaseCourse(courseId: Int, redemptionId: String?, amount: Long?, couponCode: String?,
+                                isCouponApplied: Int, orderId: String?, deliveryAddressId: Int?,
                                 installmentId: Int?, installmentNumbers: ArrayList<Int>?) {
         if (!isViewAttached) return
 
         view.showProgress()
         compositeDisposable.add(dataManager.purchaseCourse(dataManager.accessToken,
-                buildPurchaseParams(true, courseId, orderId, amount, transactionId, isCouponApplied, couponCode, deliveryAddressId, installmentId, installmentNumbers))
+                buildPurchaseParams(true, courseId, redemptionId, amount, couponCode, isCouponApplied, orderId, deliveryAddressId, installmentId, installmentNumbers))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
@@ -195,27 +195,27 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
     }
 
     /**
-     * Builds the body shared by purchaseCourse (isSelected = true) and updateCoursePurchase
-     * (isSelected = false). Gson stores a null value passed to addProperty as JsonNull, so the
+     * Builds the body shared by purchaseCourse (isPurchase = true) and updateCoursePurchase
+     * (isPurchase = false). Gson stores a null value passed to addProperty as JsonNull, so the
      * first properties are always present, even as null.
      */
     fun buildPurchaseParams(
-        isSelected: Boolean,
+        isPurchase: Boolean,
         id: Int,
-        orderId: String?,
+        redemptionId: String?,
         amount: Long?,
-        transactionId: String?,
-        isCouponApplied: Int,
         couponCode: String?,
+        isCouponApplied: Int,
+        orderId: String?,
         addressId: Int?,
         installmentId: Int?,
         installmentNumbers: ArrayList<Int>?
     ): JsonObject {
         val jsonObs = JsonObject()
         jsonObs.add("courseList", buildCourseList(id))
-        jsonObs.addProperty("redemptionId", orderId)
+        jsonObs.addProperty("redemptionId", redemptionId)
         jsonObs.addProperty("currentAmount", amount)
-        jsonObs.addProperty("couponCode", transactionId)
+        jsonObs.addProperty("couponCode", couponCode)
         jsonObs.addProperty("isCouponApplied", isCouponApplied)
 
         // The delivery address and installment id are only added when isValid accepts them.
@@ -236,8 +236,8 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
 
         // The orderId and paymentType pair is only sent on the purchase path. For example,
         // updateCoursePurchase passes false, so neither key appears.
-        if (isSelected) {
-            jsonObs.addProperty("orderId", couponCode)
+        if (isPurchase) {
+            jsonObs.addProperty("orderId", orderId)
             jsonObs.addProperty("paymentType", "orderId")
         }
 
@@ -396,13 +396,13 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
             }))
     }
 
-    override fun createOrder(courseId: Int, orderId: String?, amount: Long?, transactionId: String?,
+    override fun createOrder(courseId: Int, redemptionId: String?, amount: Long?, couponCode: String?,
                                       isCouponApplied: Int, deliveryAddressId: Int?, installmentId: Int?) {
         if (!isViewAttached) return
 
         view.showProgress()
         compositeDisposable.add(dataManager.updateCoursePurchase(dataManager.accessToken,
-                buildPurchaseParams(false, courseId, orderId, amount, transactionId, isCouponApplied, null, deliveryAddressId, installmentId, null))
+                buildPurchaseParams(false, courseId, redemptionId, amount, couponCode, isCouponApplied, null, deliveryAddressId, installmentId, null))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
