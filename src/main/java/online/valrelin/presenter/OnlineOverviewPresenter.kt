@@ -108,12 +108,12 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
         }
     }
 
-    private fun onSignedPayloadError(e1: Throwable) {
+    private fun onSignedPayloadError(throwable: Throwable) {
         if (!isViewAttached) return
 
         view.hideProgress()
         // Only a RetrofitException carries a message. Any other throwable shows a null error.
-        val err = e1 as? RetrofitException
+        val err = throwable as? RetrofitException
         view.showError(err?.getErrorMessage())
     }
 
@@ -174,10 +174,10 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
                 ))
     }
 
-    private fun onBatchTabResponse(it: BatchTabsOrderSettings) {
+    private fun onBatchTabResponse(batchTabsOrderSettings: BatchTabsOrderSettings) {
         if (!isViewAttached) return
         view.hideLoading()
-        view.onBatchTabsSettingsReceived(it)
+        view.onBatchTabsSettingsReceived(batchTabsOrderSettings)
     }
 
     private fun onBatchTabError(courseId: Int, throwable: Throwable) {
@@ -350,11 +350,11 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
             putInt("PARAM_STATUS", status) }, "API_MARK_FEATURED")
     }
 
-    private fun onMarkFeaturedResponse(it: BaseResponseModel) {
+    private fun onMarkFeaturedResponse(response: BaseResponseModel) {
         if (!isViewAttached) return
         view.hideLoading()
         // A featured change is confirmed with a dialog and then a full page refresh.
-        view.showDialog(it.message, view.getContext().getString(R.string.okay))
+        view.showDialog(response.message, view.getContext().getString(R.string.okay))
         view.refreshPage()
 
     }
@@ -413,20 +413,20 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
                 ))
     }
 
-    private fun onCartResponse(it: CartResponseModel) {
+    private fun onCartResponse(response: CartResponseModel) {
         if (!isViewAttached) return
         view.hideProgress()
         // The cart data is dereferenced directly. A response without data throws inside the
         // success callback.
-        view.onOrderCreated(it.data.orderId, it.data.gatewayOrderId, it.data.gatewayTimeout)
+        view.onOrderCreated(response.data.orderId, response.data.gatewayOrderId, response.data.gatewayTimeout)
     }
 
-    private fun onCartError(it: Throwable) {
+    private fun onCartError(throwable: Throwable) {
         if (!isViewAttached) return
         view.hideProgress()
         // Cart failures show the error as a message, not a retry prompt, and a non-Retrofit
         // throwable shows null.
-        val err = it as? RetrofitException
+        val err = throwable as? RetrofitException
         view.showMessage(err?.getErrorMessage())
     }
 
@@ -526,10 +526,10 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
             putParcelableArrayList("PARAM_SHARED_PERM", sharedPermissions) }, "API_UPDATE_SHARED_PERM")
     }
 
-    private fun onSharedPermResponse(it: BaseResponseModel) {
+    private fun onSharedPermResponse(response: BaseResponseModel) {
         if(!isViewAttached) return
         view.hideLoading()
-        view.showMessage(it.message)
+        view.showMessage(response.message)
         view.refreshPage()
     }
 
@@ -560,7 +560,7 @@ class OnlineOverviewPresenter<V : OnlineOverviewView> @Inject constructor(dataMa
             putInt("PARAM_ACTIVE_INSTALLMENT_ID", activeInstallmentId) }, "API_SET_ACTIVE_INSTALLMENT")
     }
 
-    private fun onActiveInstallmentResponse(it: BaseResponseModel) {
+    private fun onActiveInstallmentResponse(response: BaseResponseModel) {
         if (!isViewAttached) return
         view.hideLoading()
         view.refreshPage()
