@@ -382,16 +382,16 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
     }
 
     /**
-     * Despite its name this sends the reverse mutation with redeemId as redemptionId, and success
-     * reaches the view through onCouponRemoved.
+     * Sends the reverse mutation with redeemId as redemptionId, and success reaches the view
+     * through onCouponRemoved.
      */
-    override fun redeemCoupon(code: String, redeemId: String) {
+    override fun removeCoupon(code: String, redeemId: String) {
         if (!isViewAttached) return
         view.showLoading()
         compositeDisposable.add(dataManager.applyCouponGQL(reverseRequest(redeemId, code))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe({ onCouponRedeemed(code, it) }, { onRedeemError(it) }))
+                .subscribe({ onCouponReversed(code, it) }, { onReverseError(it) }))
     }
 
     private fun onAddCourseToLibrary(response: BaseResponseModel) {
@@ -479,7 +479,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         }
     }
 
-    private fun onCouponRedeemed(code: String, response: CourseCouponApplyModel?) {
+    private fun onCouponReversed(code: String, response: CourseCouponApplyModel?) {
         if (!isViewAttached) return
         view.hideLoading()
         if (response?.errors != null) {
@@ -505,7 +505,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         }
     }
 
-    private fun onRedeemError(throwable: Throwable) {
+    private fun onReverseError(throwable: Throwable) {
         if (!isViewAttached) return
         view.hideLoading()
         val rEx: RetrofitException? = (throwable as? RetrofitException)

@@ -10,7 +10,7 @@ interface CourseOverviewPresenterContract<V : CourseOverviewView> : MvpPresenter
     fun loadOverview(courseId: Int, refresh: Boolean, version: Int? = null)
     fun loadCoupons(courseId: Int)
     fun applyCoupon(code: String, courseId: Int, redeemId: String?)
-    fun redeemCoupon(code: String, redeemId: String)
+    fun removeCoupon(code: String, redeemId: String)
     fun loadCourseCoupons(resetPage: Boolean, courseId: Int)
     fun loadOptimumCoupon(courseId: Int)
     fun loadCourseList(id: Int, url: String)

@@ -50,7 +50,7 @@ class OverviewFragment : BaseFragment(), CourseOverviewView {
         presenter.attachView(this)
         click(R.id.btn_buy) { listener.checkStateAndProceed() }
         click(R.id.btn_apply_coupon) { presenter.applyCoupon(text(R.id.et_coupon), courseId, redeemId) }
-        click(R.id.btn_remove_coupon) { redeemId?.let { presenter.redeemCoupon(claimedCode.orEmpty(), it) } }
+        click(R.id.btn_remove_coupon) { redeemId?.let { presenter.removeCoupon(claimedCode.orEmpty(), it) } }
         click(R.id.btn_more_coupons) { if (presenter.hasMoreItems() && !presenter.isLoading()) presenter.loadCourseCoupons(false, courseId) }
         click(R.id.btn_lives) { presenter.loadUpcomingLives(lives.isEmpty(), courseId, true) }
         click(R.id.btn_join_live) { lives.firstOrNull()?.id?.let { presenter.fetchAgoraSession(it, false) } }
