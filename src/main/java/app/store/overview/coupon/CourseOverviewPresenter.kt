@@ -171,7 +171,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         val status = model.status ?: -1
 
         // map Content item info to Item model for storing
-        val item = ContentItem(model.id.toString(), model.name, model.description, status, AppConstants.ContentType.VIDEO.value.toString(), model.url, order, model.vidKey, duration).apply {
+        return ContentItem(model.id.toString(), model.name, model.description, status, AppConstants.ContentType.VIDEO.value.toString(), model.url, order, model.vidKey, duration).apply {
             setHost(model.host)
             setLastSeek(model.lastSeek)
             setVideoCountAvailable(model.videoCountAvailable ?: -1)
@@ -193,8 +193,6 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
             setFolderId("-1")
             setBatchId("-1")
         }
-
-        return item
     }
 
     override fun loadOverview(courseId: Int, refresh: Boolean, version: Int?) {
@@ -456,7 +454,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         // A 406 shows the server message with no retry; any other failure stores the session id
         // and scd so onRetry can repeat the same call.
         if (rEx?.getCode() == 406) {
-            view.showNotAcceptableError((throwable as? RetrofitException)?.getErrorMessage())
+            view.showNotAcceptableError(rEx.getErrorMessage())
         } else {
             val bundle = Bundle().apply {
                 putInt("PARAM_SESSION_ID", sessionId)
@@ -495,7 +493,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         if (!isViewAttached) return
         val rEx: RetrofitException? = (throwable as? RetrofitException)
         if (rEx?.getCode() == 406) {
-            view.showNotAcceptableError(rEx?.getErrorMessage())
+            view.showNotAcceptableError(rEx.getErrorMessage())
         } else {
             val bundle = Bundle().apply {
                 putInt("PARAM_SESSION_ID", sessionId)
@@ -576,7 +574,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         // A 406 shows the server message with no retry; other failures keep the course id for
         // onRetry.
         if (rEx?.getCode() == 406) {
-            view.showNotAcceptableError((throwable as? RetrofitException)?.getErrorMessage())
+            view.showNotAcceptableError(rEx.getErrorMessage())
         } else {
             val bundle = Bundle().apply {
                 putInt("PARAM_COURSE_ID", courseId)
