@@ -521,8 +521,8 @@ class ContentActivity : BaseActivity(), ContentListener, ContentView, PaymentIns
 
         // selectedState changes on every tap, before the user confirms.
         val listener: StateListAdapter.OnStateSelectedListener = object : StateListAdapter.OnStateSelectedListener {
-            override fun onStateSelected(countryResponse: States) {
-                selectedState = countryResponse
+            override fun onStateSelected(state: States) {
+                selectedState = state
             }
         }
 

@@ -863,8 +863,8 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
             val btnBottom = view.findViewById<Button>(R.id.btn_bottom)
             val cbSetDefault = view.findViewById<CheckBox>(R.id.cb_set_def)
             val stateAdapter = StateAdapter(states, states, selectedState, object : StateAdapter.OnStateSelectedListener {
-                override fun onStateSelected(countryResponse: GetOverviewModel.States) {
-                    selectedState = countryResponse
+                override fun onStateSelected(state: GetOverviewModel.States) {
+                    selectedState = state
                     overviewFragment?.updateSelectedState(selectedState)
                 }
             })

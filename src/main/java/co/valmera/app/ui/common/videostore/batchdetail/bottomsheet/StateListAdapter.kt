@@ -16,7 +16,7 @@ class StateListAdapter(
 ) : RecyclerView.Adapter<StateListAdapter.Holder>() {
 
     interface OnStateSelectedListener {
-        fun onStateSelected(countryResponse: States)
+        fun onStateSelected(state: States)
     }
 
     class Holder(val text: TextView) : RecyclerView.ViewHolder(text)

@@ -14,7 +14,7 @@ class StateAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface OnStateSelectedListener {
-        fun onStateSelected(countryResponse: GetOverviewModel.States)
+        fun onStateSelected(state: GetOverviewModel.States)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
