@@ -299,7 +299,7 @@ class ContentActivity : BaseActivity(), ContentListener, ContentView, PaymentIns
         if (recommendedCourseAvailable) {
             // The overview goes to the bundle screen as a JSON string. A RESULT_OK from request
             // 3842 closes this screen too.
-            val overViewModel = Gson().toJson(overViewModel?.overViewCourseModel)
+            val overviewJson = Gson().toJson(overViewModel?.overViewCourseModel)
             val intent = Intent(this, RecommendBundleCourseActivity::class.java)
                     .putExtra("COURSE_ID", courseId)
                     .putExtra("ORDER_ID", orderId)
@@ -307,7 +307,7 @@ class ContentActivity : BaseActivity(), ContentListener, ContentView, PaymentIns
                     .putExtra("PARAM_REDEMPTION_ID", redemptionId)
                     .putExtra("PARAM_COUPON_CODE", couponCode)
                     .putExtra("PARAM_STATE", selectedState.name)
-                    .putExtra("COURSE_OVERVIEW_MODEL", overViewModel)
+                    .putExtra("COURSE_OVERVIEW_MODEL", overviewJson)
             startActivityForResult(intent, 3842)
         } else {
             val installmentId = overViewModel?.overViewCourseModel?.installments?.installmentId ?: -1
