@@ -328,7 +328,7 @@ class ContentActivity : BaseActivity(), ContentListener, ContentView, PaymentIns
                 analyticsMap["coursePrice"] = it.toFloat().toString()
             }
             // amount is divided by 100 for reporting. For example, 49900 is logged as "499.0".
-            analyticsMap["finalAmount"] = (amount / 100F).toFloat().toString()
+            analyticsMap["finalAmount"] = (amount / 100F).toString()
 
             // Left out of the map when computeCourseStatus returns null.
             computeCourseStatus()?.let {

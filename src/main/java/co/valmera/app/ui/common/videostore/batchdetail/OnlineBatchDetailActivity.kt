@@ -755,7 +755,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
             }
             // Amounts are held unscaled, so analytics divides by 100, e.g. 49900 becomes "499.0".
             // A null amount counts as 0.
-            buyCourseEventProperties["finalAmount"] = ((amount?:0f.toLong()).toFloat().div(100f)).toString()
+            buyCourseEventProperties["finalAmount"] = ((amount ?: 0L).toFloat().div(100f)).toString()
             getCourseStatus()?.let {
                 buyCourseEventProperties["courseStatus"] = it
             }
@@ -981,7 +981,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
                 backPressEventProperties["coursePrice"] = it.price.toString()
                 backPressEventProperties["hasCoupon"] = it.hasCoupon.toString()
             }
-            backPressEventProperties["finalAmount"] = ((amount?:0f.toLong()).toFloat().div(100f)).toString()
+            backPressEventProperties["finalAmount"] = ((amount ?: 0L).toFloat().div(100f)).toString()
             AnalyticsTracker.trackEvent(this, backPressEventProperties)
             EventsLogger.logEvent("Course Screen_Course Overview Back Press", backPressEventProperties, this)
         } catch (e: Exception) {}
