@@ -1525,27 +1525,27 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
 
     }
 
-    override fun openContent(folderId: Int, contentItem: ContentBaseModel?, expiry: Long, folderName: String) {
-        // The content tab passes the course id as folderId and the course amount as expiry; they
-        // travel under PARAM_COURSE_ID and PARAM_AMOUNT. The result returns under 6008.
+    override fun openContent(courseId: Int, contentItem: ContentBaseModel?, amount: Long, title: String) {
+        // The content tab passes the course id and the course amount; they travel under
+        // PARAM_COURSE_ID and PARAM_AMOUNT. The result returns under 6008.
         startActivityForResult(Intent(this, ContentActivity::class.java)
                 .putExtra("PARAM_IS_DETAIL_VIEW", true)
-                .putExtra("PARAM_AMOUNT", expiry)
+                .putExtra("PARAM_AMOUNT", amount)
                 .putExtra("PURCHASED_VIA_INSTALLMENT",purchasedViaInstallment)
-                .putExtra("PARAM_TITLE", folderName)
+                .putExtra("PARAM_TITLE", title)
                 .putExtra("PARAM_CONTENT_MODEL", contentItem)
-                .putExtra("PARAM_COURSE_ID", folderId), 6008)
+                .putExtra("PARAM_COURSE_ID", courseId), 6008)
     }
 
-    override fun openFolder(folderId: Int, expiryTimestamp: Long, biTag: Int, folderName: String) {
-        // The course amount (expiryTimestamp) travels under PARAM_AMOUNT and the course id (biTag)
-        // under PARAM_COURSE_ID. The result returns under 6008.
+    override fun openFolder(folderId: Int, amount: Long, courseId: Int, folderName: String) {
+        // The course amount travels under PARAM_AMOUNT and the course id under PARAM_COURSE_ID.
+        // The result returns under 6008.
         startActivityForResult(Intent(this, ContentActivity::class.java)
                 .putExtra("PARAM_FOLDER_ID", folderId)
-                .putExtra("PARAM_AMOUNT", expiryTimestamp)
+                .putExtra("PARAM_AMOUNT", amount)
                 .putExtra("PURCHASED_VIA_INSTALLMENT",purchasedViaInstallment)
                 .putExtra("PARAM_TITLE", folderName)
-                .putExtra("PARAM_COURSE_ID", biTag),6008)
+                .putExtra("PARAM_COURSE_ID", courseId),6008)
     }
 
     fun updateInstallmentNumbers(installments: ArrayList<Int>?){

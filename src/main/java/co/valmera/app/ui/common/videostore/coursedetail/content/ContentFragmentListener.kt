@@ -6,8 +6,8 @@ import co.valmera.app.data.model.videostore.content.ContentBaseModel
  * The course detail screen as its content tab sees it.
  */
 interface ContentFragmentListener {
-    fun openContent(folderId: Int, contentItem: ContentBaseModel?, expiry: Long, folderName: String)
-    fun openFolder(folderId: Int, expiryTimestamp: Long, biTag: Int, folderName: String)
+    fun openContent(courseId: Int, contentItem: ContentBaseModel?, amount: Long, title: String)
+    fun openFolder(folderId: Int, amount: Long, courseId: Int, folderName: String)
     fun isCoursePurchased(): Boolean
     fun isPurchasedViaInstallment(): Boolean
     fun getCourseAmount(): Long?
