@@ -77,7 +77,11 @@ import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPrevi
 import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentFragment
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.valmera.yasir.R
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
@@ -1744,10 +1748,10 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
         }
         val rvShareIcons = view.findViewById<RecyclerView>(R.id.rv_share_icons)
         val flexboxLayoutManager = FlexboxLayoutManager(this)
-        flexboxLayoutManager.setJustifyContent(4)
-        flexboxLayoutManager.setFlexDirection(0)
-        flexboxLayoutManager.setAlignItems(0)
-        flexboxLayoutManager.setFlexWrap(1)
+        flexboxLayoutManager.setJustifyContent(JustifyContent.SPACE_AROUND)
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW)
+        flexboxLayoutManager.setAlignItems(AlignItems.FLEX_START)
+        flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP)
         rvShareIcons.layoutManager = flexboxLayoutManager
         shareCourseAdapter = ShareCourseAdapter(this)
         rvShareIcons.adapter = shareCourseAdapter
