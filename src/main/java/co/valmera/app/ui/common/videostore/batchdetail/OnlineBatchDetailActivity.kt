@@ -828,8 +828,8 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
         }
     }
 
-    override fun updateInstallmentAlertDismissed(v: Boolean) {
-        installmentAlertDismissed = v
+    override fun updateInstallmentAlertDismissed(dismissed: Boolean) {
+        installmentAlertDismissed = dismissed
     }
 
     override fun isInstallmentAlertPending(): Boolean = installmentAlertPending
@@ -1609,7 +1609,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
 
     fun startPaymentActivity()
     {
-        var installments = overViewModel?.overViewCourseModel?.installments?.installmentId?:-1
+        val installmentId = overViewModel?.overViewCourseModel?.installments?.installmentId?:-1
         // The installment success texts are captured before paying so onCoursePurchased can pass
         // them to the relaunched screen.
         if(BooleanUtils.isTrue(overViewModel?.overViewCourseModel?.installments?.purchasedViaInstallment)){
@@ -1634,7 +1634,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
                 .putExtra("PARAM_COURSE_ID", courseId.toString())
                 .putExtra("PARAM_COURSE_NAME", courseName)
                 .putExtra("PARAM_STATE", selectedState.name)
-                .putExtra("INSTALLMENT_ID", installments)
+                .putExtra("INSTALLMENT_ID", installmentId)
                 .putExtra("INSTALLMENT_NUMBERS", installmentNumbers)
                 .putExtra("PARAM_GATEWAY_ORDER_ID", gatewayOrderId)
                 .putExtra("PARAM_TIMEOUT", paymentTimeout.toString()), 6009)

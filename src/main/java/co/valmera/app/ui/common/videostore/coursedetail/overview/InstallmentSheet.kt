@@ -20,7 +20,7 @@ class InstallmentSheet : BottomSheetDialogFragment() {
     interface InstallmentListener {
         fun getPayableAmount(): Long
         fun payActiveInstallment()
-        fun updateInstallmentAlertDismissed(v: Boolean)
+        fun updateInstallmentAlertDismissed(dismissed: Boolean)
     }
 
     private var alert: GetOverviewModel.InstallmentAlert? = null
