@@ -699,13 +699,13 @@ class StoreCommonWebViewFragment : BaseFragment(), WebViewJSBridge.WebViewJSBrid
     }
 
     // The bridge's callbacks under the names this fragment gives them, and the activity's back calls.
-    override fun reattemptTest(contentModel: ContentBaseModel, askReattemptPermission: Boolean) = openTest(contentModel, askReattemptPermission)
+    override fun reattemptTest(contentModel: ContentBaseModel, isReattempt: Boolean) = openTest(contentModel, isReattempt)
     override fun downloadZip(contentModel: ContentBaseModel) = downloadZIP(contentModel)
     override fun openAttachment(attachment: Attachment, downloadOnViewer: Boolean) = onAttachmentDownload(attachment, downloadOnViewer)
     override fun openContacts(deeplink: DeeplinkModel) = onContactsDeeplink(deeplink)
     override fun getRefreshToken() = onRefreshAccessToken()
     override fun onWebBackEventAdded() { viewModel?.setWebBackEventAdded(true) }
-    override fun fetchDefaultState2() = onFetchDefaultState()
+    override fun fetchDefaultState() = onFetchDefaultState()
     override fun selectDefaultState(name: String) = onStateSelected(name)
     override fun showTestStats(contentModel: ContentBaseModel) = openTestStats(contentModel)
     override fun downloadOrRemoveVideo(contentModel: ContentBaseModel, removeVideo: Boolean) =
@@ -715,7 +715,7 @@ class StoreCommonWebViewFragment : BaseFragment(), WebViewJSBridge.WebViewJSBrid
     override fun requestPermissions(requestCode: Int, permissions: Array<permissions.model.Permission>) = askPermissions(PermissionUseCase.RuntimePermissions(requestCode, permissions.toList()))
     override fun openImagePicker(bundle: Bundle) { contactsLauncher?.launch(Intent(Intent.ACTION_PICK).setType("image/*").putExtras(bundle)) }
     override fun openWebView(deeplink: DeeplinkModel) = onWebViewDeeplink(deeplink)
-    override fun requestStoragePermission(closeActivity: Boolean) = checkStoragePermission(closeActivity)
+    override fun requestStoragePermission(requestPermission: Boolean) = checkStoragePermission(requestPermission)
     val isBackPressHandled: Boolean get() = isFileChooserPending()
     fun canGoBack(): Boolean = canWebViewGoBack()
     fun navigateBack() { if (canWebViewGoBack()) binding?.webView?.goBack() else notifyMobileBackPressed() }

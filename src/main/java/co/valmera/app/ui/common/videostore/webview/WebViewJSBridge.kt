@@ -164,7 +164,7 @@ class WebViewJSBridge(
                 val deepLinkModel = DeeplinkParser.parseDeeplink(jsonString) ?: return
                 callbacks?.selectDefaultState(deepLinkModel.paramOne ?: "")
             }
-            FETCH_DEFAULT_STATE -> callbacks?.fetchDefaultState2()
+            FETCH_DEFAULT_STATE -> callbacks?.fetchDefaultState()
             ACTION_WEB_BACK_EVENT_ADDED -> callbacks?.onWebBackEventAdded()
             OPEN_WEBVIEW -> {
                 jsonString ?: return
@@ -198,13 +198,13 @@ class WebViewJSBridge(
 
     interface WebViewJSBridgeCallbacks {
         fun playVideo(contentModel: ContentBaseModel)
-        fun reattemptTest(contentModel: ContentBaseModel, askReattemptPermission: Boolean)
+        fun reattemptTest(contentModel: ContentBaseModel, isReattempt: Boolean)
         fun downloadZip(contentModel: ContentBaseModel)
         fun openAttachment(attachment: Attachment, downloadOnViewer: Boolean)
         fun openContacts(deeplink: DeeplinkModel)
         fun getRefreshToken()
         fun onWebBackEventAdded()
-        fun fetchDefaultState2()
+        fun fetchDefaultState()
         fun selectDefaultState(name: String)
         fun showTestStats(contentModel: ContentBaseModel)
         fun downloadOrRemoveVideo(contentModel: ContentBaseModel, removeVideo: Boolean)
@@ -217,6 +217,6 @@ class WebViewJSBridge(
         fun hasPermission(permission: String): Boolean
         fun openImagePicker(bundle: Bundle)
         fun openWebView(deeplink: DeeplinkModel)
-        fun requestStoragePermission(closeActivity: Boolean)
+        fun requestStoragePermission(requestPermission: Boolean)
     }
 }
