@@ -50,9 +50,9 @@ class WebViewJSBridge(
     }
 
     @JavascriptInterface
-    fun onDeeplinkExecuted(deeplinkModel: String) {
+    fun onDeeplinkExecuted(deeplink: String) {
         val deepLinkModel =
-            DeeplinkParser.parseDeeplinkV1(deeplinkModel) ?: return
+            DeeplinkParser.parseDeeplinkV1(deeplink) ?: return
         when (deepLinkModel.screen) {
             "UTIL_PAYMENTS_V2",
             "UTIL_PAYMENTS" -> callbacks?.onPaymentDeeplink(deepLinkModel)
@@ -110,8 +110,8 @@ class WebViewJSBridge(
                 }
 
                 jsonString?.let {
-                    DeeplinkParser.parseContent(it)?.let { playMediaModel ->
-                        callbacks?.reattemptTest(playMediaModel, action == ACTION_TEST_REATTEMPT)
+                    DeeplinkParser.parseContent(it)?.let { contentModel ->
+                        callbacks?.reattemptTest(contentModel, action == ACTION_TEST_REATTEMPT)
                     }
                 }
             }
