@@ -31,7 +31,7 @@ class FileChooserChromeClient(
 
     interface ViewListener {
         fun toggleFullScreen(enterFullScreen: Boolean)
-        fun toggleProgress(canGoBack: Boolean)
+        fun toggleProgress(showProgress: Boolean)
     }
 
     var filePathCallback: ValueCallback<Array<Uri>>? = null

@@ -456,8 +456,8 @@ class StoreCommonWebViewFragment : BaseFragment(), WebViewJSBridge.WebViewJSBrid
         permissionRequest = request
     }
 
-    override fun toggleProgress(canGoBack: Boolean) {
-        if (canGoBack) {
+    override fun toggleProgress(showProgress: Boolean) {
+        if (showProgress) {
             binding?.progressBar?.let { BooleanUtils.show(it) }
         } else {
             binding?.progressBar?.let { BooleanUtils.hide(it) }
