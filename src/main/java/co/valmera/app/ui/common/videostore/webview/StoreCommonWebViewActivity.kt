@@ -86,14 +86,14 @@ class StoreCommonWebViewActivity : BaseActivity() {
                     when (pathSegments.getOrNull(2)) {
                         "webview" -> {
                             if (pathSegments.size > 3) {
-                                val params = String(Base64.decode(pathSegments[3], 0))
+                                val params = String(Base64.decode(pathSegments[3], Base64.DEFAULT))
                                 intent.putExtra("PARAM_URL", params)
                             }
                         }
 
                         "wv" -> {
                             if (pathSegments.size > 4) {
-                                val params = String(Base64.decode(pathSegments[4], 0))
+                                val params = String(Base64.decode(pathSegments[4], Base64.DEFAULT))
                                 intent.putExtra("PARAM_URL", params)
                                 if (pathSegments[3] == "sc") {
                                     intent.putExtra(
@@ -140,7 +140,7 @@ class StoreCommonWebViewActivity : BaseActivity() {
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
-        if (Build.VERSION.SDK_INT in 21..22) return
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.LOLLIPOP_MR1) return
         super.applyOverrideConfiguration(overrideConfiguration)
     }
 }

@@ -67,7 +67,7 @@ class WebViewJSBridge(
             // Download image cases
             "UTIL_SHARE_IMAGE_BASE64", "UTIL_DOWNLOAD_IMAGE", "UTIL_BASE64_TO_IMAGE",
             "UTIL_SHARE_IMAGE" -> {
-                if (!BooleanUtils.isTrue(callbacks?.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) && Build.VERSION.SDK_INT < 29) {
+                if (!BooleanUtils.isTrue(callbacks?.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     callbacks?.requestPermissions(
                         2585,
                         ArrayUtils.toPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE)
