@@ -515,9 +515,9 @@ class ContentActivity : BaseActivity(), ContentListener, ContentView, PaymentIns
         // Replaces any earlier sheet, so showStateSheet always shows the latest states.
         stateSheet = BottomSheetDialog(this)
         val rvState = view.findViewById<RecyclerView>(R.id.rv_country)
-        val iv_close = view.findViewById<ImageView>(R.id.iv_close)
+        val ivClose = view.findViewById<ImageView>(R.id.iv_close)
         val includeButton = view.findViewById<Button>(R.id.btn_bottom)
-        val cb_default_state = view.findViewById<CheckBox>(R.id.cb_set_def)
+        val cbDefaultState = view.findViewById<CheckBox>(R.id.cb_set_def)
 
         // selectedState changes on every tap, before the user confirms.
         val listener: StateListAdapter.OnStateSelectedListener = object : StateListAdapter.OnStateSelectedListener {
@@ -527,11 +527,11 @@ class ContentActivity : BaseActivity(), ContentListener, ContentView, PaymentIns
         }
 
         val adapter = StateListAdapter(statesList, statesList, selectedState, listener)
-        cb_default_state.setOnCheckedChangeListener { button, isChecked -> onDefaultStateChanged(button, isChecked) }
-        includeButton.setOnClickListener { onStateSelectionConfirmed(cb_default_state, it) }
+        cbDefaultState.setOnCheckedChangeListener { button, isChecked -> onDefaultStateChanged(button, isChecked) }
+        includeButton.setOnClickListener { onStateSelectionConfirmed(cbDefaultState, it) }
         rvState.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rvState.adapter = adapter
-        iv_close.setOnClickListener { dismissStateSheet(it) }
+        ivClose.setOnClickListener { dismissStateSheet(it) }
         stateSheet?.setContentView(view)
     }
 
@@ -543,11 +543,11 @@ class ContentActivity : BaseActivity(), ContentListener, ContentView, PaymentIns
         isDefaultState = isChecked
     }
 
-    private fun onStateSelectionConfirmed(cb_default_state: CheckBox, view: View?) {
+    private fun onStateSelectionConfirmed(cbDefaultState: CheckBox, view: View?) {
         // An empty state name shows a toast and closes the sheet without starting payment. The
         // default-state flag is read from the checkbox when the user confirms.
         if (selectedState.name != "") {
-            isDefaultState = cb_default_state.isChecked
+            isDefaultState = cbDefaultState.isChecked
             launchPaymentFlow()
             stateSheet?.dismiss()
         } else {
