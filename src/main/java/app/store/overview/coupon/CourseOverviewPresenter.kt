@@ -452,7 +452,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         if (!isViewAttached) return
         val rEx: RetrofitException? = (throwable as? RetrofitException)
         // A 406 shows the server message with no retry; any other failure stores the session id
-        // and scd so onRetry can repeat the same call.
+        // and scd so retryApiCall can repeat the same call.
         if (rEx?.getCode() == 406) {
             view.showNotAcceptableError(rEx.getErrorMessage())
         } else {
@@ -572,7 +572,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         view.hideLoading()
         val rEx: RetrofitException? = (throwable as? RetrofitException)
         // A 406 shows the server message with no retry; other failures keep the course id for
-        // onRetry.
+        // retryApiCall.
         if (rEx?.getCode() == 406) {
             view.showNotAcceptableError(rEx.getErrorMessage())
         } else {
