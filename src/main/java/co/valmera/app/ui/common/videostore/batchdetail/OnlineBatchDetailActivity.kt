@@ -1380,7 +1380,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
                 // Sorts tabs by ascending order, e.g. orders 3, 1, 2 become 1, 2, 3. The settings
                 // are stored before sorting, so a tab with a null order throws here, is caught,
                 // and the tabs keep their server order. An empty list keeps the previous settings.
-                batchTabsSettings.data.tabs.sortWith(Comparator { model, model1 -> model.order!! - model1.order!! })
+                batchTabsSettings.data.tabs.sortWith(Comparator { first, second -> first.order!! - second.order!! })
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1394,7 +1394,7 @@ class OnlineBatchDetailActivity: BaseActivity(), OnlineOverviewView, OverviewFra
         try {
             if (batchTabsSettings.data.tabs.size > 0) {
                 this.batchTabsSettings = batchTabsSettings
-                batchTabsSettings.data.tabs.sortWith(Comparator { model, model1 -> model.order!! - model1.order!! })
+                batchTabsSettings.data.tabs.sortWith(Comparator { first, second -> first.order!! - second.order!! })
             }
         } catch (e: Exception) {
             e.printStackTrace()
